@@ -1,0 +1,7 @@
+package com.jaltanex.angela.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no required callbacks.
+ */
+public interface OnBackPressListener {
+}

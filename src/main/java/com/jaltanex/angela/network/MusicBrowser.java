@@ -1,0 +1,83 @@
+package com.jaltanex.angela.network;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.google.gson.JsonSyntaxException;
+
+import dm.audiostreamer.MediaMetaData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MusicBrowser {
+
+    /**
+     * Reads the bundled music.json asset whole and returns it as text, or null if the asset cannot
+     * be opened or read.
+     */
+    public static String readMusicJson(Context context) {
+        InputStream is;
+        int size;
+        byte[] buffer;
+        try {
+            is = context.getAssets().open("music.json");
+            // The buffer is sized from available(), which for an asset stream is taken as the full
+            // length; a single read() then fills it.
+            size = is.available();
+            buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        // Below KitKat this returns null even when the asset was read.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            return new String(buffer, StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    /**
+     * Always returns a list, possibly empty; a parse error keeps the items added before it.
+     */
+    public static List<MediaMetaData> parseMusicList(String json, String objKey) {
+
+        List<MediaMetaData> audioList = new ArrayList<>();
+
+        try {
+            // Null json or a missing objKey array throws JSONException, which leaves the list
+            // empty.
+            JSONArray jsonArray = new JSONObject(json).getJSONArray(objKey);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                MediaMetaData audioItem = new MediaMetaData();
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                audioItem.f(jsonObject.optString("id"));
+                // The stream location is "site" joined with "source"; optString yields "" for an
+                // absent key, so a missing site leaves only the source value.
+                audioItem.h(jsonObject.optString("site")+jsonObject.optString("source"));
+                audioItem.g(jsonObject.optString("title"));
+                audioItem.c(jsonObject.optString("artist"));
+                audioItem.a(jsonObject.optString("album"));
+                audioItem.d(jsonObject.optString(""));
+                audioItem.e(jsonObject.optString("duration"));
+                // The image is built the same way, as "site" joined with "image".
+                audioItem.b(jsonObject.optString("site")+jsonObject.optString("image"));
+                audioList.add(audioItem);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return audioList;
+    }
+}

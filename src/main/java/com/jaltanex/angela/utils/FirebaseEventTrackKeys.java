@@ -1,0 +1,7 @@
+package com.jaltanex.angela.utils;
+
+/**
+ * Declares no members.
+ */
+public class FirebaseEventTrackKeys {
+}

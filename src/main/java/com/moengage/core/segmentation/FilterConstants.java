@@ -1,0 +1,6 @@
+package com.moengage.core.segmentation;
+
+/**
+ * Marker type with no members.
+ */
+public interface FilterConstants {}
