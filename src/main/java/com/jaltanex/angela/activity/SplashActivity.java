@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void refreshDeviceInfo(String bearerToken) {
         Appconstants.deviceId = FirebaseInstanceId.getInstance().getToken();
-        Appconstants.appVersionName = String.valueOf(ParameterFirebase.getAppVersion(getApplicationContext()));
+        Appconstants.appVersionName = String.valueOf(ParameterFirebase.getSegment(getApplicationContext()));
         registerDevice(bearerToken);
     }
 
@@ -449,7 +449,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
             Appconstants.deviceId = FirebaseInstanceId.getInstance().getToken();
-            Appconstants.appVersionName = String.valueOf(ParameterFirebase.getAppVersion(getApplicationContext()));
+            Appconstants.appVersionName = String.valueOf(ParameterFirebase.getSegment(getApplicationContext()));
 
             authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
 

@@ -69,11 +69,11 @@ public class FragMenuAdapter extends RecyclerView.Adapter<FragMenuAdapter.ViewHo
         // The one-letter builder flags are used as they stand; RGB_565 uses two bytes per pixel,
         // and the fade-in lasts 100 ms.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(100))
-                .b(true)
-                .c(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
     }
 

@@ -332,10 +332,10 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
 
     public final void initDisplayOptions() {
 
-        displayOptions = new DisplayImageOptions.Builder().a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new FadeInBitmapDisplayer(1000))
-                .b(true).c(true).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(1000))
+                .cacheOnDisk(true).considerExifParams(true).build();
     }
 
 

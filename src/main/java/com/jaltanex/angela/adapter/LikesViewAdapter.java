@@ -51,12 +51,12 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
         likes = new ArrayList<>();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(100))
-                .b(true)
-                .c(true)
-                .a();
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
         // Stable ids are the positions themselves, so an id stays with a slot, not with a like.
         // After a removal, every later row takes the id of the row that was before it.

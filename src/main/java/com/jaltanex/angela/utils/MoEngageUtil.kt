@@ -46,51 +46,51 @@ object MoEngageUtil {
         // Without cached user data nothing is sent, not even the device attributes, since
         // setDeviceAttributes is only reached inside this branch.
         if (SingletonUserInfo.getInstance().hasUserData()) {
-            val builderInstance: MoEHelper = MoEHelper.a(context)
+            val builderInstance: MoEHelper = MoEHelper.getInstance(context)
             val userData: UserData = SingletonUserInfo.getInstance().getUserData()
-            builderInstance.f(userData._id)
-            builderInstance.b(userData.first_name)
-            builderInstance.d(userData.last_name)
-            builderInstance.a(userData.email)
-            builderInstance.c(userData.gender)
-            builderInstance.e(userData.mobile)
-            builderInstance.a(
+            builderInstance.setUniqueId(userData._id)
+            builderInstance.setFirstName(userData.first_name)
+            builderInstance.setLastName(userData.last_name)
+            builderInstance.setEmail(userData.email)
+            builderInstance.setGender(userData.gender)
+            builderInstance.setNumber(userData.mobile)
+            builderInstance.setUserAttribute(
                 "user_status", userData.status
             )
-            builderInstance.a(
+            builderInstance.setUserAttribute(
                 "user_login_type", userData.identity
             )
-            builderInstance.a(
+            builderInstance.setUserAttribute(
                 "user_last_visited", userData.last_visited
             )
             // Every badge writes to the same four attribute keys, so each one overwrites the
             // previous and only the last badge in the list remains on the profile.
             for (badge: FanBadges in userData.badges) {
-                builderInstance.a(
+                builderInstance.setUserAttribute(
                     "user_badge_icon", badge.icon
                 )
-                builderInstance.a(
+                builderInstance.setUserAttribute(
                     "user_badge_level", badge.level
                 )
-                builderInstance.a(
+                builderInstance.setUserAttribute(
                     "user_badge_name", badge.name
                 )
-                builderInstance.a(
+                builderInstance.setUserAttribute(
                     "user_badge_status", badge.status
                 )
             }
-            builderInstance.a(
+            builderInstance.setUserAttribute(
                 "avatar",
                 userData.picture
             )
             // The balance is read from SingletonUserInfo here; setWalletBalance lets callers push
             // a new value without re-identifying the whole user.
-            builderInstance.a(
+            builderInstance.setUserAttribute(
                 "wallet_balance",
                 getWalletBalance()
             )
-            builderInstance.a("get_base_url", ApiClient.baseUrl)
-            builderInstance.a(
+            builderInstance.setUserAttribute("get_base_url", ApiClient.baseUrl)
+            builderInstance.setUserAttribute(
                 "post_base_url",
                 PostApiClient.baseUrl
             )
@@ -102,23 +102,23 @@ object MoEngageUtil {
 
     @JvmStatic
     fun setDeviceAttributes(context: Context) {
-        val builderInstance: MoEHelper = MoEHelper.a(context)
-        builderInstance.a("device_id", Utils.getAndroidId())
-        builderInstance.a("android_version_number", androidVersionNumber)
-        builderInstance.a("device_manufacturer", Build.MANUFACTURER)
-        builderInstance.a("device_model", Build.MODEL)
-        builderInstance.a("android_version", Build.VERSION.RELEASE)
+        val builderInstance: MoEHelper = MoEHelper.getInstance(context)
+        builderInstance.setUserAttribute("device_id", Utils.getAndroidId())
+        builderInstance.setUserAttribute("android_version_number", androidVersionNumber)
+        builderInstance.setUserAttribute("device_manufacturer", Build.MANUFACTURER)
+        builderInstance.setUserAttribute("device_model", Build.MODEL)
+        builderInstance.setUserAttribute("android_version", Build.VERSION.RELEASE)
         // The version is a fixed literal, not read from the package, so it must be edited by hand
         // on each release.
-        builderInstance.a("app_version", "1.0.3")
+        builderInstance.setUserAttribute("app_version", "1.0.3")
     }
 
         @JvmStatic
     fun setWalletBalance(walletBalance: Long) {
         // Unlike identifyUser and logoutUser, this and the track methods use Utils.currentContext
         // instead of a passed context, so they depend on that context being set before they run.
-        val builderInstance: MoEHelper = MoEHelper.a(Utils.currentContext)
-        builderInstance.a("wallet_balance", walletBalance)
+        val builderInstance: MoEHelper = MoEHelper.getInstance(Utils.currentContext)
+        builderInstance.setUserAttribute("wallet_balance", walletBalance)
     }
 
     @JvmStatic
@@ -129,53 +129,53 @@ object MoEngageUtil {
     fun trackActivityEntered(activityName: String) {
         // Each event stamps its own client-side time in updated_at, taken when the payload is
         // built.
-        MoEHelper.a(Utils.currentContext).a("Activity_Entered", PayloadBuilder().a("activity", activityName).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Activity_Entered", PayloadBuilder().putAttrString("activity", activityName).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackFragmentEntered(fragmentName: String) {
-        MoEHelper.a(Utils.currentContext).a("Enter_Fragment", PayloadBuilder().a("fragment", fragmentName).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Enter_Fragment", PayloadBuilder().putAttrString("fragment", fragmentName).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackUserLogin(Action: String, status: String, reason: String) {
-        MoEHelper.a(Utils.currentContext).a("UserLogin", PayloadBuilder().a("action", Action).a("status", status).a("reason", reason).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("UserLogin", PayloadBuilder().putAttrString("action", Action).putAttrString("status", status).putAttrString("reason", reason).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackUiClick(where: String) {
-        MoEHelper.a(Utils.currentContext).a("Ui_Clicked", PayloadBuilder().a("UiComponent", where).a("action", "Clicked").a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Ui_Clicked", PayloadBuilder().putAttrString("UiComponent", where).putAttrString("action", "Clicked").putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackLike(id: String, bucketCode: String, coins: Long, status: String, reason: String) {
-        MoEHelper.a(Utils.currentContext).a("Like", PayloadBuilder().a("content_id", id).a("status", status).a("reason", reason).a("bucket_code", bucketCode).a("coins", coins).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Like", PayloadBuilder().putAttrString("content_id", id).putAttrString("status", status).putAttrString("reason", reason).putAttrString("bucket_code", bucketCode).putAttrLong("coins", coins).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackComment(id: String, bucketCode: String, comment: String, status: String, reason: String) {
-        MoEHelper.a(Utils.currentContext).a("Comment", PayloadBuilder().a("content_id", id).a("bucket_code", bucketCode).a("updated_at", Date()).a("status", status).a("reason", reason).a("comment", comment).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Comment", PayloadBuilder().putAttrString("content_id", id).putAttrString("bucket_code", bucketCode).putAttrDate("updated_at", Date()).putAttrString("status", status).putAttrString("reason", reason).putAttrString("comment", comment).build())
     }
 
     @JvmStatic
     fun trackShare(id: String, bucketCode: String, coins: Long) {
-        MoEHelper.a(Utils.currentContext).a("Share", PayloadBuilder().a("content_id", id).a("bucket_code", bucketCode).a("coins", coins).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Share", PayloadBuilder().putAttrString("content_id", id).putAttrString("bucket_code", bucketCode).putAttrLong("coins", coins).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackAlbumViewed(id: String, coins: Long, bucketCode: String, screenName: String) {
         // screenName is accepted but not put in the payload.
-        MoEHelper.a(Utils.currentContext).a("Viewed_Album", PayloadBuilder().a("content_id", id).a("coins", coins).a("bucket_code", bucketCode).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Viewed_Album", PayloadBuilder().putAttrString("content_id", id).putAttrLong("coins", coins).putAttrString("bucket_code", bucketCode).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackVideoViewed(id: String, coins: Long, bucketCode: String) {
-        MoEHelper.a(Utils.currentContext).a("Viewed_Video", PayloadBuilder().a("content_id", id).a("coins", coins).a("bucket_code", bucketCode).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Viewed_Video", PayloadBuilder().putAttrString("content_id", id).putAttrLong("coins", coins).putAttrString("bucket_code", bucketCode).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackDialog(message: String, btn: String) {
-        MoEHelper.a(Utils.currentContext).a("Dialog", PayloadBuilder().a("dialog_title", message).a("button_pressed", btn).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Dialog", PayloadBuilder().putAttrString("dialog_title", message).putAttrString("button_pressed", btn).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
@@ -188,49 +188,48 @@ object MoEngageUtil {
                     // reported with the purchase id and coin price; only the caller's status and
                     // reason tell them apart.
                     if (purchaseResponse.status_code == 200) {
-                        payloadBuilder.a("quantity", 1).a("content_purchase_product_id", if (purchaseResponse.data.purchase._id != null) purchaseResponse.data.purchase._id else "productID null").a("purchase_date", Date()).a("price", parseCoins(purchaseResponse.data.purchase.coins)).a("currency", "rupees").a("status", status).a("reason", reason)
+                        payloadBuilder.putAttrInt("quantity", 1).putAttrString("content_purchase_product_id", if (purchaseResponse.data.purchase._id != null) purchaseResponse.data.purchase._id else "productID null").putAttrDate("purchase_date", Date()).putAttrLong("price", parseCoins(purchaseResponse.data.purchase.coins)).putAttrString("currency", "rupees").putAttrString("status", status).putAttrString("reason", reason)
                     } else {
-                        payloadBuilder.a("quantity", 1).a("content_purchase_product_id", if (purchaseResponse.data.purchase._id != null) purchaseResponse.data.purchase._id else "productID null").a("purchase_date", Date()).a("price", parseCoins(purchaseResponse.data.purchase.coins)).a("currency", "rupees").a("status", status).a("reason", reason)
+                        payloadBuilder.putAttrInt("quantity", 1).putAttrString("content_purchase_product_id", if (purchaseResponse.data.purchase._id != null) purchaseResponse.data.purchase._id else "productID null").putAttrDate("purchase_date", Date()).putAttrLong("price", parseCoins(purchaseResponse.data.purchase.coins)).putAttrString("currency", "rupees").putAttrString("status", status).putAttrString("reason", reason)
                     }
                 } else {
                     // When a level of the response is missing, the product id and price fields
                     // carry a marker string naming the first null level instead of real values, so
                     // the event is still sent.
-                    payloadBuilder.a("quantity", 1).a("content_purchase_product_id", "purchaseObject null").a("purchase_date", Date()).a("price", "purchaseObject null").a("currency", "rupees").a("status", status).a("reason", reason)
+                    payloadBuilder.putAttrInt("quantity", 1).putAttrString("content_purchase_product_id", "purchaseObject null").putAttrDate("purchase_date", Date()).putAttrString("price", "purchaseObject null").putAttrString("currency", "rupees").putAttrString("status", status).putAttrString("reason", reason)
                 }
             } else {
-                payloadBuilder.a("quantity", 1).a("content_purchase_product_id", "dataObject null").a("purchase_date", Date()).a("price", "dataObject null").a("currency", "rupees").a("status", status).a("reason", reason)
+                payloadBuilder.putAttrInt("quantity", 1).putAttrString("content_purchase_product_id", "dataObject null").putAttrDate("purchase_date", Date()).putAttrString("price", "dataObject null").putAttrString("currency", "rupees").putAttrString("status", status).putAttrString("reason", reason)
             }
         } else {
-            payloadBuilder.a("quantity", 1).a("content_purchase_product_id", "purchaseResponseObject null").a("purchase_date", Date()).a("price", "purchaseResponseObject null").a("currency", "rupees").a("status", status).a("reason", reason)
+            payloadBuilder.putAttrInt("quantity", 1).putAttrString("content_purchase_product_id", "purchaseResponseObject null").putAttrDate("purchase_date", Date()).putAttrString("price", "purchaseResponseObject null").putAttrString("currency", "rupees").putAttrString("status", status).putAttrString("reason", reason)
         }
-        MoEHelper.a(Utils.currentContext).a("ContentPurchase", payloadBuilder.a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("ContentPurchase", payloadBuilder.build())
     }
 
     @JvmStatic
     fun trackSendGiftClick(giftId: String, giftCount: String, status: String, reason: String) {
-        MoEHelper.a(Utils.currentContext).a("SendGiftClicked", PayloadBuilder().a("gift_id", giftId).a("gift_count", giftCount).a("status", status).a("reason", reason).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("SendGiftClicked", PayloadBuilder().putAttrString("gift_id", giftId).putAttrString("gift_count", giftCount).putAttrString("status", status).putAttrString("reason", reason).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackCoinPackagePurchase(productId: String, status: String, errorCode: Int, reason: String) {
-        MoEHelper.a(Utils.currentContext).a("CoinPackagePurchase", PayloadBuilder().a("in_app_purchase_product_id", productId).a("status", status).a("reason", reason).a("error_code", errorCode).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("CoinPackagePurchase", PayloadBuilder().putAttrString("in_app_purchase_product_id", productId).putAttrString("status", status).putAttrString("reason", reason).putAttrInt("error_code", errorCode).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun trackLockedContentClick(id: String) {
-        MoEHelper.a(Utils.currentContext).a("Clicked_Locked_Content", PayloadBuilder().a("content_id", id).a("updated_at", Date()).a())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent("Clicked_Locked_Content", PayloadBuilder().putAttrString("content_id", id).putAttrDate("updated_at", Date()).build())
     }
 
-    // The payload is built but never sent as an event.
     @JvmStatic
     fun trackApiSuccessEvent(ApiName: String, status: String, reason: String) {
-        PayloadBuilder().a("status", status).a("reason", reason).a("updated_at", Date())
+        MoEHelper.getInstance(Utils.currentContext).trackEvent(ApiName, PayloadBuilder().putAttrString("status", status).putAttrString("reason", reason).putAttrDate("updated_at", Date()).build())
     }
 
     @JvmStatic
     fun logoutUser(context: Context) {
         // Call on logout so later events and attributes are not attached to the previous user.
-        MoEHelper.a(context).j()
+        MoEHelper.getInstance(context).logoutUser()
     }
 }

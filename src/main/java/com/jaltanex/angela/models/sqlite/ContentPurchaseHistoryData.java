@@ -1,0 +1,27 @@
+package com.jaltanex.angela.models.sqlite;
+
+/**
+ * One content, gift or sticker bought with coins, as listed in the spendings (table 10).
+ */
+public class ContentPurchaseHistoryData {
+
+    public String _id;
+    public String name;
+    public String type;
+    public String is_album;
+    public String coins;
+    public String coins_before_purchase;
+    public String coins_after_purchase;
+    public String updated_at;
+    public String txn_timestamp;
+    public String artist_first_name;
+    public String artist_last_name;
+    public String photo_cover;
+    public String video_cover;
+    public String embed_code;
+    public String player_type;
+    public String video_url;
+
+    public ContentPurchaseHistoryData() {
+    }
+}

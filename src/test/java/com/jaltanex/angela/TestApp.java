@@ -1,0 +1,63 @@
+package com.jaltanex.angela;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.jaltanex.angela.retrofit.ApiClient;
+import com.jaltanex.angela.retrofit.PostApiClient;
+import com.jaltanex.angela.server.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests and the start command share: the server stand-in, both REST clients pointed at
+ * it, and waiting for answers that come back on the main looper.
+ */
+public final class TestApp {
+
+    private static LocalServer server;
+
+    private TestApp() {
+    }
+
+    /** Starts the server stand-in once per run and points both clients at it. */
+    public static synchronized LocalServer server() {
+        if (server == null) {
+            server = LocalServer.start();
+        }
+        ApiClient.useCustomBaseUrl = true;
+        ApiClient.customBaseUrl = server.baseUrl();
+        ApiClient.initClient();
+        PostApiClient.useCustomBaseUrl = true;
+        PostApiClient.customBaseUrl = server.baseUrl();
+        PostApiClient.initClient();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Marks the user guide as left, as its skip text does. */
+    public static void leaveGuide() {
+        PreferenceManager.getDefaultSharedPreferences(RazrApplication.getInstance()).edit()
+                .putBoolean("from_gide", false).apply();
+    }
+}
