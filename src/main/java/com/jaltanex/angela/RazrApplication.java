@@ -8,8 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.jaltanex.angela.utils.ImageUtils;
 
 import java.util.HashMap;
 
@@ -56,7 +55,7 @@ public class RazrApplication extends Application {
         remoteConfig.setDefaults(defaults);
         appPreferences = remoteConfig;
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageUtils.init(this);
     }
 
     public synchronized Tracker getDefaultTracker() {

@@ -3,9 +3,12 @@ package com.jaltanex.angela;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.jaltanex.angela.commonclasses.PPSharedPreference;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.retrofit.ApiClient;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.server.LocalServer;
+import com.jaltanex.angela.utils.SqliteDBHandler;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,19 @@ public final class TestApp {
         PostApiClient.customBaseUrl = server.baseUrl();
         PostApiClient.initClient();
         return server;
+    }
+
+    /**
+     * Forgets the singletons that outlive a test: Robolectric gives each test new app files, but
+     * these static objects would still hold the previous test's database, preferences and user.
+     */
+    public static void reset() {
+        if (SqliteDBHandler.instance != null) {
+            SqliteDBHandler.instance.close();
+        }
+        SqliteDBHandler.instance = null;
+        PPSharedPreference.instance = null;
+        SingletonUserInfo.instance = null;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

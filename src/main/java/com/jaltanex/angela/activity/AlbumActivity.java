@@ -135,13 +135,13 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     }
 
     public final void hideImageInfo() {
-        ViewUtils.hideView(imageInfoLayout);
-        ViewUtils.hideView(backIcon);
+        ViewUtils.fadeOut(imageInfoLayout);
+        ViewUtils.fadeOut(backIcon);
     }
 
     public final void showImageInfo() {
-        ViewUtils.showView(imageInfoLayout);
-        ViewUtils.showView(backIcon);
+        ViewUtils.fadeIn(imageInfoLayout);
+        ViewUtils.fadeIn(backIcon);
     }
 
     public final void findViews() {
@@ -305,7 +305,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                                 if (menuItem.locked != null && menuItem.locked.equals("true")) {
                                     Toast.makeText(context, "Please unlock the content before download", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Utils.saveImageIfLoggedIn(context, menuItem.photo_cover);
+                                    Utils.playContentOrLogin(context, menuItem.photo_cover);
                                 }
                             }
                             return false;
@@ -433,10 +433,10 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_white_empty_likes));
 
                 if (pagerAdapter.getContent(i).like_count != null)
-                    ViewUtils.setText(likeCountView, Utils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(i).like_count))) + "");
+                    ViewUtils.setTextOrGone(likeCountView, Utils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(i).like_count))) + "");
 
                 if (pagerAdapter.getContent(i).comment_count != null)
-                    ViewUtils.setText(commentCountView, Utils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(i).comment_count))) + "");
+                    ViewUtils.setTextOrGone(commentCountView, Utils.formatCount(Long.parseLong(String.valueOf(pagerAdapter.getContent(i).comment_count))) + "");
 
                 BucketContentsData data = pagerAdapter.getContent(i);
                 // The comment count and icon are hidden only when the flag is exactly "false",
@@ -499,7 +499,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     // dialog and open directly.
                     if (data != null && data.size() > type && data.get(type) != null && data.get(type).locked != null) {
                         if (data.get(type).locked.equals("true")) {
-                            Utils.showPurchaseDialog(context, data.get(type), type, this);
+                            Utils.showPurchaseBucketContentDialog(context, data.get(type), type, this);
                         } else {
                             showAlbumPager(type, data);
                         }
@@ -515,7 +515,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
 
                 if (data != null && data.size() > type && data.get(type) != null && data.get(type).locked != null) {
                     if (data.get(type).locked.equals("true")) {
-                        Utils.showPurchaseDialog(context, data.get(type), type, this);
+                        Utils.showPurchaseBucketContentDialog(context, data.get(type), type, this);
                     } else {
                         Utils.playContent(context, data.get(type));
                     }
@@ -537,7 +537,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     if (RunTimePermission.requestStoragePermissions(AlbumActivity.this)) {
                         if (data != null && data.size() > type && data.get(type) != null && data.get(type).photo_cover != null && data.get(type).photo_cover.length() > 0) {
                             if (data.get(type).locked != null && data.get(type).locked.equals("true")) {
-                                Utils.showPurchaseDialog(context, data.get(type), type, this);
+                                Utils.showPurchaseBucketContentDialog(context, data.get(type), type, this);
                             } else {
                                 Toast.makeText(context, "Saving...", Toast.LENGTH_SHORT).show();
                                 Utils.saveImageToGallery(this, data.get(type).photo_cover);
@@ -598,7 +598,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         // on later page views.
                         Utils.addLikedContent(contentData._id);
 
-                        Utils.postLike(contentData._id, screenName, true, new Utils.Callback() {
+                        Utils.likeContentWithCallback(contentData._id, screenName, true, new Utils.Callback() {
                             @Override
                             public void onSuccess() {
                                 Utils.sendAnalyticsEvent(screenName, "Like : " + contentData._id, "Success");
@@ -634,7 +634,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
         // A fresh load always restarts paging at the first page.
         currentPage = firstPage;
 
-        menuCall = ApiClient.getApi().getMenuBucket("YOUR_APP_ID",
+        menuCall = ApiClient.getApi().getContentsList("YOUR_APP_ID",
                 "android", requestParams.get("bucket_id"), requestParams.get("parent_id"), currentPage, pageCount,
                 "1.0.3");
 
@@ -725,7 +725,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
 
     public final void fetchPage() {
 
-        menuCall = ApiClient.getApi().getMenuBucket("YOUR_APP_ID",
+        menuCall = ApiClient.getApi().getContentsList("YOUR_APP_ID",
                 "android", requestParams.get("bucket_id"), requestParams.get("parent_id"), currentPage, pageCount,
                 "1.0.3");
 
@@ -793,7 +793,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     public final boolean loadFromCache() {
         // The cache is used only when the type-5 table has rows and rows exist for this bucketCode
         // and parentId; otherwise the adapter is left untouched and false is returned.
-        if (SqliteDBHandler.getInstance().getDataByType(5) != null) {
+        if (SqliteDBHandler.getInstance().getRecords(5) != null) {
             if (SqliteDBHandler.getInstance().getCountByType(5) > 0) {
                 if (SqliteDBHandler.getInstance().getBucketContents(bucketCode, parentId).size() > 0) {
                     // The adapter is cleared first so that cached rows replace, rather than add

@@ -17,6 +17,6 @@ public class ExoplayerPlayListView$4$1 implements Runnable {
         // This runs 1500 ms after the track change, undoing the loading view that the listener
         // showed when it moved to the next video.
         ExoplayerPlayListView.getLoadingView(listener.playListView).setVisibility(View.GONE);
-        ExoplayerPlayListView.getPlayer(listener.playListView).a(true);
+        ExoplayerPlayListView.getPlayer(listener.playListView).setPlayWhenReady(true);
     }
 }

@@ -13,7 +13,6 @@ import com.jaltanex.angela.utils.MoEngageUtil;
 import com.jaltanex.angela.utils.Utils;
 import com.jaltanex.angela.utils.ViewUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.PlayerMessage;
@@ -24,7 +23,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 /**
  * Player event listener of the video playlist screen.
  */
-public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
+public class ExoplayerPlayListView$4 implements Player.EventListener {
     public final ExoplayerPlayListView playListView;
 
     public ExoplayerPlayListView$4(final ExoplayerPlayListView playListView) {
@@ -33,22 +32,22 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void a(final Timeline timeline, @Nullable final Object manifest, final int reason) {
+    public void onTimelineChanged(final Timeline timeline, @Nullable final Object manifest, final int reason) {
         Log.v(getTag(playListView), "Listener-onTimelineChanged...");
     }
 
     @Override
-    public void b(final boolean isLoading) {
+    public void onLoadingChanged(final boolean isLoading) {
         Log.v(getTag(playListView), "Listener-onLoadingChanged...isLoading:" + isLoading);
 
     }
 
     @Override
-    public void c(final int reason) {
+    public void onPositionDiscontinuity(final int reason) {
         // The current index is read before any fields are updated, so it can be compared against
         // the previously recorded index.
         Log.v(getTag(playListView), "Listener-onPositionDiscontinuity...");
-        int newIndex = getPlayer(playListView).g();
+        int newIndex = getPlayer(playListView).getCurrentWindowIndex();
         if (reason == Player.DISCONTINUITY_REASON_SEEK) {
             // A seek within the same video logs the new position as a truncated percent, e.g.
             // 45000 of 90000 ms gives 50. Seeks to position 0 are not logged.
@@ -72,24 +71,24 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
         // Name, id and coins are refreshed for the now current playlist entry after each
         // discontinuity.
         if (getPlayList(playListView) != null && getPlayList(playListView).size() > 0) {
-            setVideoName(playListView, getPlayList(playListView).get(getPlayer(playListView).g()).name);
-            setVideoId(playListView, getPlayList(playListView).get(getPlayer(playListView).z())._id);
-            setCoins(playListView, getPlayList(playListView).get(getPlayer(playListView).z()).coins);
-            ViewUtils.setText(getVideoNameView(playListView), getVideoName(playListView));
+            setVideoName(playListView, getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).name);
+            setVideoId(playListView, getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex())._id);
+            setCoins(playListView, getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).coins);
+            ViewUtils.setTextOrGone(getVideoNameView(playListView), getVideoName(playListView));
         }
         // currentIndex only changes here, so the seek branch above compares against the last item
         // that was shown.
         if (newIndex != getCurrentIndex(playListView)) {
             setCurrentIndex(playListView, newIndex);
             if (!getAutoPlaySwitch(playListView).isChecked()) {
-                getPlayer(playListView).a(false);
+                getPlayer(playListView).setPlayWhenReady(false);
             } else {
                 final long currentDuration = getPlayer(playListView).getCurrentPosition();
                 final long totalDuration = getPlayer(playListView).getDuration();
                 final String log = getScreenName(playListView) + ", Video watching : " + getVideoId(playListView);
                 MoEngageUtil.trackUiClick(log);
                 Log.d(getTag(playListView), log);
-                getPlayer(playListView).a(false);
+                getPlayer(playListView).setPlayWhenReady(false);
                 getLoadingView(playListView).setVisibility(View.VISIBLE);
                 // With autoplay on, playback holds for 1500 ms behind the loading view before the
                 // runnable resumes it.
@@ -102,14 +101,14 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void a(final TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
+    public void onTracksChanged(final TrackGroupArray trackGroups, final TrackSelectionArray trackSelections) {
         Log.v(getTag(playListView), "Listener-onTracksChanged...");
         // A paid, unpurchased item whose partial_play_duration is exactly 0 asks for purchase at
         // once. partial_play_duration must be non-null here, and coins must parse as an int. Every
         // other case schedules the partial play check instead.
-        if (getPlayList(playListView).get(getPlayer(playListView).g()).coins != null && Integer.parseInt(getPlayList(playListView).get(getPlayer(playListView).g()).coins) > 0
-                && !Utils.isContentPurchased(getPlayList(playListView).get(getPlayer(playListView).g())._id)
-                && getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration.length() > 0 && Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration) == 0) {
+        if (getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).coins != null && Integer.parseInt(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).coins) > 0
+                && !Utils.isContentPurchased(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex())._id)
+                && getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration.length() > 0 && Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration) == 0) {
             requestPurchase(playListView);
         } else {
             schedulePartialPlayCheck();
@@ -117,7 +116,7 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void a(final boolean playWhenReady, final int playbackState) {
+    public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
         Log.v(getTag(playListView), "Listener-onPlayerStateChanged..." + playbackState);
         if (playWhenReady) {
             switch (playbackState) {
@@ -143,31 +142,31 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void b(final int repeatMode) {
+    public void onRepeatModeChanged(final int repeatMode) {
 
     }
 
     @Override
-    public void c(final boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(final boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void a(final ExoPlaybackException error) {
+    public void onPlayerError(final ExoPlaybackException error) {
         Log.v(getTag(playListView), "Listener-onPlayerError...");
-        getPlayer(playListView).G();
-        getPlayer(playListView).a(true);
+        getPlayer(playListView).stop();
+        getPlayer(playListView).setPlayWhenReady(true);
 
 
     }
 
     @Override
-    public void a(final PlaybackParameters playbackParameters) {
+    public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {
         Log.v(getTag(playListView), "Listener-onPlaybackParametersChanged...");
     }
 
     @Override
-    public void f() {
+    public void onSeekProcessed() {
 
     }
 
@@ -175,10 +174,10 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
      * Confirm purchase.
      */
     public final void confirmPurchase() {
-        getPlayer(playListView).a(false);
+        getPlayer(playListView).setPlayWhenReady(false);
         final BucketContentsData data = new BucketContentsData();
-        data._id = getPlayList(playListView).get(getPlayer(playListView).g())._id;
-        data.coins = getPlayList(playListView).get(getPlayer(playListView).g()).coins;
+        data._id = getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex())._id;
+        data.coins = getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).coins;
         if (getDialog(playListView) != null && getDialog(playListView).isShowing()) {
             getDialog(playListView).dismiss();
         }
@@ -213,10 +212,10 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
         final PlayerMessage.Target target = (messageType, payload) -> {
             // The condition is re-evaluated at delivery time, so a purchase made since scheduling
             // suppresses the prompt. A partial duration of 0 or less never prompts from here.
-            if (!Utils.isContentPurchased(getPlayList(playListView).get(getPlayer(playListView).g())._id) && isPaid(getPlayList(playListView).get(getPlayer(playListView).g()))
-                    && getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration != null
-                    && getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration.length() > 0
-                    && Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration) > 0) {
+            if (!Utils.isContentPurchased(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex())._id) && isPaid(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()))
+                    && getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration != null
+                    && getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration.length() > 0
+                    && Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration) > 0) {
                 confirmPurchase();
             }
         };
@@ -226,12 +225,12 @@ public class ExoplayerPlayListView$4 implements ExoPlayer.EventListener {
         try {
             // A null or non-numeric partial_play_duration throws. The exception is caught, so no
             // check is scheduled for that item. The value is used as a position in milliseconds.
-            final long partialPlayDuration = Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).g()).partial_play_duration);
-            getPlayer(playListView).a(target)
-                    .a(getHandler(playListView))
-                    .a(partialPlayDuration)
-                    .b(false)
-                    .k();
+            final long partialPlayDuration = Long.parseLong(getPlayList(playListView).get(getPlayer(playListView).getCurrentWindowIndex()).partial_play_duration);
+            getPlayer(playListView).createMessage(target)
+                    .setHandler(getHandler(playListView))
+                    .setPosition(partialPlayDuration)
+                    .setDeleteAfterDelivery(false)
+                    .send();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -91,7 +91,7 @@ public class GreetingHistoryDetailsActivity extends RazrActivity implements View
             case R.id.imgDialogClose:
                 // Pops a fragment if one is on the back stack. Otherwise the activity closes.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().f();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     finish();
                 }

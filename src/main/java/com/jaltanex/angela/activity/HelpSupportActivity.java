@@ -444,7 +444,7 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
     public final void submitQuery(HashMap<String, String> params) {
 
 
-        PostApiClient.getApi().postHelpSupport(params, "1.0.3").enqueue(new RestCallBack<HelpSupport>() {
+        PostApiClient.getApi().postCapture(params, "1.0.3").enqueue(new RestCallBack<HelpSupport>() {
 
             @Override
             public void onSuccess(Response<HelpSupport> response) {

@@ -81,6 +81,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     public Context context;
     public CallbackManager callbackManager;
     public Fragment currentFragment;
+    public static TextView titleView;
     public LoginButton facebookLoginButton;
     public GoogleApiClient googleApiClient;
     /**
@@ -98,9 +99,6 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
      */
     public String loginType = "email";
     public HashMap<String, String> userParams = new HashMap<>();
-    /**
-     * Never assigned here, so getAppContext() returns null unless something else sets it.
-     */
     public Context appContext;
 
     @Override
@@ -150,8 +148,10 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        appContext = getApplicationContext();
 
         setContentView(R.layout.activity_login_new);
+        titleView = (TextView) findViewById(R.id.tv_title_login);
         // Both fragments are created up front; switchFragment() tags them by class name, so each
         // is added once and later only shown or hidden.
         loginFragment = new FragmentLoginNew();
@@ -263,7 +263,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
             @Override
             public void onSuccess(final LoginResult loginResult) {
 
-                Log.d("vt", "fb result " + loginResult.getAccessToken().k());
+                Log.d("vt", "fb result " + loginResult.getAccessToken().getToken());
                 // A successful Facebook login alone is not enough; a Graph "me" request fetches
                 // the profile fields that the backend login needs.
                 GraphRequest request = GraphRequest.newMeRequest(
@@ -324,7 +324,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 parameters.putString("fields", "id,name,link,email,first_name,last_name,gender");
                 request.setParameters(parameters);
                 // send the Graph request
-                request.d();
+                request.executeAsync();
                 Log.d("vt", "Success result " + loginResult);
             }
 
@@ -378,7 +378,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     public void registerWithEmail(HashMap<String, String> userParams) {
         showProgress();
         // The same "1.0.3" value is passed to loginUser as well.
-        PostApiClient.getApi().registerUser(userParams, "1.0.3").enqueue(new RestCallBack<Login>() {
+        PostApiClient.getApi().register(userParams, "1.0.3").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
                 dismissProgress(LoginActivityNew.this);
@@ -428,26 +428,25 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
             if (myFragment == null) {
                 if (currentFragment != null) {
                     fragmentManager.beginTransaction()
-                            .addSharedElement(null, getResources().getString(R.string.tx_title_login))
-                            .c(currentFragment)
-                            .a(R.id.frame_login, fragment, backStateName)
-                            .b();
+                            .hide(currentFragment)
+                            .add(R.id.frame_login, fragment, backStateName)
+                            .commit();
                 } else {
                     fragmentManager.beginTransaction()
-                            .a(R.id.frame_login, fragment, backStateName)
-                            .b();
+                            .add(R.id.frame_login, fragment, backStateName)
+                            .commit();
                 }
                 currentFragment = fragment;
             } else {
                 fragmentManager.beginTransaction()
-                        .c(currentFragment)
-                        .e(myFragment)
-                        .b();
+                        .hide(currentFragment)
+                        .show(myFragment)
+                        .commit();
                 currentFragment = myFragment;
             }
             // Runs the just-committed transaction at once, so a following findFragmentByTag and
             // onBackPressed see the new state.
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,7 +501,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
      */
     public final void loginWithCredentials(HashMap<String, String> userParams) {
 
-        PostApiClient.getApi().loginUser(userParams, "1.0.3").enqueue(new RestCallBack<Login>() {
+        PostApiClient.getApi().login(userParams, "1.0.3").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
                 dismissProgress(LoginActivityNew.this);
@@ -544,7 +543,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                     }
                 } else {
                     MoEngageUtil.trackUserLogin(getLoginType(LoginActivityNew.this), "Partial_Success", "response status_code response body null");
-                    Utils.sendAnalyticsEvent(getScreenName(LoginActivityNew.this), "Login via " + getLoginType(LoginActivityNew.this), "Error : " + response.f());
+                    Utils.sendAnalyticsEvent(getScreenName(LoginActivityNew.this), "Login via " + getLoginType(LoginActivityNew.this), "Error : " + response.message());
                 }
             }
 
@@ -557,7 +556,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
                 try {
                     // After a backend failure the Facebook session is reset, so the next attempt
                     // starts a fresh Facebook login.
-                    LoginManager.getInstance().c();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

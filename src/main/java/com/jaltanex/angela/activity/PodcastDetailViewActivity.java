@@ -189,7 +189,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
             // The manager is created in onCreate, so this registers the screen for playback
             // callbacks on each start; errors from the player are only logged.
             if (streamingManager != null)
-                streamingManager.a(this);
+                streamingManager.subscribesCallBack(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,9 +280,9 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
         collapsingToolbar.setContentScrimColor(R.color.black);
         collapsingToolbar.setStatusBarScrimColor(R.color.black);
 
-        a(toolbar);
-        p().c(true);
-        p().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         albumTitleText.setText(heading);
         /* Setup recycler view */
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
@@ -310,13 +310,13 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
         WaveView waveView = (WaveView) findViewById(R.id.wave);
         // The wave settings are applied twice, before and after the shape and colours change, with
         // the same amplitude and colour each time.
-        waveView.a(this.waveAmplitude, this.titleColor);
+        waveView.setBorder(this.waveAmplitude, this.titleColor);
         this.waveHelper = new WaveHelper(waveView);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
 
-        waveView.b(R.color.black, R.color.black);
+        waveView.setWaveColor(R.color.black, R.color.black);
         this.titleColor = Color.parseColor("#44FFFFFF");
-        waveView.a(this.waveAmplitude, this.titleColor);
+        waveView.setBorder(this.waveAmplitude, this.titleColor);
         this.waveHelper.start();
         tintWhite(backwardButton);
         tintWhite(forwardButton);
@@ -338,11 +338,11 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
         // missing or not a plain integer, so the caller must always pass a numeric string. A count
         // of 0 or 1 reads "Track", 2 and above reads "Tracks".
         if (Integer.parseInt(countAlbum) > 1)
-            ViewUtils.setText(captionText, captionAlbum + " | " + countAlbum + " Tracks");
-        else ViewUtils.setText(captionText, captionAlbum + " | " + countAlbum + " Track");
+            ViewUtils.setTextOrGone(captionText, captionAlbum + " | " + countAlbum + " Tracks");
+        else ViewUtils.setTextOrGone(captionText, captionAlbum + " | " + countAlbum + " Track");
 
         collapsingToolbar.setTitle((titleAlbum == null ? "" : titleAlbum));
-        ViewUtils.setText(dateText, (dateAlbum == null ? "" : dateAlbum));
+        ViewUtils.setTextOrGone(dateText, (dateAlbum == null ? "" : dateAlbum));
         ImageUtils.loadImageWithFallback(albumCover, coverAlbum == null ? "" : coverAlbum);
         // A content_id extra starts that single item at once; the result hides skip buttons
         // because it is not part of the album playlist.
@@ -461,7 +461,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
         currentPage = initialPage;
         progressBar.setVisibility(View.VISIBLE);
-        call = ApiClient.getApi().getBucketContents("YOUR_APP_ID", "android",
+        call = ApiClient.getApi().getContentsList("YOUR_APP_ID", "android",
                 bucketParams.get("bucket_id"), bucketParams.get("parent_id"),
                 currentPage, totalPages, "1.0.3");
         call.enqueue(new RestCallBack<MenuBucket>() {
@@ -486,7 +486,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                     // another source, which would throw here; the adapter count is
                                     // the only guard.
                                     contents.clear();
-                                    adapter.clearItems();
+                                    adapter.clear();
                                     adapter.notifyDataSetChanged();
                                     isEndReached = false;
                                     playlist.clear();
@@ -536,7 +536,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
                                 }
                                 if (playlist.size() > 0) {
-                                    adapter.addItems(playlist);
+                                    adapter.addAll(playlist);
                                     // The player is rebuilt after every page so its playlist and
                                     // the notification PendingIntent reflect the list gathered so
                                     // far.
@@ -602,7 +602,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     public final void fetchNextPage() {
-        call = ApiClient.getApi().getBucketContents("YOUR_APP_ID", "android",
+        call = ApiClient.getApi().getContentsList("YOUR_APP_ID", "android",
                 bucketParams.get("bucket_id"), bucketParams.get("parent_id"),
                 currentPage, totalPages, "1.0.3");
         call.enqueue(new RestCallBack<MenuBucket>() {
@@ -651,7 +651,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                     mediaItemsList.add(mediaItem);
                             }
                             if (mediaItemsList.size() > 0) {
-                                adapter.addItems(mediaItemsList);
+                                adapter.addAll(mediaItemsList);
                                 createPlayer();
                                 syncCurrentTrack();
                             }
@@ -695,7 +695,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     public final void fetchSingleContent(String content_id) {
-        ApiClient.getApi().getContentById(content_id, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
+        ApiClient.getApi().getContentDetail(content_id, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
             @Override
             public void onSuccess(Response<Notification> response) {
                 if (response.body() != null) {
@@ -740,17 +740,17 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     public final void createPlayer() {
-        streamingManager = AudioStreamingManager.a(context);
+        streamingManager = AudioStreamingManager.getInstance(context);
 
-        streamingManager.a(true);
+        streamingManager.setPlayMultiple(true);
 
         // playlist is the list shared with fetchFirstPage; pages loaded by fetchNextPage go into
         // the adapter only and are not appended to it.
-        streamingManager.a(playlist);
+        streamingManager.setMediaList(playlist);
 
-        streamingManager.b(true);
+        streamingManager.setShowPlayerNotification(true);
 
-        streamingManager.a(buildPendingIntent(playlist));
+        streamingManager.setPendingIntentAct(buildPendingIntent(playlist));
 
     }
 
@@ -758,7 +758,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
         if (streamingManager != null) {
 
-            streamingManager.a(mediaItem);
+            streamingManager.onPlay(mediaItem);
 
             applyMedia(mediaItem);
         }
@@ -772,13 +772,13 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
         seekSlider.setMin(0);
 
-        if (media.d() != null) {
+        if (media.getMediaDuration() != null) {
 
             try {
-                // The slider works in milliseconds to match the positions from b(int), so a 300
+                // The slider works in milliseconds to match the positions from currentSeekBarPosition, so a 300
                 // second track gives a maximum of 300000. A non-numeric duration hides the timer
                 // instead of crashing.
-                seekSlider.setMax(Integer.valueOf(media.d()) * 1000);
+                seekSlider.setMax(Integer.valueOf(media.getMediaDuration()) * 1000);
 
                 timerLayout.setVisibility(View.VISIBLE);
 
@@ -817,15 +817,15 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     public final void togglePlayPause(View view) {
-        // f() reports whether playback is active; pausing stops the wave animation and resuming
+        // isPlaying() reports whether playback is active; pausing stops the wave animation and resuming
         // restarts it with currentMedia.
-        if (streamingManager.f()) {
-            streamingManager.g();
-            ((PlayPauseView) view).showPaused();
-            waveHelper.cancel();
+        if (streamingManager.isPlaying()) {
+            streamingManager.onPause();
+            ((PlayPauseView) view).animateToPlay();
+            waveHelper.stop();
         } else {
-            streamingManager.a(currentMedia);
-            ((PlayPauseView) view).showPlaying();
+            streamingManager.onPlay(currentMedia);
+            ((PlayPauseView) view).animateToPause();
             waveHelper.start();
         }
     }
@@ -834,10 +834,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_backward:
-                streamingManager.i();
+                streamingManager.onSkipToPrevious();
                 break;
             case R.id.btn_forward:
-                streamingManager.h();
+                streamingManager.onSkipToNext();
                 break;
             case R.id.btn_play:
                 // Both play buttons do nothing until a track has been applied, because
@@ -882,7 +882,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     public final void updateDuration() {
         try {
 
-            String panel_time_total = DateUtils.formatElapsedTime(Long.parseLong(currentMedia.d()));
+            String panel_time_total = DateUtils.formatElapsedTime(Long.parseLong(currentMedia.getMediaDuration()));
             panelTimeTotalBottom.setText(panel_time_total);
             panelTimeTotal.setText(panel_time_total);
         } catch (NumberFormatException e) {
@@ -895,16 +895,16 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
             String panel_time_progress = "00.00";
             int progress = 0;
-            currentMedia = streamingManager.b();
-            if (currentMedia != null && currentMedia.d() != null) {
+            currentMedia = streamingManager.getCurrentAudio();
+            if (currentMedia != null && currentMedia.getMediaDuration() != null) {
                 // When the reported position equals the duration value, the text stays "00.00" and
                 // the line progress is set to 0.
-                if (currentMedia != null && newProgress != Long.parseLong(currentMedia.d())) {
+                if (currentMedia != null && newProgress != Long.parseLong(currentMedia.getMediaDuration())) {
 
-                    // newProgress is in milliseconds while d() is in seconds, so 95500 becomes 95
+                    // newProgress is in milliseconds while the duration is in seconds, so 95500 becomes 95
                     // and is formatted as "01:35".
                     panel_time_progress = DateUtils.formatElapsedTime(newProgress / 1000);
-                    Long panel_time_total = Long.parseLong(currentMedia.d());
+                    Long panel_time_total = Long.parseLong(currentMedia.getMediaDuration());
                     // Integer division runs left to right, so seconds are truncated before
                     // scaling: 95500 ms of a 300 s track gives 95 * 100 / 300 = 31 percent.
                     // Progress stays in whole percent and a zero duration would throw
@@ -923,17 +923,17 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     public final void syncCurrentTrack() {
         // Only while audio is playing is the player view shown and the active track pushed into
         // the adapter, so a reopened screen marks the track in progress.
-        if (streamingManager.f()) {
+        if (streamingManager.isPlaying()) {
 
             dragViewBelow.setVisibility(View.VISIBLE);
 
-            currentMedia = streamingManager.b();
+            currentMedia = streamingManager.getCurrentAudio();
 
             if (currentMedia != null) {
 
-                // The manager's field n is copied into the current item before the view and
+                // The manager's last playback state is copied into the current item before the view and
                 // adapter are updated.
-                currentMedia.a(streamingManager.n);
+                currentMedia.setPlayState(streamingManager.lastPlaybackState);
 
                 applyMedia(currentMedia);
 
@@ -946,25 +946,25 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     public final void updateSongInfo(final MediaMetaData mediaItem) {
         playPauseMainButton.setVisibility(View.VISIBLE);
 
-        ViewUtils.setText(albumNameText, (mediaItem.f() != null) ? mediaItem.f() : "");
+        ViewUtils.setTextOrGone(albumNameText, (mediaItem.getMediaArtist() != null) ? mediaItem.getMediaArtist() : "");
 
-        ViewUtils.setText(bottomSongNameText, (mediaItem.f() != null) ? mediaItem.f() : "");
+        ViewUtils.setTextOrGone(bottomSongNameText, (mediaItem.getMediaArtist() != null) ? mediaItem.getMediaArtist() : "");
         // The title texts are set through post so they run on the views' message queue after the
         // current pass.
         bottomAlbumText.post(new Runnable() {
             @Override
             public void run() {
-                bottomAlbumText.setText((mediaItem.a() != null) ? mediaItem.a() : "");
+                bottomAlbumText.setText((mediaItem.getMediaTitle() != null) ? mediaItem.getMediaTitle() : "");
             }
         });
         songNameText.post(new Runnable() {
             @Override
             public void run() {
-                songNameText.setText((mediaItem.a() != null) ? mediaItem.a() : "");
+                songNameText.setText((mediaItem.getMediaTitle() != null) ? mediaItem.getMediaTitle() : "");
             }
         });
-        ImageUtils.loadAlbumArt(bottomAlbumArt, (mediaItem.b() != null) ? ((mediaItem.b() != null) ? mediaItem.b() : "") : "");
-        ImageUtils.loadAlbumArt(albumArt, (mediaItem.b() != null) ? ((mediaItem.b() != null) ? mediaItem.b() : "") : "");
+        ImageUtils.loadAlbumArt(bottomAlbumArt, (mediaItem.getMediaArt() != null) ? ((mediaItem.getMediaArt() != null) ? mediaItem.getMediaArt() : "") : "");
+        ImageUtils.loadAlbumArt(albumArt, (mediaItem.getMediaArt() != null) ? ((mediaItem.getMediaArt() != null) ? mediaItem.getMediaArt() : "") : "");
     }
 
     // Intent that reopens this album screen
@@ -992,14 +992,14 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     public void onValueChanged(int value) {
 
         // The slider value is in milliseconds, matching the range set in applyMedia.
-        streamingManager.a(value);
+        streamingManager.onSeekTo(value);
 
-        streamingManager.k();
+        streamingManager.scheduleSeekBarUpdate();
     }
 
     @Override
-    public void a(int playerState) {
-        Logger.b("updatePlaybackState: ", "" + playerState);
+    public void updatePlaybackState(int playerState) {
+        Logger.d("updatePlaybackState: ", "" + playerState);
 
         switch (playerState) {
 
@@ -1007,7 +1007,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
             // the adapter so its row can reflect stop, pause, play or buffering.
             case PlaybackStateCompat.STATE_NONE: {
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
                     addToAdapter(currentMedia);
                 }
                 break;
@@ -1015,10 +1015,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
             case PlaybackStateCompat.STATE_STOPPED: {
                 playPauseButton.setVisibility(View.VISIBLE);
-                playPauseButton.showPaused();
-                playPauseMainButton.showPaused();
+                playPauseButton.animateToPlay();
+                playPauseMainButton.animateToPlay();
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
 
                     addToAdapter(currentMedia);
                 }
@@ -1028,10 +1028,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
             case PlaybackStateCompat.STATE_PAUSED: {
                 playPauseProgress.setVisibility(View.INVISIBLE);
                 playPauseButton.setVisibility(View.VISIBLE);
-                playPauseButton.showPaused();
-                playPauseMainButton.showPaused();
+                playPauseButton.animateToPlay();
+                playPauseMainButton.animateToPlay();
                 if (currentMedia != null) {
-                    currentMedia.a(2);
+                    currentMedia.setPlayState(2);
 
                     addToAdapter(currentMedia);
                 }
@@ -1043,11 +1043,11 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                 playPauseProgress.setVisibility(View.INVISIBLE);
                 playPauseButton.setVisibility(View.VISIBLE);
 
-                playPauseButton.showPlaying();
-                playPauseMainButton.showPlaying();
+                playPauseButton.animateToPause();
+                playPauseMainButton.animateToPause();
 
                 if (currentMedia != null) {
-                    currentMedia.a(3);
+                    currentMedia.setPlayState(3);
 
                     addToAdapter(currentMedia);
                 }
@@ -1063,7 +1063,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                 playPauseButton.setVisibility(View.GONE);
 
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
 
                     addToAdapter(currentMedia);
                 }
@@ -1079,25 +1079,25 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     @Override
-    public void b(int newProgress) {
+    public void currentSeekBarPosition(int newProgress) {
         seekSlider.setValue(newProgress);
         updateProgress(newProgress);
     }
 
     @Override
-    public void b(int state, MediaMetaData metaData) {
+    public void playCurrent(int state, MediaMetaData metaData) {
         applyMedia(metaData);
         addToAdapter(metaData);
 
     }
 
     @Override
-    public void a(int position, MediaMetaData metaData) {
+    public void playNext(int position, MediaMetaData metaData) {
         applyMedia(metaData);
     }
 
     @Override
-    public void c(int duration, MediaMetaData metaData) {
+    public void playPrevious(int duration, MediaMetaData metaData) {
         applyMedia(metaData);
     }
 
@@ -1109,7 +1109,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     @Override
-    public void j() {
+    public void playSongComplete() {
 
         // On reset all time labels, the progress line and the slider go back to zero.
         panelTimeTotalBottom.setText("00.00");
@@ -1148,7 +1148,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     }
 
     @Override
-    public boolean r() {
+    public boolean onSupportNavigateUp() {
         // The toolbar's up action follows the same rule as the back key, collapsing the panel
         // first.
         onBackPressed();

@@ -122,7 +122,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
         int page_number = currentPage;
         int items_per_page = pageSize;
         String api_version = "1.0.3";
-        ApiClient.getApi().getBucketList(token, platform, bucketId, page_number, items_per_page, api_version).enqueue(new RestCallBack<MenuBucket>() {
+        ApiClient.getApi().getBucketContents(token, platform, bucketId, page_number, items_per_page, api_version).enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
                 // The placeholder row added after the previous page is removed before anything
@@ -184,7 +184,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                 albumContents.add(bucketContentsData);
                                 // Later pages are appended to the same cache as page 1, so offline
                                 // mode shows every page loaded so far.
-                                SqliteDBHandler.getInstance().saveData(5, bucketContentsData);
+                                SqliteDBHandler.getInstance().insertRecord(5, bucketContentsData);
                             }
                             if (albumContents.size() > 0) {
                                 adapter.addItems(albumContents);
@@ -228,7 +228,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
         int page_number = currentPage;
         int items_per_page = pageSize;
         String api_version = "1.0.3";
-        ApiClient.getApi().getBucketList(token, platform, bucketId, page_number, items_per_page, api_version).enqueue(new RestCallBack<MenuBucket>() {
+        ApiClient.getApi().getBucketContents(token, platform, bucketId, page_number, items_per_page, api_version).enqueue(new RestCallBack<MenuBucket>() {
             @Override
             public void onSuccess(Response<MenuBucket> response) {
                 if (response.body() != null) {
@@ -255,7 +255,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                 // The cached rows for this bucket type are dropped only once a
                                 // non-empty first page has arrived. If the request fails or comes
                                 // back empty, the previous cache stays available for offline use.
-                                SqliteDBHandler.getInstance().clearData(bucketType);
+                                SqliteDBHandler.getInstance().deleteBucketContents(bucketType);
                                 albumContents = new ArrayList<>();
                                 for (int i = 0; i < bucketContents.size(); i++) {
                                     BucketContentsData bucketContentsData = new BucketContentsData();
@@ -297,9 +297,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                     }
                                     albumContents.add(bucketContentsData);
                                     // Every mapped item is written to table 5 of the local store.
-                                    // getData(5) and getContentsByCode(bucketType) read from there
+                                    // getRecords(5) and getBucketContents(bucketType) read from there
                                     // when the network is down.
-                                    SqliteDBHandler.getInstance().saveData(5, bucketContentsData);
+                                    SqliteDBHandler.getInstance().insertRecord(5, bucketContentsData);
                                 }
                                 if (albumContents.size() > 0) {
                                     adapter.addItems(albumContents);
@@ -338,9 +338,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                 // On failure the cached rows for this bucket type are shown if there are any. The
                 // no-internet layout appears only when the cache is empty or holds nothing for
                 // this bucket type.
-                if (SqliteDBHandler.getInstance().getData(5) != null && SqliteDBHandler.getInstance().getData(5).size() > 0) {
-                    if (SqliteDBHandler.getInstance().getContentsByCode(bucketType).size() > 0) {
-                        adapter.addItems(SqliteDBHandler.getInstance().getContentsByCode(bucketType));
+                if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+                    if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
+                        adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -384,9 +384,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
         // notification preview for that ID is fetched.
         if (Appconstants.deviceModel == "NA" && Appconstants.deviceModel.equalsIgnoreCase("NA")) {
             if (!Utils.isNetworkAvailable(context)) {
-                if (SqliteDBHandler.getInstance().getData(5) != null && SqliteDBHandler.getInstance().getData(5).size() > 0) {
-                    if (SqliteDBHandler.getInstance().getContentsByCode(bucketType).size() > 0) {
-                        adapter.addItems(SqliteDBHandler.getInstance().getContentsByCode(bucketType));
+                if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+                    if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
+                        adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                         // setSearchQuery receives the screen name only on the offline cache path.
                         adapter.setSearchQuery(screenName);
                     } else {
@@ -439,9 +439,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
             apiRequested = true;
         } else {
             swipeRefresh.setRefreshing(false);
-            if (SqliteDBHandler.getInstance().getData(5) != null && SqliteDBHandler.getInstance().getData(5).size() > 0) {
-                if (SqliteDBHandler.getInstance().getContentsByCode(bucketType).size() > 0) {
-                    adapter.addItems(SqliteDBHandler.getInstance().getContentsByCode(bucketType));
+            if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+                if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
+                    adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
@@ -530,7 +530,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
         String token = "YOUR_ARTIST_ID";
         String API_VERSION = "1.0.3";
         String platform = "android";
-        ApiClient.getApi().getNotificationDetail(contentID, token, platform, API_VERSION).enqueue(new RestCallBack<Notification>() {
+        ApiClient.getApi().getContentDetail(contentID, token, platform, API_VERSION).enqueue(new RestCallBack<Notification>() {
             @Override
             public void onSuccess(Response<Notification> response) {
                 if (response.body() != null) {
@@ -574,7 +574,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                     // Locked items open the purchase dialog, and the result comes back through
                     // onPurchaseResult with the same position.
                     if (contentsData.locked != null && contentsData.locked.equalsIgnoreCase("true")) {
-                        Utils.showPurchaseContentDialog(context, contentsData, position,this);
+                        Utils.showPurchaseBucketContentDialog(context, contentsData, position,this);
                     } else {
                         // Albums open the detail screen with their _id as PARENT_ID. Other items
                         // show a preview directly.
@@ -608,7 +608,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                 // comparison is case-sensitive, so only "true" counts as locked.
                 if (contentsData.locked != null) {
                     if (contentsData.locked.equals("true")) {
-                        Utils.showPurchaseContentDialog(context, contentsData, position,this);
+                        Utils.showPurchaseBucketContentDialog(context, contentsData, position,this);
                     }else{
                         Utils.playContent(context,contentsData);
                     }

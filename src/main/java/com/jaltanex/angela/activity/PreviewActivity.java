@@ -40,7 +40,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
     public BucketContentsData bucketContents;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_preview, container, false);
         context = this;
         // The like/comment row is hidden, then shown again once the views are found, and finally
@@ -75,10 +75,10 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 // Long.parseLong throws NumberFormatException for a non-numeric count; this line
                 // is outside the try block, so such a value aborts view creation.
                 if (bucketContents.like_count != null && bucketContents.like_count.length() > 0){
-                    ViewUtils.setCountText(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.like_count))));
+                    ViewUtils.setTextOrGone(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.like_count))));
                 }
                 if (bucketContents.comment_count != null && bucketContents.comment_count.length() > 0){
-                    ViewUtils.setCountText(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.comment_count))));
+                    ViewUtils.setTextOrGone(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.comment_count))));
                 }
                 // The comment count is hidden only for the literal string "false" in any case;
                 // null, empty or any other value leaves it visible.
@@ -92,7 +92,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 try{
                     // Row 1 of the likes table holds one string of liked content ids; a match is a
                     // substring test, so an id contained inside a longer id also counts as liked.
-                    List<Likes> likeList = SqliteDBHandler.getInstance().getLikes(1);
+                    List<Likes> likeList = SqliteDBHandler.getInstance().getRecords(1);
                     if(likeList.size() > 0){
                         String likedPhotos = likeList.get(0).getLike_content_ids();
                         if(likedPhotos != null && likedPhotos.length() > 0){
@@ -102,7 +102,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                                 // is added for display: a stored "41" shows as 42. A parse failure
                                 // here is swallowed by the catch and the icon alone stays set.
                                 Long likeCount = Long.parseLong(String.valueOf(bucketContents.like_count)) + 1;
-                                ViewUtils.setCountText(likeCountView, "" + Utils.formatCount(likeCount));
+                                ViewUtils.setTextOrGone(likeCountView, "" + Utils.formatCount(likeCount));
                             }else{
                                 likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_unlike_feed, 0, 0, 0);
                             }
@@ -135,7 +135,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                     // Double taps are dropped so one tap sends at most one like request.
                     if(!Utils.isDoubleClick()){
                         if(!SingletonUserInfo.getInstance().hasUserData()){
-                            Utils.trackEvent("Image Preview Screen", "Like : " + bucketContents._id, "Not Logged In");
+                            Utils.sendAnalyticsEvent("Image Preview Screen", "Like : " + bucketContents._id, "Not Logged In");
                             Utils.showLoginDialog(context);
                         }else{
                             // Unlike the display code, a null or non-digit count is treated as 0
@@ -154,13 +154,13 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                             likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_feed, 0, 0, 0);
                             // The id is stored locally before the network call, so the filled icon
                             // survives reopening even if the request fails.
-                            Utils.saveLikedContentId(bucketContents._id);
+                            Utils.addLikedContent(bucketContents._id);
                             // There is no failure callback here; the optimistic count and icon are
                             // never rolled back.
-                            Utils.likeContent(bucketContents._id, "Image Preview Screen", true, new Utils.Callback() {
+                            Utils.likeContentWithCallback(bucketContents._id, "Image Preview Screen", true, new Utils.Callback() {
                                 @Override
                                 public void onSuccess(){
-                                    Utils.trackEvent("Image Preview Screen", "Like : " + bucketContents._id, "Success");
+                                    Utils.sendAnalyticsEvent("Image Preview Screen", "Like : " + bucketContents._id, "Success");
                                 }
                             });
                         }
@@ -196,7 +196,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         if(item.getItemId() == R.id.menu_download){
-                            Utils.downloadImage(context, bucketContents.photo_cover);
+                            Utils.playContentOrLogin(context, bucketContents.photo_cover);
                         }
                         // Returning false leaves the click unconsumed by this handler.
                         return false;

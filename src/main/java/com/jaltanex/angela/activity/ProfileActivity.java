@@ -44,9 +44,9 @@ public class ProfileActivity extends RazrActivity implements View.OnClickListene
         // restores it, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.contentFragment, new FragmentProfile())
-                    .a();
+                    .beginTransaction()
+                    .replace(R.id.contentFragment, new FragmentProfile())
+                    .commit();
         }
     }
 

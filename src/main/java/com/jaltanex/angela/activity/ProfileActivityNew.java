@@ -141,7 +141,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        Utils.initActivity(context);
+        Utils.setStatusBarColor2(context);
         setContentView(R.layout.activity_profile_new);
         initViews();
         initImageOptions();
@@ -149,11 +149,11 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
 
     public final void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(100))
-                .b(true)
-                .c(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .build();
     }
 
@@ -257,12 +257,12 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         femaleRadio = (RadioButton) viewEdit.findViewById(R.id.rb_female);
         userImage = (CircleImageView) viewEdit.findViewById(R.id.imgUser);
         dialogProgressBar = (ProgressBar) viewEdit.findViewById(R.id.progress_bar_dialog);
-        dialog.b(viewEdit);
-        editDialog = dialog.a();
+        dialog.setView(viewEdit);
+        editDialog = dialog.create();
         editDialog.show();
         editDialog.setCancelable(true);
         if (editDialog.isShowing()) {
-            Utils.trackScreen("Edit Profile Screen");
+            Utils.trackScreenView("Edit Profile Screen");
         }
         populateEditFields();
         montserratTypeface = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
@@ -279,7 +279,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         cancelDialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MoEngageUtil.trackEvent("Profile_Edit_Dialog_CANCEL");
+                MoEngageUtil.trackUiClick("Profile_Edit_Dialog_CANCEL");
                 String picture = SingletonUserInfo.getInstance().getUserData().picture;
                 if (picture != null) {
                     ImageLoader.getInstance().displayImage(picture, profileImage);
@@ -297,7 +297,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         cameraIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MoEngageUtil.trackEvent("Profile_Edit_Dialog_Camera");
+                MoEngageUtil.trackUiClick("Profile_Edit_Dialog_Camera");
                 // The chooser opens only after storage and camera access are confirmed; otherwise
                 // this click only asks for permissions, and the user must tap again.
                 if (!storagePermitted) {
@@ -312,8 +312,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             public void onClick(View view) {
                 // Validation runs first so a bad form shows its toast even on a rapid second tap;
                 // only a valid, non-repeated tap sends the update.
-                if (validateEditForm() && !Utils.isRepeatedClick()) {
-                    MoEngageUtil.trackEvent("Profile_Edit_Dialog_SUBMIT");
+                if (validateEditForm() && !Utils.isDoubleClick()) {
+                    MoEngageUtil.trackUiClick("Profile_Edit_Dialog_SUBMIT");
                     // Cleared so keys from an earlier submit do not carry into this one.
                     updateParams.clear();
                     updateParams.put("first_name", firstNameEdit.getText().toString());
@@ -329,11 +329,11 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                         // With no auth token the submit does nothing at all, not even a message.
                         if (authToken.length() > 0) {
                             customProgress.show();
-                            MoEngageUtil.trackApiCall("callUpDateProfile", "CALLED", "Profile_Edit_Dialog_SUBMIT_Clicked");
+                            MoEngageUtil.trackApiSuccessEvent("callUpDateProfile", "CALLED", "Profile_Edit_Dialog_SUBMIT_Clicked");
                             uploadProfileUpdate(updateParams);
                         }
                     } else {
-                        MoEngageUtil.trackApiCall("callUpDateProfile", "NOT CALLED", "No Internet");
+                        MoEngageUtil.trackApiSuccessEvent("callUpDateProfile", "NOT CALLED", "No Internet");
                         Utils.showAlertDialog(ProfileActivityNew.this, getString(R.string.str_info), getString(R.string.str_network_not_available), true);
                     }
                 }
@@ -342,7 +342,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MoEngageUtil.trackEvent("Profile_Edit_Dialog_CANCEL_btn");
+                MoEngageUtil.trackUiClick("Profile_Edit_Dialog_CANCEL_btn");
                 String picture = SingletonUserInfo.getInstance().getUserData().picture;
                 if (picture != null) {
                     ImageLoader.getInstance().displayImage(picture, profileImage);
@@ -406,7 +406,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     ImageLoader.getInstance().displayImage(userData.picture, userImage,
                             imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     dialogProgressBar.setVisibility(View.VISIBLE);
                                 }
 
@@ -443,10 +443,10 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      */
     public final void updateCoinsDisplay() {
         coinProgressBar.setVisibility(View.GONE);
-        if (SingletonUserInfo.getInstance().getCoins() != null && SingletonUserInfo.getInstance().getCoins().length() > 0) {
-            ViewUtils.setText(coinsText, SingletonUserInfo.getInstance().getCoins());
+        if (SingletonUserInfo.getInstance().getWalletBalance() != null && SingletonUserInfo.getInstance().getWalletBalance().length() > 0) {
+            ViewUtils.setTextOrGone(coinsText, SingletonUserInfo.getInstance().getWalletBalance());
         } else {
-            ViewUtils.setText(coinsText, "0");
+            ViewUtils.setTextOrGone(coinsText, "0");
         }
     }
 
@@ -494,7 +494,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     bitmap = MediaStore.Images.Media.getBitmap(this.context.getContentResolver(), (Uri) selectedImage);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                    imagePath = Utils.getPathFromUri(selectedImage, this.context);
+                    imagePath = Utils.getRealPathFromUri(selectedImage, this.context);
                     imageFile = new File(imagePath);
                     // 400 is passed as the target size for the on-screen preview only; imageFile
                     // keeps the full image.
@@ -521,7 +521,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.img_facebook:
-                if (!Utils.isRepeatedClick()) {
+                if (!Utils.isDoubleClick()) {
                     // Facebook needs extra steps: the app must be installed, and a send activity
                     // whose package or class name contains the keyword must be found before the
                     // chooser is shown.
@@ -539,7 +539,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                                 // array is empty.
                                 Intent chooserIntent = Intent.createChooser(targetShareIntents.remove(0), "Share with");
                                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
-                                MoEngageUtil.trackEvent("Profile_FB_Shared");
+                                MoEngageUtil.trackUiClick("Profile_FB_Shared");
                                 startActivity(chooserIntent);
                             }
 
@@ -550,7 +550,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                             Toast.makeText(context, "Please installed Facebook applications.", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        MoEngageUtil.trackEvent("Profile_FB_Share: Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_FB_Share: Not Installed");
                         Toast.makeText(context, "Please installed Facebook applications.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -558,20 +558,20 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
 
                 break;
             case R.id.img_gPlus:
-                if (!Utils.isRepeatedClick()) {
+                if (!Utils.isDoubleClick()) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.jaltanex.angela&hl=en");
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.google.android.apps.plus");
                     try {
-                        MoEngageUtil.trackEvent("Profile_G+_Shared");
+                        MoEngageUtil.trackUiClick("Profile_G+_Shared");
                         startActivity(shareIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        MoEngageUtil.trackEvent("Profile_G+_Shared : Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_G+_Shared : Not Installed");
                         Toast.makeText(context, "Please installed Google+ applications.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        MoEngageUtil.trackEvent("Profile_G+_Shared : Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_G+_Shared : Not Installed");
                         e.printStackTrace();
                         Toast.makeText(context, "Please installed Google+ applications.", Toast.LENGTH_SHORT).show();
                     }
@@ -580,20 +580,20 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
 
                 break;
             case R.id.img_twitter:
-                if (!Utils.isRepeatedClick()) {
+                if (!Utils.isDoubleClick()) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.jaltanex.angela&hl=en");
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.twitter.android");
                     try {
-                        MoEngageUtil.trackEvent("Profile_Twitter_Shared");
+                        MoEngageUtil.trackUiClick("Profile_Twitter_Shared");
                         startActivity(shareIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        MoEngageUtil.trackEvent("Profile_Twitter_Share: Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_Twitter_Share: Not Installed");
                         Toast.makeText(context, "Please installed Twitter applications.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        MoEngageUtil.trackEvent("Profile_Twitter_Share: Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_Twitter_Share: Not Installed");
                         e.printStackTrace();
                         Toast.makeText(context, "Please installed Twitter applications.", Toast.LENGTH_SHORT).show();
                     }
@@ -601,19 +601,19 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
 
                 break;
             case R.id.img_whatsapp:
-                if (!Utils.isRepeatedClick()) {
+                if (!Utils.isDoubleClick()) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.jaltanex.angela&hl=en");
                     shareIntent.setType("text/plain");
                     shareIntent.setPackage("com.whatsapp");
                     try {
-                        MoEngageUtil.trackEvent("Profile_WhatsApp_Shared");
+                        MoEngageUtil.trackUiClick("Profile_WhatsApp_Shared");
                         startActivity(shareIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         Toast.makeText(context, "Please installed WhatsApp applications.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        MoEngageUtil.trackEvent("Profile_WhatsApp_Share: Not Installed");
+                        MoEngageUtil.trackUiClick("Profile_WhatsApp_Share: Not Installed");
                         e.printStackTrace();
                         Toast.makeText(context, "Please installed WhatsApp applications.", Toast.LENGTH_SHORT).show();
                     }
@@ -623,33 +623,33 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                 break;
             case R.id.layoutBuyCoins:
                 if (authToken.length() > 0) {
-                    MoEngageUtil.trackEvent("Profile_Coins");
+                    MoEngageUtil.trackUiClick("Profile_Coins");
                     if (context.getResources().getBoolean(R.bool.paytm_build)) {
                         context.startActivity(new Intent(context, WalletActivity.class));
                     } else {
                         startActivity(new Intent(context, ActivityPurchaseCoins.class));
                     }
                 } else {
-                    MoEngageUtil.trackEvent("Profile_Coins_Not_Logged_In");
-                    Utils.showLoginPrompt(context);
+                    MoEngageUtil.trackUiClick("Profile_Coins_Not_Logged_In");
+                    Utils.showLoginDialog(context);
                 }
                 break;
             case R.id.ll_edit:
                 if (authToken.length() > 0) {
-                    MoEngageUtil.trackEvent("Profile_Edit");
+                    MoEngageUtil.trackUiClick("Profile_Edit");
                     showEditProfileDialog();
                 } else {
-                    MoEngageUtil.trackEvent("Profile_Edit_Not_Logged_In");
-                    Utils.showLoginPrompt(context);
+                    MoEngageUtil.trackUiClick("Profile_Edit_Not_Logged_In");
+                    Utils.showLoginDialog(context);
                 }
                 break;
             case R.id.ll_wallet:
                 if (authToken.length() > 0) {
-                    MoEngageUtil.trackEvent("Profile_Wallet");
+                    MoEngageUtil.trackUiClick("Profile_Wallet");
                     startActivity(new Intent(context, WalletActivity.class));
                 } else {
-                    MoEngageUtil.trackEvent("Profile_Wallet_Not_Logged_In");
-                    Utils.showLoginPrompt(context);
+                    MoEngageUtil.trackUiClick("Profile_Wallet_Not_Logged_In");
+                    Utils.showLoginDialog(context);
                 }
                 break;
             case R.id.ll_change_password:
@@ -675,16 +675,16 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                             });
                     resetPasswordDialog.show();
                 } else {
-                    Utils.showLoginPrompt(context);
+                    Utils.showLoginDialog(context);
                 }
                 break;
             case R.id.ll_txt_bookmark:
-                MoEngageUtil.trackEvent("Profile_Bookmark");
+                MoEngageUtil.trackUiClick("Profile_Bookmark");
                 Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_txt_rate_us:
                 try {
-                    MoEngageUtil.trackEvent("Profile_RateUs");
+                    MoEngageUtil.trackUiClick("Profile_RateUs");
                     // Opens the store app first; if no app handles market: links, the same page
                     // opens in a browser.
                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -703,12 +703,12 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     // seen before asking to log out.
                     authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
                     if (authToken.length() > 0) {
-                        MoEngageUtil.trackEvent("Logout");
+                        MoEngageUtil.trackUiClick("Logout");
                         ((ProfileActivityNew) context).showNotLoggedInDialog(this,
                                 getString(R.string.str_logout_msg));
                     }
                 } else {
-                    MoEngageUtil.trackEvent("Logout_No_Internet");
+                    MoEngageUtil.trackUiClick("Logout_No_Internet");
                     Toast.makeText(context, R.string.msg_internet_connection, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -871,19 +871,19 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      * logged-out user, and sets coins to "0" so updateCoinsDisplay shows zero.
      */
     public final void clearUserSession() {
-        SingletonUserInfo.getInstance().clearUserInfo();
+        SingletonUserInfo.getInstance().clearSession();
         Toast.makeText(getBaseContext(), "Successfully logged out.", Toast.LENGTH_SHORT).show();
         if (HomeScreen.userNameView != null) {
             HomeScreen.userNameView.setText("User Name");
         }
         if (HomeScreen.userImage != null) {
-            ImageUtils.loadDrawable(HomeScreen.userImage, R.drawable.user);
+            ImageUtils.loadResourceImage(HomeScreen.userImage, R.drawable.user);
         }
         if (HomeScreen.xpCountView != null) {
             HomeScreen.xpCountView.setText("0");
         }
-        SingletonUserInfo.getInstance().setCoins("0");
-        LoginManager.getInstance().c();
+        SingletonUserInfo.getInstance().setWalletBalance("0");
+        LoginManager.getInstance().logOut();
     }
 
     /**
@@ -892,7 +892,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      * that call removes it. Only Google logins also sign out of FirebaseAuth.
      */
     public final void logoutUser() {
-        Utils.clearUserPreferences();
+        Utils.clearAllLocalData();
         clearUserSession();
         loginType = PPSharedPreference.getInstance().getPreferences().getString("login_type", "");
         if (loginType.length() > 0) {
@@ -941,7 +941,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
         refreshUserState();
         updateCoinsDisplay();
-        Utils.trackScreen(screenName);
+        Utils.trackScreenView(screenName);
     }
 
     /**
@@ -954,7 +954,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             targets.add(Utils.createTapTarget(buyCoinsLayout, getResources().getString(R.string.showcaseCoinsTitle), getResources().getString(R.string.showcaseCoinsDescription)));
             targets.add(Utils.createTapTarget(editLayout, getResources().getString(R.string.showcaseEditProfileTitle), getResources().getString(R.string.showcaseEditProfileDescription)));
             targets.add(Utils.createTapTarget(walletText, getResources().getString(R.string.showcaseWalletTitle), getResources().getString(R.string.showcaseWalletDescription)));
-            new TapTargetSequence(this).targets(targets).b();
+            new TapTargetSequence(this).targets(targets).start();
             PPSharedPreference.getInstance().getPreferences().edit().putBoolean("showcase_profile", false).apply();
         }
     }
@@ -1012,8 +1012,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      */
     public final void requestPasswordChange(String oldPassword, String newPassword) {
         final CustomProgressBar progressDialog = new CustomProgressBar(context, "");
-        progressDialog.showProgress();
-        PostApiClient.getApiService()
+        progressDialog.show();
+        PostApiClient.getApi()
                 .changePassword(authToken, userData.email,
                         oldPassword, newPassword, "1.0.3")
                 .enqueue(new RestCallBack<ResponseBean>() {
@@ -1024,16 +1024,16 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                         if (response.body() != null && response.body().message != null && response.body().message.length() > 0) {
                             errorMessage = response.body().message;
                         }
-                        progressDialog.dismissProgress();
+                        progressDialog.dismiss();
                         resetPasswordDialog.dismiss();
-                        Utils.showMessageDialog(context, errorMessage, null);
+                        Utils.showMessageWithCallback(context, errorMessage, null);
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String failureMsg) {
-                        progressDialog.dismissProgress();
+                    public void onError(int statusCode, String failureMsg) {
+                        progressDialog.dismiss();
                         resetPasswordDialog.dismiss();
-                        Utils.showMessageDialog(context, failureMsg, null);
+                        Utils.showMessageWithCallback(context, failureMsg, null);
                     }
                 });
     }
@@ -1095,7 +1095,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      * silently ignored.
      */
     public final void fetchProfile() {
-        PostApiClient.getApiService().getProfile(authToken, "1.0.3").enqueue(new RestCallBack<Login>() {
+        PostApiClient.getApi().getProfile(authToken, "1.0.3").enqueue(new RestCallBack<Login>() {
 
             @Override
             public void onSuccess(Response<Login> response) {
@@ -1114,7 +1114,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(int statusCode, String failureMsg) {
+            public void onError(int statusCode, String failureMsg) {
                 Toast.makeText(context, failureMsg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1127,7 +1127,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      */
     public final void openCamera() {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        photoUri = Utils.getOutputMediaUri(requestImageCapture, "Sample Star");
+        photoUri = Utils.getImageUri(requestImageCapture, "Sample Star");
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(imageCaptureIntent, requestImageCapture);
     }
@@ -1146,20 +1146,20 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             // A "photo" part is sent only when imageFile was set by a pick or capture in this
             // activity instance; otherwise body is null and the update goes out with the text
             // fields alone.
-            RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), imageFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
             body = MultipartBody.Part.createFormData("photo", imageFile.getName(), requestFile);
         }
         // updateParams must hold first_name, last_name, mobile and gender before this call; the
         // submit handler fills all four after validation, and a missing key would pass null to
         // RequestBody.create.
-        RequestBody firstName = RequestBody.create(MediaType.a("text/plain"), updateParams.get("first_name"));
-        RequestBody lastName = RequestBody.create(MediaType.a("text/plain"), updateParams.get("last_name"));
+        RequestBody firstName = RequestBody.create(MediaType.parse("text/plain"), updateParams.get("first_name"));
+        RequestBody lastName = RequestBody.create(MediaType.parse("text/plain"), updateParams.get("last_name"));
         // The platform part is the literal "andorid" rather than the map entry; the server
         // receives this exact spelling from both the map and this part.
-        RequestBody platform = RequestBody.create(MediaType.a("text/plain"), "andorid");
-        RequestBody mobile = RequestBody.create(MediaType.a("text/plain"), updateParams.get("mobile"));
-        RequestBody gender = RequestBody.create(MediaType.a("text/plain"), updateParams.get("gender"));
-        PostApiClient.getApiService().updateProfile(authToken, firstName, lastName, platform, mobile, gender, body, "1.0.3")
+        RequestBody platform = RequestBody.create(MediaType.parse("text/plain"), "andorid");
+        RequestBody mobile = RequestBody.create(MediaType.parse("text/plain"), updateParams.get("mobile"));
+        RequestBody gender = RequestBody.create(MediaType.parse("text/plain"), updateParams.get("gender"));
+        PostApiClient.getApi().updateProfile(authToken, firstName, lastName, platform, mobile, gender, body, "1.0.3")
                 .enqueue(new RestCallBack<Login>() {
 
                     @Override
@@ -1181,7 +1181,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                                     // so the server value is what remains.
                                     if (firstNameEdit.getText().toString().length() > 0)
                                         usernameText.setText(firstNameEdit.getText().toString());
-                                    ViewUtils.setText(usernameText, userData.first_name);
+                                    ViewUtils.setTextOrGone(usernameText, userData.first_name);
                                     // The singleton is updated so onResume, which reads user data
                                     // from SingletonUserInfo, shows the saved profile rather than
                                     // the old one.
@@ -1193,7 +1193,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                                         ImageLoader.getInstance().displayImage(userProfilePic, profileImage,
                                                 imageOptions, new SimpleImageLoadingListener() {
                                                     @Override
-                                                    public void a(String imageUri, View view) {
+                                                    public void onLoadingStarted(String imageUri, View view) {
                                                         progressBar.setVisibility(View.VISIBLE);
                                                     }
 
@@ -1218,28 +1218,28 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                                                 });
                                         ImageUtils.loadCoverImage(coverPhoto, userProfilePic, R.color.shade_grey);
                                     }
-                                    MoEngageUtil.trackEventStatus("Update Profile", "Success", "");
+                                    MoEngageUtil.trackUserLogin("Update Profile", "Success", "");
                                 } else {
                                     customProgress.dismiss();
-                                    MoEngageUtil.trackEventStatus("Update Profile", "Partial_Success", "response customer null");
+                                    MoEngageUtil.trackUserLogin("Update Profile", "Partial_Success", "response customer null");
                                     Toast.makeText(ProfileActivityNew.this, "Server error", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 customProgress.dismiss();
-                                MoEngageUtil.trackEventStatus("Update Profile", "Partial_Success", "response status_code " + responseBody.status_code);
+                                MoEngageUtil.trackUserLogin("Update Profile", "Partial_Success", "response status_code " + responseBody.status_code);
                                 Toast.makeText(ProfileActivityNew.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             customProgress.dismiss();
-                            MoEngageUtil.trackEventStatus("Update Profile", "Partial_Success", "response body null");
+                            MoEngageUtil.trackUserLogin("Update Profile", "Partial_Success", "response body null");
                             Utils.showAlertDialog(context, getString(R.string.str_info), getString(R.string.txt_something_wrong), true);
                         }
                     }
 
                     @Override
-                    public void onFailure(int statusCode, String failureMsg) {
+                    public void onError(int statusCode, String failureMsg) {
                         customProgress.dismiss();
-                        MoEngageUtil.trackEventStatus("Update Profile", "Failed", failureMsg);
+                        MoEngageUtil.trackUserLogin("Update Profile", "Failed", failureMsg);
                         Toast.makeText(context, failureMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1254,7 +1254,7 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             ImageLoader.getInstance().displayImage(userData.picture, profileImage,
                     imageOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
@@ -1278,28 +1278,28 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         }
         if (userData.first_name != null) {
             if (userData.first_name.length() > 0) {
-                ViewUtils.setText(usernameText, userData.first_name);
+                ViewUtils.setTextOrGone(usernameText, userData.first_name);
             } else {
-                ViewUtils.setText(usernameText, "User Name");
+                ViewUtils.setTextOrGone(usernameText, "User Name");
             }
 
         } else {
-            ViewUtils.setText(usernameText, "User Name");
+            ViewUtils.setTextOrGone(usernameText, "User Name");
         }
 
         /**
          * check for SuperFan and TopFan of Month*/
         if (HomeScreen.fanOfMonthId != null && HomeScreen.fanOfMonthId.length() > 0) {
             if (userData._id.equals(HomeScreen.fanOfMonthId)) {
-                ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.badge_top_fan);
-                ViewUtils.setText(fanBadgeText, "TOP FAN");
+                ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.badge_top_fan);
+                ViewUtils.setTextOrGone(fanBadgeText, "TOP FAN");
             } else {
-                ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.ic_super_fan_icon);
-                ViewUtils.setText(fanBadgeText, "SUPER FAN");
+                ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.ic_super_fan_icon);
+                ViewUtils.setTextOrGone(fanBadgeText, "SUPER FAN");
             }
         } else {
-            ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.ic_super_fan_icon);
-            ViewUtils.setText(fanBadgeText, "SUPER FAN");
+            ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.ic_super_fan_icon);
+            ViewUtils.setTextOrGone(fanBadgeText, "SUPER FAN");
         }
     }
 
@@ -1351,37 +1351,37 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             });
             if (userData.first_name != null) {
                 if (userData.first_name.length() > 0) {
-                    ViewUtils.setText(usernameText, userData.first_name);
+                    ViewUtils.setTextOrGone(usernameText, userData.first_name);
                 } else {
-                    ViewUtils.setText(usernameText, "User Name");
+                    ViewUtils.setTextOrGone(usernameText, "User Name");
                 }
             } else {
-                ViewUtils.setText(usernameText, "User Name");
+                ViewUtils.setTextOrGone(usernameText, "User Name");
             }
 
             if (userData.email != null) {
                 if (userData.email.length() > 0) {
-                    ViewUtils.setText(mailIdText, "Starbase Id: " + userData.email);
+                    ViewUtils.setTextOrGone(mailIdText, "Starbase Id: " + userData.email);
                 } else {
-                    ViewUtils.setText(mailIdText, "");
+                    ViewUtils.setTextOrGone(mailIdText, "");
                 }
             } else {
-                ViewUtils.setText(mailIdText, "");
+                ViewUtils.setTextOrGone(mailIdText, "");
             }
 
             /**
              * check for SuperFan and TopFan of Month*/
             if (HomeScreen.fanOfMonthId != null && HomeScreen.fanOfMonthId.length() > 0) {
                 if (userData._id.equals(HomeScreen.fanOfMonthId)) {
-                    ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.badge_top_fan);
-                    ViewUtils.setText(fanBadgeText, "TOP FAN");
+                    ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.badge_top_fan);
+                    ViewUtils.setTextOrGone(fanBadgeText, "TOP FAN");
                 } else {
-                    ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.ic_super_fan_icon);
-                    ViewUtils.setText(fanBadgeText, "SUPER FAN");
+                    ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.ic_super_fan_icon);
+                    ViewUtils.setTextOrGone(fanBadgeText, "SUPER FAN");
                 }
             } else {
-                ImageUtils.loadDrawable(fanBadgeIcon, R.drawable.ic_super_fan_icon);
-                ViewUtils.setText(fanBadgeText, "SUPER FAN");
+                ImageUtils.loadResourceImage(fanBadgeIcon, R.drawable.ic_super_fan_icon);
+                ViewUtils.setTextOrGone(fanBadgeText, "SUPER FAN");
             }
         } else {
             fetchProfile();

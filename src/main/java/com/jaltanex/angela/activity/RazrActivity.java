@@ -44,10 +44,10 @@ public abstract class RazrActivity extends AppCompatActivity {
                 // request with an empty result array counts as denial.
                 if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingPermission != null) {
-                        Utils.handleGrantedPermission(this, pendingPermission);
+                        Utils.saveImageToGallery(this, pendingPermission);
                     }
                 } else {
-                    Utils.showPermissionDeniedMessage(getApplicationContext());
+                    Utils.openAppSettings(this);
                 }
             }
         }

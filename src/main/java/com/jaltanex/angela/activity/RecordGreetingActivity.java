@@ -86,8 +86,8 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
             case R.id.imgDialogClose:
                 // Close pops a fragment off the back stack if one is present, and otherwise closes
                 // the screen.
-                if (getSupportFragmentManager().c() > 0){
-                    getSupportFragmentManager().f();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0){
+                    getSupportFragmentManager().popBackStack();
                 }else{
                     this.finish();
                 }

@@ -120,8 +120,8 @@ public class RequestGreetingActivity extends RazrActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.imgDialogClose:
-                if (getSupportFragmentManager().c() > 0){
-                    getSupportFragmentManager().f();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0){
+                    getSupportFragmentManager().popBackStack();
                 }else{
                     this.finish();
                 }

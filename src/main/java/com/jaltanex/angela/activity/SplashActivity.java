@@ -68,10 +68,10 @@ public class SplashActivity extends AppCompatActivity {
     private void registerDevice(String bearerToken) {
         requestParams.clear();
         requestParams.put("platform", "android");
-        requestParams.put("device_id", "" + Utils.getDeviceId());
+        requestParams.put("device_id", "" + Utils.getAndroidId());
         requestParams.put("fcm_id", Appconstants.deviceId);
         requestParams.put("topic_id", getString(R.string.topic_id));
-        PostApiClient.getApi().registerDevice(bearerToken, requestParams, "1.0.3").a(new RestCallBack<Likes>() {
+        PostApiClient.getApi().updateDeviceInfo(bearerToken, requestParams, "1.0.3").enqueue(new RestCallBack<Likes>() {
             @Override
             public void onSuccess(Response<Likes> response) {
 
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         context = SplashActivity.this;
 
         authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
-        Utils.init(context);
+        Utils.savePreferences(context);
         Appconstants.deviceId = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "FCM " + Appconstants.deviceId);
 
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        Utils.trackScreen(screenName);
+        Utils.trackScreenView(screenName);
 
     }
 
@@ -234,9 +234,9 @@ public class SplashActivity extends AppCompatActivity {
                     vendorOrderId = purchaseList.get(i).vendor_order_id;
 
                     PostApiClient.getApi()
-                            .verifyInAppOrder(SingletonUserInfo.getInstance().getAuthToken(),
+                            .captureAndroidOrder(SingletonUserInfo.getInstance().getAuthToken(),
                                     purchaseParams, "1.0.3")
-                            .a(new RestCallBack<InAppOrderStatus>() {
+                            .enqueue(new RestCallBack<InAppOrderStatus>() {
                                 @Override
                                 public void onSuccess(Response<InAppOrderStatus> response) {
                                     purchaseInProgress = false;
@@ -253,16 +253,16 @@ public class SplashActivity extends AppCompatActivity {
                                             // non-numeric value throws from Long.parseLong inside
                                             // the callback, outside the surrounding try.
                                             long oldCoins =
-                                                    Long.parseLong(SingletonUserInfo.getInstance().getCoins() != null &&
-                                                            SingletonUserInfo.getInstance().getCoins().length() > 0 ?
-                                                            SingletonUserInfo.getInstance().getCoins() : "0");
+                                                    Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance() != null &&
+                                                            SingletonUserInfo.getInstance().getWalletBalance().length() > 0 ?
+                                                            SingletonUserInfo.getInstance().getWalletBalance() : "0");
                                             // The transaction price is added to the coin balance
                                             // as a whole number. For example, "40" coins plus
                                             // price "100" gives "140"; a decimal price such as
                                             // "99.5" throws NumberFormatException.
                                             oldCoins = oldCoins + Integer.parseInt
                                                     (transactionPrice);
-                                            SingletonUserInfo.getInstance().setCoins(oldCoins + "");
+                                            SingletonUserInfo.getInstance().setWalletBalance(oldCoins + "");
 
                                         }
                                     }
@@ -287,7 +287,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void syncPurchases(String token) {
-        PostApiClient.getApi().getUserStats(token, "YOUR_APP_ID", "android", "1.0.3").a(new RestCallBack<UserStats>() {
+        PostApiClient.getApi().getUserStats(token, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<UserStats>() {
             @Override
             public void onSuccess(Response<UserStats> response) {
                 if (response.body() != null && response.body().status_code == 200) {
@@ -297,9 +297,9 @@ public class SplashActivity extends AppCompatActivity {
                     // record.
                     String purchaseDetails = gson.toJson(response.body().data.purchase_content_ids);
                     // The local purchase table (2) is cleared before the server copy is inserted,
-                    // so it keeps exactly one row. Stickers (14) are inserted without clearing and
-                    // gather one row per sync.
-                    SqliteDBHandler.getInstance().clearRecords(2);
+                    // so it keeps exactly one row; the stickers table (14) likewise, since only its
+                    // first row is read.
+                    SqliteDBHandler.getInstance().clearTable(2);
 
                     Purchases purchases = new Purchases();
                     purchases.setPurchase_content_ids(purchaseDetails);
@@ -307,6 +307,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     // save stickers locally
                     String purchasesStickers = response.body().data.purchase_stickers;
+                    SqliteDBHandler.getInstance().clearTable(14);
                     SqliteDBHandler.getInstance().insertRecord(14, new Stickers(purchasesStickers));
                 }
             }
@@ -487,7 +488,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                 if(RazrApplication.remoteConfig.getBoolean("isServerUnderMaintenance")){
                                     String description = RazrApplication.remoteConfig.getString("serverMessage");
-                                    Utils.showMessage(SplashActivity.getActivityContext(SplashActivity.this), description);
+                                    Utils.showMaintenanceDialog(SplashActivity.getActivityContext(SplashActivity.this), description);
                                 }
 
                             }

@@ -70,7 +70,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        Utils.initActivity(context);
+        Utils.setStatusBarColor2(context);
         setContentView(R.layout.activity_top_fan);
         initViews();
     }
@@ -111,12 +111,13 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
     }
 
     public final void requestTopFanData() {
-        ApiClient.getClient()
-                .getTopFans("ARTIST_ID_PLACEHOLDER", "android",
+        ApiClient.getApi()
+                .getLeaderboard("ARTIST_ID_PLACEHOLDER", "android",
                         "1.0.3")
-                .a(new RestCallBack<TopFanBean>() {
+                .enqueue(new RestCallBack<TopFanBean>() {
                     @Override
                     public void onSuccess(Response<TopFanBean> response) {
+                        contentLayout.setVisibility(View.VISIBLE);
                         loadingProgressBar.setVisibility(View.GONE);
                         if (response.body() != null) {
                             // A body with a status code other than 200 counts as a server error,
@@ -150,6 +151,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
 
                     @Override
                     public void onError(int status_code, String errorMessage) {
+                        contentLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
                         errorProgressBar.setVisibility(View.GONE);
                         loadingProgressBar.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
             outputStream.flush();
             outputStream.close();
             if (imageFile != null) {
-                Utils.shareImageFile(imageFile, context);
+                Utils.shareFile(imageFile, context);
             } else {
                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
@@ -208,7 +210,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
         // Table 12 is emptied before the new rows go in, so a refresh replaces the cached
         // leaderboard instead of adding to it. If the response has no leaderboard users, the table
         // stays empty and the screen is not redrawn.
-        SqliteDBHandler.getInstance().deleteRecords(12);
+        SqliteDBHandler.getInstance().clearTable(12);
         if (fansListResponse.fan_of_the_month != null) {
             FansList fofm = fansListResponse.fan_of_the_month;
             // The fan of the month is stored first, with the flag set to true. The leaderboard
@@ -249,9 +251,9 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                 ImageUtils.loadImage(topFanImage, leaderboard.picture, topFanProgress, null);
             }
             if (leaderboard.first_name == null && leaderboard.last_name == null) {
-                ViewUtils.setText(topFanName, "UserName");
+                ViewUtils.setTextOrGone(topFanName, "UserName");
             } else {
-                ViewUtils.setText(topFanName, leaderboard.first_name + " " + leaderboard.last_name);
+                ViewUtils.setTextOrGone(topFanName, leaderboard.first_name + " " + leaderboard.last_name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,10 +281,10 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                 ImageUtils.loadImage(loyalFanImage, fansLeaderboard.picture, loyalFanProgress, null);
             }
             if (fansLeaderboard.first_name == null && fansLeaderboard.last_name == null) {
-                ViewUtils.setText(loyalFanName, "NA");
+                ViewUtils.setTextOrGone(loyalFanName, "NA");
             } else {
                 String name = fansLeaderboard.first_name + " " + fansLeaderboard.last_name;
-                ViewUtils.setText(loyalFanName, name.trim());
+                ViewUtils.setTextOrGone(loyalFanName, name.trim());
             }
         }
         if (adapter.getItem(0) != null) {
@@ -292,10 +294,10 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                 ImageUtils.loadImage(dieHardFanImage, fansLeaderboard.picture, dieHardFanProgress, null);
             }
             if (fansLeaderboard.first_name == null && fansLeaderboard.last_name == null) {
-                ViewUtils.setText(dieHardFanName, "NA");
+                ViewUtils.setTextOrGone(dieHardFanName, "NA");
             } else {
                 String name = fansLeaderboard.first_name + " " + fansLeaderboard.last_name;
-                ViewUtils.setText(dieHardFanName, name.trim());
+                ViewUtils.setTextOrGone(dieHardFanName, name.trim());
             }
         }
     }
@@ -361,7 +363,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
             case R.id.ivShare:
                 // Repeated taps are filtered out, so a double tap does not take and share two
                 // screenshots.
-                if (!Utils.isMultipleClick()) {
+                if (!Utils.isDoubleClick()) {
                     if (!storagePermissionGranted) {
                         requestStoragePermissions();
                     } else {
@@ -382,9 +384,9 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                 // The result array has one or two entries, depending on how many permissions were
                 // still missing when the request was made. Any denial stops the capture.
                 if (grantResults.length == 2 && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                    Utils.showPermissionDeniedMessage(context);
+                    Utils.openAppSettings(context);
                 } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    Utils.showPermissionDeniedMessage(context);
+                    Utils.openAppSettings(context);
                 } else {
                     // Once granted, the share button skips the permission check for the rest of
                     // this activity's life.

@@ -225,12 +225,12 @@ public class TransactionDetailsActivity extends RazrActivity {
 
     public final void showTransactionDetails(CoinPkgPurchaseHistoryData item) {
 
-        ViewUtils.setText (txnIdText, item._id);
+        ViewUtils.setTextOrGone (txnIdText, item._id);
         // The amount is shown as price, a space, then currency code, for example "49 USD".
-        ViewUtils.setText (amountText, item.transaction_price + " " + item.currency_code);
-        ViewUtils.setText (dateTimeText, item.updated_at);
+        ViewUtils.setTextOrGone (amountText, item.transaction_price + " " + item.currency_code);
+        ViewUtils.setTextOrGone (dateTimeText, item.updated_at);
         // Paid via Wallet
-        ViewUtils.setText (paidViaText, "Paid via Wallet (" + item.vendor + ")");
+        ViewUtils.setTextOrGone (paidViaText, "Paid via Wallet (" + item.vendor + ")");
 
         // artist
         if(item.artist_photo != null) {
@@ -242,7 +242,7 @@ public class TransactionDetailsActivity extends RazrActivity {
         if (item.artist_first_name != null && item.artist_last_name!=null) {
             Spanned fromHtmlArtist = Html.fromHtml("On <font color=#0C8236>" + "The " + item.artist_first_name + " " + item.artist_last_name + " App</font>.");
             // format underline artist name
-            ViewUtils.setText (artistNameText, fromHtmlArtist);
+            ViewUtils.setTextOrGone (artistNameText, fromHtmlArtist);
             // The text is read back after HTML parsing, so the span offsets count rendered
             // characters, not the markup. Building a SpannableString from a plain String drops the
             // font colour from fromHtml, which is why the colour is applied again to the whole
@@ -257,15 +257,15 @@ public class TransactionDetailsActivity extends RazrActivity {
             // The "NA" text keeps the HTML colour because it is set directly from the Spanned and
             // not rebuilt as a plain string.
             Spanned fromHtml = Html.fromHtml("<font color=#0C8236>" + "NA" + "</font>.");
-            ViewUtils.setText (artistNameText, fromHtml);
+            ViewUtils.setTextOrGone (artistNameText, fromHtml);
         }
 
         // Previous and current wallet balance
         if (purchaseHistory.previous_wallet_balance != null && purchaseHistory.current_wallet_balance!=null) {
             // previous balance
-            ViewUtils.setText (previousBalanceText, item.previous_wallet_balance);
+            ViewUtils.setTextOrGone (previousBalanceText, item.previous_wallet_balance);
             // current balance
-            ViewUtils.setText (currentBalanceText, item.current_wallet_balance.length() > 0 ? item.current_wallet_balance : "0");
+            ViewUtils.setTextOrGone (currentBalanceText, item.current_wallet_balance.length() > 0 ? item.current_wallet_balance : "0");
         } else {
             // If either balance is missing, both rows are hidden, so one balance never appears
             // without the other.
@@ -282,31 +282,31 @@ public class TransactionDetailsActivity extends RazrActivity {
                 // literal, so substring(0, 1) always has a character to take.
                 case "successful":
                     // paid
-                    ViewUtils.setText(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
+                    ViewUtils.setTextOrGone(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
                             item.order_status.substring(1));
                     break;
 
                 case "pending":
                     // pending
-                    ViewUtils.setText(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
+                    ViewUtils.setTextOrGone(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
                             item.order_status.substring(1));
                     break;
 
                 case "failed":
                     // failed
-                    ViewUtils.setText(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
+                    ViewUtils.setTextOrGone(paymentStatusText, "Payment " + item.order_status.substring(0, 1).toUpperCase() +
                             item.order_status.substring(1));
                     break;
                 // Any status outside the three known values gets the generic title, so the raw
                 // server value is never shown.
                 default:
-                    ViewUtils.setText(paymentStatusText, "Payment Status");
+                    ViewUtils.setTextOrGone(paymentStatusText, "Payment Status");
                     break;
             }
 
         } else {
             // default
-            ViewUtils.setText(paymentStatusText, "Payment Status");
+            ViewUtils.setTextOrGone(paymentStatusText, "Payment Status");
         }
     }
 

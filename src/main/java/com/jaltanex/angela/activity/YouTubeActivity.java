@@ -82,7 +82,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     @Override
     public void onInitializationFailure(final YouTubePlayer.Provider arg0, final YouTubeInitializationResult arg1) {
         Toast.makeText(this, "Failed to initialize.", Toast.LENGTH_LONG).show();
-        Utils.c(screenName,"Video : "+videoName, "Failed to initialize");
+        Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Failed to initialize");
     }
 
     @Override
@@ -161,8 +161,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
                     // percent. For example, 30000 ms into a 120000 ms video gives 3000000 / 120000
                     // = 25%. The 100L multiplier makes the product a long before the division, so
                     // the fraction is not truncated to zero first.
-                    MoEngageUtil.b("Video paused at " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
-                    Utils.c(screenName,"Video : "+videoName, "Paused at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    MoEngageUtil.trackUiClick("Video paused at " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Paused at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
                 }
             }
             // Stops the progress loop so it does not keep firing while the video is paused.
@@ -174,8 +174,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
             //  Called when playback starts, either due to user action or call to play().
             if (player != null) {
                 if (player.getCurrentTimeMillis() != 0) {
-                    MoEngageUtil.b("Video playing from " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
-                    Utils.c(screenName,"Video : "+videoName, "Played at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    MoEngageUtil.trackUiClick("Video playing from " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Played at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
                 }
             }
             // Starts the progress loop. Both onPlaying and onSeekTo post it without removing an
@@ -188,8 +188,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         public void onSeekTo(final int i) {
             if (player != null) {
                 if (player.getCurrentTimeMillis() != 0) {
-                    MoEngageUtil.b("Video seeked at " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
-                    Utils.c(screenName,"Video : "+videoName, "Seeked at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    MoEngageUtil.trackUiClick("Video seeked at " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Seeked at : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
                 }
             }
             handler.postDelayed(progressRunnable, 100);
@@ -208,8 +208,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         try {
             if (player != null) {
                 if (player.getCurrentTimeMillis() != 0) {
-                    MoEngageUtil.b((player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "% Video Watched URL: " + embedUrl);
-                    Utils.c(screenName,"Video : "+videoName, "Watched : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
+                    MoEngageUtil.trackUiClick((player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "% Video Watched URL: " + embedUrl);
+                    Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Watched : " + (player.getCurrentTimeMillis() * 100L / player.getDurationMillis()) + "%");
                 }
             }
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     public void onResume() {
         // Each resume is reported as a screen view followed by a "Played" event.
         super.onResume();
-        Utils.h(screenName);
-        Utils.c(screenName,"Video : "+videoName, "Played");
+        Utils.trackScreenView(screenName);
+        Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Played");
     }
 }

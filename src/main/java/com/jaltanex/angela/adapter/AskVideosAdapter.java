@@ -135,7 +135,7 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
     public final void bindContent(final ViewHolder holder, final int itemPosition, BucketInnerContent content) {
         //Content Title
 
-        ViewUtils.setText(holder.videoName, content.name != null ? content.name.toUpperCase(Locale.ENGLISH) : "");
+        ViewUtils.setTextOrGone(holder.videoName, content.name != null ? content.name.toUpperCase(Locale.ENGLISH) : "");
 
         //Content Thumbnail
         if (!TextUtils.isEmpty(content.type) || content.type != "null" || content.type != null) {
@@ -317,8 +317,8 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
             if (content.stats != null) {
                 // String.valueOf then Long.parseLong accepts any field type whose text form is a
                 // whole number. For example, 1500 goes to Utils.formatCount as the long 1500.
-                ViewUtils.setText(holder.commentCount, "" + Utils.formatCount(Long.parseLong(String.valueOf(content.stats.comments))));
-                ViewUtils.setText(holder.likeCount, "" + Utils.formatCount(Long.parseLong(String.valueOf(content.stats.likes))));
+                ViewUtils.setTextOrGone(holder.commentCount, "" + Utils.formatCount(Long.parseLong(String.valueOf(content.stats.comments))));
+                ViewUtils.setTextOrGone(holder.likeCount, "" + Utils.formatCount(Long.parseLong(String.valueOf(content.stats.likes))));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
 
         //Date Time
 
-        ViewUtils.setText(holder.dateTime, content.date_diff_for_human  == null ? "" :content.date_diff_for_human);
+        ViewUtils.setTextOrGone(holder.dateTime, content.date_diff_for_human  == null ? "" :content.date_diff_for_human);
 
         //Date Time End
 
@@ -400,7 +400,7 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
                         // The like is recorded locally and the icon is filled before the server
                         // call. Nothing here reverts either one if the request fails.
                         Utils.addLikedContent(contents.get(position)._id);
-                        Utils.likeContent(contents.get(position)._id, "Ask Celeb Screen", true, new Utils.Callback() {
+                        Utils.likeContentWithCallback(contents.get(position)._id, "Ask Celeb Screen", true, new Utils.Callback() {
                             @Override
                             public void onSuccess() {
                                 // This callback looks up the position when the request succeeds,

@@ -165,9 +165,9 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
             }
 
             if (currentComment.first_name != null && currentComment.first_name.length() > 0)
-                ViewUtils.setText(holder.getUserNameText(), currentComment.first_name);
+                ViewUtils.setTextOrGone(holder.getUserNameText(), currentComment.first_name);
             else
-                ViewUtils.setText(holder.getUserNameText(), "Anonymous");
+                ViewUtils.setTextOrGone(holder.getUserNameText(), "Anonymous");
 
 
             if (currentComment.picture != null && currentComment.picture.length() > 0) {
@@ -190,16 +190,16 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
 
             if (currentComment.replies > 0) {
                 if (currentComment.replies == 1)
-                    ViewUtils.setText(holder.getMoreCommentsText(), currentComment.replies + " Reply");
+                    ViewUtils.setTextOrGone(holder.getMoreCommentsText(), currentComment.replies + " Reply");
                 else
-                    ViewUtils.setText(holder.getMoreCommentsText(), currentComment.replies + " Replies");
+                    ViewUtils.setTextOrGone(holder.getMoreCommentsText(), currentComment.replies + " Replies");
 
             } else {
-                ViewUtils.setText(holder.getMoreCommentsText(), "Reply");
+                ViewUtils.setTextOrGone(holder.getMoreCommentsText(), "Reply");
             }
 
             // A single space keeps the date view filled when the date text is null.
-            ViewUtils.setText(holder.getDateTimeText(), currentComment.date_diff_for_human == null ? " " : currentComment.date_diff_for_human);
+            ViewUtils.setTextOrGone(holder.getDateTimeText(), currentComment.date_diff_for_human == null ? " " : currentComment.date_diff_for_human);
 
             try
             {
@@ -210,7 +210,7 @@ public class FragmentChatAdapter extends RecyclerView.Adapter<FragmentChatAdapte
                     if (currentComment.commented_by.contains("artist")) {
                         String lastName = (currentComment.last_name != null && currentComment.last_name.length() > 0) ? " " + currentComment.last_name : "";
                         String fullName = (currentComment.first_name != null && currentComment.first_name.length() > 0) ? currentComment.first_name.concat(lastName) : "NA";
-                        ViewUtils.setText(holder.getUserNameText(), fullName);
+                        ViewUtils.setTextOrGone(holder.getUserNameText(), fullName);
                         holder.getArtistVerifyImage().setVisibility(View.VISIBLE);
                     } else {
                         holder.getArtistVerifyImage().setVisibility(View.GONE);

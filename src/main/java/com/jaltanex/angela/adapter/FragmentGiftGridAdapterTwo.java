@@ -77,7 +77,7 @@ public class FragmentGiftGridAdapterTwo extends BaseAdapter {
         }
 
         // The + binds before != and ""+coins is never null, so the coins text is always shown.
-        ViewUtils.setText(holder.costView, "" + items[position].item.coins != null ? "" + items[position].item.coins : "");
+        ViewUtils.setTextOrGone(holder.costView, "" + items[position].item.coins != null ? "" + items[position].item.coins : "");
 
 
         // The selected gift is matched by reference, not with equals.

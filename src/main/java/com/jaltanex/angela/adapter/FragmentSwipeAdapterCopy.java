@@ -79,9 +79,7 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
         playButton = (ImageView) viewItem.findViewById(R.id.ivPlayVideo);
         lockLayout = (RelativeLayout) viewItem.findViewById(R.id.relative_paid_lock);
         costText = (TextView) viewItem.findViewById(R.id.tv_content_cost);
-        // Looked up in the container, not in the new page, so it finds only a view already
-        // attached there.
-        durationText = (TextView) container.findViewById(R.id.tv_duration);
+        durationText = (TextView) viewItem.findViewById(R.id.tv_duration);
 
         lockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +149,7 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
                     if (contents.get(position).locked.equals("true")) {
                         // The listener passed to the constructor must also implement
                         // ContentPurchaseResponse or this cast fails.
-                        Utils.showPurchaseContentDialog(context, contents.get(position), position, (ContentPurchaseResponse) clickListener);
+                        Utils.showPurchaseBucketContentDialog(context, contents.get(position), position, (ContentPurchaseResponse) clickListener);
                     } else {
                         openPlayer(position);
                     }
@@ -170,7 +168,7 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
     public final void bindContent(BucketContentsData data) {
         if (data.duration != null && data.duration.length() > 0) {
             durationText.setVisibility(View.VISIBLE);
-            ViewUtils.setText(durationText, data.duration);
+            ViewUtils.setTextOrGone(durationText, data.duration);
         } else if (data.caption != null && data.caption.length() > 0) {
             durationText.setVisibility(View.GONE);
         }
@@ -216,13 +214,13 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
     public final void showFreePhoto(BucketContentsData data) {
         lockLayout.setVisibility(View.GONE);
         data.locked = "false";
-        ImageUtils.loadImageWithProgress(swipeImage, Utils.getThumbnailUrl(data), progressBar);
+        ImageUtils.loadImageWithProgress(swipeImage, Utils.getThumbnailOrCover(data), progressBar);
     }
 
     public final void showUnlockedPhoto(BucketContentsData data) {
         lockLayout.setVisibility(View.GONE);
         data.locked = "false";
-        ImageUtils.loadImageWithProgress(swipeImage, Utils.getThumbnailUrl(data), progressBar);
+        ImageUtils.loadImageWithProgress(swipeImage, Utils.getThumbnailOrCover(data), progressBar);
     }
 
     /**
@@ -232,7 +230,7 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
         lockLayout.setVisibility(View.VISIBLE);
         costText.setText("Unlock premium content for " + data.coins + " coins.");
         data.locked = "true";
-        ImageUtils.loadBlurredImageWithProgress(swipeImage, Utils.getThumbnailUrl(data), progressBar);
+        ImageUtils.loadBlurredImageWithProgress(swipeImage, Utils.getThumbnailOrCover(data), progressBar);
     }
 
     public final void showFreeVideo(BucketContentsData data) {

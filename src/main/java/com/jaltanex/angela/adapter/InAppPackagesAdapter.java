@@ -45,8 +45,8 @@ public class InAppPackagesAdapter extends RecyclerView.Adapter<InAppPackagesAdap
         InAppPackages pack = packages.get(position);
         if (pack != null) {
             // pack.coins + "" is never null, so coins always display as text.
-            ViewUtils.setText(holder.coinCountText, pack.coins + "" != null ? pack.coins + "" : "");
-            ViewUtils.setText(holder.buyText, pack.price != null ? pack.price : "");
+            ViewUtils.setTextOrGone(holder.coinCountText, pack.coins + "" != null ? pack.coins + "" : "");
+            ViewUtils.setTextOrGone(holder.buyText, pack.price != null ? pack.price : "");
         }
 
         // Listeners are rebound on every bind and read the position at click time, not bind time.

@@ -81,9 +81,9 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
 
         if (leaderboard != null) {
             try {
-                ViewUtils.setText(holder.fanName, leaderboard.first_name != null ? leaderboard.first_name : "");
+                ViewUtils.setTextOrGone(holder.fanName, leaderboard.first_name != null ? leaderboard.first_name : "");
             } catch (Exception ex) {
-                ViewUtils.setText(holder.fanName, "");
+                ViewUtils.setTextOrGone(holder.fanName, "");
                 ex.printStackTrace();
             }
 
@@ -105,7 +105,7 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
             }
 
 
-            ViewUtils.setText(holder.hashTagId, "#" + rank);
+            ViewUtils.setTextOrGone(holder.hashTagId, "#" + rank);
             rank = 0;
 
 
@@ -114,7 +114,7 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
                 // Names are compared by first name only, so any fans sharing the user's first name
                 // are all highlighted. A null user or name ends up in the catch, and the
                 // background is left as it was.
-                String userName = SingletonUserInfo.getInstance().getUser().first_name;
+                String userName = SingletonUserInfo.getInstance().getUserData().first_name;
                 String fanName = leaderboard.first_name;
                 if (userName.equals(fanName)) {
                     holder.rowLayout.setBackgroundResource(R.color.top_fan_leader_board);

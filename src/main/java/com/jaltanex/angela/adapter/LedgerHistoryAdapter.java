@@ -336,7 +336,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageUtils.loadImageWithFallback(purchaseContentsViewHolder.getThumb(),
                     thumbUrl);
 
-            ViewUtils.setText(purchaseContentsViewHolder.getCaption(),
+            ViewUtils.setTextOrGone(purchaseContentsViewHolder.getCaption(),
                     (currentData.getMeta_info_name() != null &&
                             currentData.getMeta_info_name().length() > 0) ?
                             "(" + currentData.getMeta_info_name() + ")" :
@@ -351,7 +351,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The closing balance is hidden when coins_after_txn is null. No branch here sets it back
         // to VISIBLE.
         if (currentData.getCoins_after_txn() != null) {
-            ViewUtils.setText(purchaseContentsViewHolder.getClosingBalance(),
+            ViewUtils.setTextOrGone(purchaseContentsViewHolder.getClosingBalance(),
                     "Closing Balance: " + currentData.getCoins_after_txn());
         } else
             purchaseContentsViewHolder.getClosingBalance().setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void bindPackagesContents(PackagesViewHolder packagesViewHolder,
                               LedgerInnerObjectData currentData) {
 
-        ViewUtils.setText(packagesViewHolder.getDate(), (currentData.getCreated_at() != null) ?
+        ViewUtils.setTextOrGone(packagesViewHolder.getDate(), (currentData.getCreated_at() != null) ?
                 currentData.getCreated_at() : "");
 
         // The amount needs both meta_info_type and transaction_price; otherwise it shows "NA". The
@@ -462,7 +462,7 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // "199".
         if (currentData.getMeta_info_type() != null &&
                 currentData.getMeta_info_transaction_price() != null) {
-            ViewUtils.setText(packagesViewHolder.getAmount(),
+            ViewUtils.setTextOrGone(packagesViewHolder.getAmount(),
                     (String.valueOf(currentData.getMeta_info_transaction_price()) != null) ?
                             String.valueOf(currentData.getMeta_info_transaction_price())
                                     + ((currentData.getMeta_info_type() != null &&
@@ -471,18 +471,18 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     " " + currentData.getMeta_info_currency_code() : "") :
                             " NA");
         } else
-            ViewUtils.setText(packagesViewHolder.getAmount(), "NA");
+            ViewUtils.setTextOrGone(packagesViewHolder.getAmount(), "NA");
 
-        ViewUtils.setText(packagesViewHolder.getOrderNo(), (currentData.get_id() != null) ?
+        ViewUtils.setTextOrGone(packagesViewHolder.getOrderNo(), (currentData.get_id() != null) ?
                 "Order No\n" + currentData.get_id() : "NA");
 
         // String concatenation never yields null, so this always shows the coins value; a null
         // value renders as "null".
-        ViewUtils.setText(packagesViewHolder.getCoinValue(),
+        ViewUtils.setTextOrGone(packagesViewHolder.getCoinValue(),
                 ("" + currentData.getCoins() != null) ? "" + currentData.getCoins() : "NA");
 
         if (currentData.getArtist_info_first_name() != null && currentData.getArtist_info_last_name() != null)
-            ViewUtils.setText(packagesViewHolder.getArtist(),
+            ViewUtils.setTextOrGone(packagesViewHolder.getArtist(),
                     "The " + currentData.getArtist_info_first_name() + " " +
                             currentData.getArtist_info_last_name() + " App.");
 
@@ -495,28 +495,28 @@ public class LedgerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // device locale.
                 switch (currentData.getStatus()) {
                     case "success":
-                        ViewUtils.setText(packagesViewHolder.getStatus(),
+                        ViewUtils.setTextOrGone(packagesViewHolder.getStatus(),
                                 (currentData.getStatus() != null) ? currentData.getStatus().
                                         toUpperCase(Locale.ENGLISH) : "NA");
                         packagesViewHolder.getStatus().setBackgroundResource(R.drawable.green_border);
                         packagesViewHolder.getMenu().setVisibility(View.GONE);
                         break;
                     case "failed":
-                        ViewUtils.setText(packagesViewHolder.getStatus(),
+                        ViewUtils.setTextOrGone(packagesViewHolder.getStatus(),
                                 (currentData.getStatus() != null) ? currentData.getStatus().
                                         toUpperCase(Locale.ENGLISH) : "NA");
                         packagesViewHolder.getStatus().setBackgroundResource(R.drawable.red_border);
                         packagesViewHolder.getMenu().setVisibility(View.VISIBLE);
                         break;
                     case "pending":
-                        ViewUtils.setText(packagesViewHolder.getStatus(),
+                        ViewUtils.setTextOrGone(packagesViewHolder.getStatus(),
                                 (currentData.getStatus() != null) ? currentData.getStatus().
                                         toUpperCase(Locale.ENGLISH) : "NA");
                         packagesViewHolder.getStatus().setBackgroundResource(R.drawable.golden_border);
                         packagesViewHolder.getMenu().setVisibility(View.VISIBLE);
                         break;
                     default:
-                        ViewUtils.setText(packagesViewHolder.getStatus(), "NA");
+                        ViewUtils.setTextOrGone(packagesViewHolder.getStatus(), "NA");
                         break;
                 }
         } else {

@@ -107,7 +107,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 if (lName != null && lName.length() > 0) {
                     lName = " " + info.customer.last_name;
                 }
-                ViewUtils.setText(ViewHolder.getUserName(holder), fName);
+                ViewUtils.setTextOrGone(ViewHolder.getUserName(holder), fName);
 
 
                 String picture = info.customer.picture;

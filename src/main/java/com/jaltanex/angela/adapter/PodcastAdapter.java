@@ -161,12 +161,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
             if (data.name != null && data.name.length() > 0)
             {
                 holder.countryName.setVisibility(View.VISIBLE);
-                com.jaltanex.angela.utils.ViewUtils.setText(holder.countryName, data.name.toUpperCase(Locale.ENGLISH));
+                com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.countryName, data.name.toUpperCase(Locale.ENGLISH));
             }
             else
             {
                 holder.countryName.setVisibility(View.INVISIBLE);
-                com.jaltanex.angela.utils.ViewUtils.setText(holder.countryName, "");
+                com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.countryName, "");
             }
 
 
@@ -178,17 +178,17 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
                 // gives "1 Track" and "12" gives "12 Tracks".
                 if (Integer.parseInt(data.count) > 1)
                 {
-                    com.jaltanex.angela.utils.ViewUtils.setText(holder.albumCount, data.count + " Tracks");
+                    com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.albumCount, data.count + " Tracks");
                 }
                 else
                 {
-                    com.jaltanex.angela.utils.ViewUtils.setText(holder.albumCount, data.count + " Track");
+                    com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.albumCount, data.count + " Track");
                 }
             }
             else
             {
                 holder.albumCount.setVisibility(View.INVISIBLE);
-                com.jaltanex.angela.utils.ViewUtils.setText(holder.albumCount, "");
+                com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.albumCount, "");
             }
         }
         catch (Exception e)
@@ -209,7 +209,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         if (data.duration != null && data.duration.length() > 0)
         {
             holder.duration.setVisibility(View.VISIBLE);
-            ViewUtils.setText(holder.duration, data.duration);
+            ViewUtils.setTextOrGone(holder.duration, data.duration);
         }
         else if (data.caption != null && data.caption.length() > 0)
         {
@@ -289,7 +289,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         holder.paidLock.setVisibility(View.VISIBLE);
         holder.contentCost.setText("Unlock premium content for " + data.coins + " coins.");
         items.get(holder.getAdapterPosition()).locked = "true";
-        ImageUtils.loadBlurredImageWithProgress(holder.countryPhoto, Utils.getThumbnailUrl(data), holder.progress);
+        ImageUtils.loadBlurredImageWithProgress(holder.countryPhoto, Utils.getThumbnailOrCover(data), holder.progress);
     }
 
 
@@ -298,7 +298,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         holder.paidLock.setVisibility(View.GONE);
         holder.unlockedLayout.setVisibility(View.VISIBLE);
         items.get(holder.getAdapterPosition()).locked = "false";
-        ImageUtils.loadImageWithProgress(holder.countryPhoto, Utils.getThumbnailUrl(data), holder.progress);
+        ImageUtils.loadImageWithProgress(holder.countryPhoto, Utils.getThumbnailOrCover(data), holder.progress);
     }
 
 
@@ -321,7 +321,7 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
 
         holder.unlockedLayout.setVisibility(View.INVISIBLE);
         holder.paidLock.setVisibility(View.GONE);
-        ImageUtils.loadImageWithProgress(holder.countryPhoto, Utils.getThumbnailUrl(data), holder.progress);
+        ImageUtils.loadImageWithProgress(holder.countryPhoto, Utils.getThumbnailOrCover(data), holder.progress);
     }
 
 

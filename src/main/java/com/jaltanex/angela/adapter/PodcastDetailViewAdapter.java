@@ -367,7 +367,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
                                 ViewHolder.getLikeCount(holder).setText(countText);
                                 ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_like_feed);
                                 Utils.addLikedContent(getItem(position).h);
-                                Utils.postLike(getItem(position).h, screenName, true, new Utils.Callback() {
+                                Utils.likeContentWithCallback(getItem(position).h, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         Utils.sendAnalyticsEvent(screenName, "Like : " + getItem(position).h, "Success");
@@ -443,11 +443,11 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
      * holder's current adapter position.
      */
     public final void bindItem(ViewHolder holder, int position, MediaMetaData item) {
-        ViewUtils.setViewText(ViewHolder.getVideoName(holder), item.g != null ? item.g : "");
-        ViewUtils.setViewText(ViewHolder.getCaption(holder), item.j != null ? item.j : "");
-        ViewUtils.setViewText(ViewHolder.getDateTime(holder), item.s != null ? item.s : "");
+        ViewUtils.setTextOrGone(ViewHolder.getVideoName(holder), item.g != null ? item.g : "");
+        ViewUtils.setTextOrGone(ViewHolder.getCaption(holder), item.j != null ? item.j : "");
+        ViewUtils.setTextOrGone(ViewHolder.getDateTime(holder), item.s != null ? item.s : "");
         ImageUtils.loadImageWithProgress(ViewHolder.getThumbnail(holder), item.o != null ? item.o : "", ViewHolder.getMainProgress(holder));
-        ViewHolder.getPlayState(holder).setImageDrawable(getPlayStateDrawable(context, item.i(), holder));
+        ViewHolder.getPlayState(holder).setImageDrawable(getPlayStateDrawable(context, item.getPlayState(), holder));
 
         // A positive t marks the content as gated. The lock icon is shown, and q is set to "true"
         // only while the content is not purchased. Any other t hides the icon and sets q to
@@ -470,8 +470,8 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
         // A bad comment or like value is only logged. Whichever text was already on those views
         // stays, and a failure on the comment count also skips the like count.
         try {
-            ViewUtils.setViewText(ViewHolder.getCommentCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.w))));
-            ViewUtils.setViewText(ViewHolder.getLikeCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.u))));
+            ViewUtils.setTextOrGone(ViewHolder.getCommentCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.w))));
+            ViewUtils.setTextOrGone(ViewHolder.getLikeCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.u))));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -213,8 +213,8 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
 
                     // Users who are not logged in are shown a login prompt and no vote is
                     // recorded.
-                    if(!SingletonUserInfo.getInstance().isLoggedIn()){
-                        Utils.showLoginPrompt(context);
+                    if(!SingletonUserInfo.getInstance().hasUserData()){
+                        Utils.showLoginDialog(context);
                     }else {
                         // check vote status
                         if(votedOptionId.length() == 0){
@@ -247,7 +247,7 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
      */
     private void sendVote(int position) {
 
-        PostApiClient.getApi().submitPollVote(SingletonUserInfo.getInstance().getUserId()
+        PostApiClient.getApi().submitPollResult(SingletonUserInfo.getInstance().getAuthToken()
                 , options.get(position).getPoll_content_id()
                 , options.get(position).getId(),"1.0.3")
                 .enqueue(new RestCallBack<ResponseBean>() {

@@ -35,7 +35,7 @@ public class PubNubCommentAdapter extends RecyclerView.Adapter<PubNubCommentAdap
     /**
      * Identifies messages sent from this device so history playback can skip them.
      */
-    private final String localUid = "uid_" + Utils.getDeviceId();
+    private final String localUid = "uid_" + Utils.getAndroidId();
 
     private Context context;
     private List<Map<String,String>> messages = new ArrayList<>();

@@ -66,11 +66,11 @@ public class PurchaseCoinAdapter extends RecyclerView.Adapter<PurchaseCoinAdapte
         if(coinItem != null){
 
             // set coin count
-            ViewUtils.setText(holder.coinCountText,
+            ViewUtils.setTextOrGone(holder.coinCountText,
                     ""+coinItem.coins!=null?""+coinItem.coins:"");
 
             // set coin price
-            ViewUtils.setText(holder.buyButton, coinItem.price==null?"":coinItem.price);
+            ViewUtils.setTextOrGone(holder.buyButton, coinItem.price==null?"":coinItem.price);
         }
 
         // Listeners are rebound on every bind; they read the holder's current position, not the

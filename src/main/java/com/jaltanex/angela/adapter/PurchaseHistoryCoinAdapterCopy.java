@@ -151,27 +151,27 @@ public class PurchaseHistoryCoinAdapterCopy extends RecyclerView.Adapter<Purchas
 
     public final void bindItem(final ViewHolder holder, int position, final CoinPkgPurchaseHistoryData item) {
         String dateTimeStr = item.updated_at != null ? item.updated_at : "";
-        ViewUtils.setText(ViewHolder.getDateTime(holder), dateTimeStr);
+        ViewUtils.setTextOrGone(ViewHolder.getDateTime(holder), dateTimeStr);
 
         // String.valueOf never returns null, so the "NA" branch is never taken. With a currency
         // code the text reads e.g. "99 USD".
         String amountStr = String.valueOf(item.transaction_price) != null ?
                 (String.valueOf(item.transaction_price).concat(item.currency_code != null ? " " + item.currency_code : "")) :
                 "NA";
-        ViewUtils.setText(ViewHolder.getAmount(holder), amountStr);
+        ViewUtils.setTextOrGone(ViewHolder.getAmount(holder), amountStr);
 
         String orderNoStr = item._id != null ? "Order No\n" + item._id : "NA";
-        ViewUtils.setText(ViewHolder.getOrderNo(holder), orderNoStr);
+        ViewUtils.setTextOrGone(ViewHolder.getOrderNo(holder), orderNoStr);
 
         // Appending "" to package_coins always gives a non-null string, so "NA" is never used.
         String coinValueStr = item.package_coins + "" != null ? item.package_coins + "" : "NA";
-        ViewUtils.setText(ViewHolder.getCoinValue(holder), coinValueStr);
+        ViewUtils.setTextOrGone(ViewHolder.getCoinValue(holder), coinValueStr);
 
         // If either name is null the text is left alone, so a recycled holder keeps the artist
         // text from its previous row.
         if (item.artist_first_name != null && item.artist_last_name != null) {
             String coinValue = "The " + item.artist_first_name + " " + item.artist_last_name + " App.";
-            ViewUtils.setText(ViewHolder.getArtistText(holder), coinValue);
+            ViewUtils.setTextOrGone(ViewHolder.getArtistText(holder), coinValue);
         }
 
         // The menu is shown for pending and failed orders and hidden for successful ones. A null
@@ -181,24 +181,24 @@ public class PurchaseHistoryCoinAdapterCopy extends RecyclerView.Adapter<Purchas
             switch (item.order_status) {
                 case "pending":
                     String statusTextPending = item.order_status != null ? (item.order_status.toUpperCase(Locale.ENGLISH)) : "NA";
-                    ViewUtils.setText(ViewHolder.getStatusText(holder), statusTextPending);
+                    ViewUtils.setTextOrGone(ViewHolder.getStatusText(holder), statusTextPending);
                     ViewHolder.getStatusText(holder).setBackgroundResource(R.drawable.golden_border);
                     ViewHolder.getMenu(holder).setVisibility(View.VISIBLE);
                     break;
                 case "successful":
                     String statusTextSuccess = item.order_status != null ? (item.order_status.toUpperCase(Locale.ENGLISH)) : "NA";
-                    ViewUtils.setText(ViewHolder.getStatusText(holder), statusTextSuccess);
+                    ViewUtils.setTextOrGone(ViewHolder.getStatusText(holder), statusTextSuccess);
                     ViewHolder.getStatusText(holder).setBackgroundResource(R.drawable.green_border);
                     ViewHolder.getMenu(holder).setVisibility(View.GONE);
                     break;
                 case "failed":
                     String statusTextFailure = item.order_status != null ? (item.order_status.toUpperCase(Locale.ENGLISH)) : "NA";
-                    ViewUtils.setText(ViewHolder.getStatusText(holder), statusTextFailure);
+                    ViewUtils.setTextOrGone(ViewHolder.getStatusText(holder), statusTextFailure);
                     ViewHolder.getStatusText(holder).setBackgroundResource(R.drawable.red_border);
                     ViewHolder.getMenu(holder).setVisibility(View.VISIBLE);
                     break;
                 default:
-                    ViewUtils.setText(ViewHolder.getStatusText(holder), "NA");
+                    ViewUtils.setTextOrGone(ViewHolder.getStatusText(holder), "NA");
             }
         }
 

@@ -179,7 +179,7 @@ public class PurchaseHistoryContentAdapterCopy extends RecyclerView.Adapter<Purc
 
             // The caption shows as "(name)". It is cleared when name is empty, and left alone when
             // type is null.
-            ViewUtils.setText(ViewHolder.getCaptionView(holder), item.name != null && item.name.length() > 0 ? "(" + item.name + ")" : "");
+            ViewUtils.setTextOrGone(ViewHolder.getCaptionView(holder), item.name != null && item.name.length() > 0 ? "(" + item.name + ")" : "");
         }
 
         ViewHolder.getParentLayout(holder).setOnClickListener(new View.OnClickListener() {

@@ -145,11 +145,11 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
 
             if (currentComment.user != null) {
                 // A single space is used as the fallback, so the row keeps its height.
-                ViewUtils.setText(viewHolder.getDateTimeText(viewHolder), currentComment.date_diff_for_human != null ? currentComment.date_diff_for_human : " ");
+                ViewUtils.setTextOrGone(viewHolder.getDateTimeText(viewHolder), currentComment.date_diff_for_human != null ? currentComment.date_diff_for_human : " ");
                 if (currentComment.user.first_name != null && currentComment.user.first_name.length() > 0) {
-                    ViewUtils.setText(viewHolder.getUserNameText(viewHolder), currentComment.user.first_name);
+                    ViewUtils.setTextOrGone(viewHolder.getUserNameText(viewHolder), currentComment.user.first_name);
                 } else {
-                    ViewUtils.setText(viewHolder.getUserNameText(viewHolder), "Anonymous");
+                    ViewUtils.setTextOrGone(viewHolder.getUserNameText(viewHolder), "Anonymous");
                 }
 
                 if (currentComment.user.picture != null && currentComment.user.picture.length() > 0) {
@@ -174,8 +174,8 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                 // A comment with no user is treated as one the signed-in user just posted, so it
                 // shows their name and "1 second ago".
                 if (SingletonUserInfo.getInstance().getUserData() != null) {
-                    ViewUtils.setText(viewHolder.getUserNameText(viewHolder), SingletonUserInfo.getInstance().getUserData().first_name != null ? SingletonUserInfo.getInstance().getUserData().first_name : " ");
-                    ViewUtils.setText(viewHolder.getDateTimeText(viewHolder), "1 second ago");
+                    ViewUtils.setTextOrGone(viewHolder.getUserNameText(viewHolder), SingletonUserInfo.getInstance().getUserData().first_name != null ? SingletonUserInfo.getInstance().getUserData().first_name : " ");
+                    ViewUtils.setTextOrGone(viewHolder.getDateTimeText(viewHolder), "1 second ago");
                     if (SingletonUserInfo.getInstance().getUserData().picture != null && SingletonUserInfo.getInstance().getUserData().picture.length() > 0) {
                         viewHolder.getInitialsView(viewHolder).setVisibility(View.GONE);
                         viewHolder.getUserImage(viewHolder).setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
 		
 		if (bucketContentsData.duration != null && bucketContentsData.duration.length() > 0) {
 			ViewHolder.getDuration(holder).setVisibility(View.VISIBLE);
-			ViewUtils.setText(ViewHolder.getDuration(holder), bucketContentsData.duration);
+			ViewUtils.setTextOrGone(ViewHolder.getDuration(holder), bucketContentsData.duration);
 		}
 		
 		else if (bucketContentsData.caption != null && bucketContentsData.caption.length() > 0)
@@ -175,7 +175,7 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
 		ViewHolder.getUnlockedContainer(holder).setVisibility(View.VISIBLE);
 		items.get(holder.getAdapterPosition()).locked = "false";
 		
-		ImageUtils.loadImage(ViewHolder.getPhoto(holder), Utils.getThumbnailUrl(bucketContentsData), ViewHolder.getProgress(holder));
+		ImageUtils.loadImage(ViewHolder.getPhoto(holder), Utils.getThumbnailOrCover(bucketContentsData), ViewHolder.getProgress(holder));
 	}
 	
 	public final void bindLockedContent(BucketContentsData bucketContentsData, ViewHolder holder){
@@ -186,14 +186,14 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
 		items.get(holder.getAdapterPosition()).locked = "true";
 		
 		// Locked items use the locked loader with the same thumbnail URL as unlocked ones.
-		ImageUtils.loadLockedImage(ViewHolder.getPhoto(holder), Utils.getThumbnailUrl(bucketContentsData), ViewHolder.getProgress(holder));
+		ImageUtils.loadLockedImage(ViewHolder.getPhoto(holder), Utils.getThumbnailOrCover(bucketContentsData), ViewHolder.getProgress(holder));
 	}
 	
 	public final void bindImageOnly(BucketContentsData bucketContentsData, ViewHolder holder){
 		
 		ViewHolder.getUnlockedContainer(holder).setVisibility(View.INVISIBLE);
 		ViewHolder.getPaidLockLayout(holder).setVisibility(View.GONE);
-		ImageUtils.loadImage(ViewHolder.getPhoto(holder), Utils.getThumbnailUrl(bucketContentsData), ViewHolder.getProgress(holder));
+		ImageUtils.loadImage(ViewHolder.getPhoto(holder), Utils.getThumbnailOrCover(bucketContentsData), ViewHolder.getProgress(holder));
 	}
 	
 	/**
@@ -226,11 +226,11 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
 			
 			if (bucketContentsData.name != null && bucketContentsData.name.length() > 0) {
 				ViewHolder.getCountryName(holder).setVisibility(View.VISIBLE);
-				ViewUtils.setText(ViewHolder.getCountryName(holder), bucketContentsData.name.toUpperCase(Locale.ENGLISH));
+				ViewUtils.setTextOrGone(ViewHolder.getCountryName(holder), bucketContentsData.name.toUpperCase(Locale.ENGLISH));
 			}
 			else if (bucketContentsData.caption != null && bucketContentsData.caption.length() > 0) {
 				ViewHolder.getCountryName(holder).setVisibility(View.VISIBLE);
-				ViewUtils.setText(ViewHolder.getCountryName(holder), bucketContentsData.caption);
+				ViewUtils.setTextOrGone(ViewHolder.getCountryName(holder), bucketContentsData.caption);
 			}
 			else
 				ViewHolder.getCountryName(holder).setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ import com.jaltanex.angela.utils.ImageUtils;
 import com.jaltanex.angela.utils.MoEngageUtil;
 import com.jaltanex.angela.utils.Utils;
 import com.jaltanex.angela.utils.ViewUtils;
-import com.razrcorp.customui.ReadMoreOption;
+import com.jaltanex.angela.commonclasses.ReadMoreOption;
 import com.razrcorp.customui.SquareRelativeLayout;
 import com.razrcorp.customui.doubletaplike.DoubleTapLikeView;
 
@@ -249,7 +249,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                                 Utils.addLikedContent(contents.get(position)._id);
                                 ImageUtils.startPulseAnimation(holder.getLikeIcon());
 
-                                Utils.likeContent(contents.get(position)._id, screenName, true, new Utils.Callback() {
+                                Utils.likeContentWithCallback(contents.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         Utils.sendAnalyticsEvent(screenName, "Like : " + contents.get(position)._id, "Success");
@@ -411,11 +411,11 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
 
             if (data.name != null && data.name.length() > 0) {
                 holder.getCaptionText().setVisibility(View.VISIBLE);
-                ViewUtils.setText(holder.getCaptionText(), data.name);
+                ViewUtils.setTextOrGone(holder.getCaptionText(), data.name);
             } else if (data.caption != null && data.caption.length() > 0) {
                 holder.getCaptionText().setVisibility(View.VISIBLE);
-                ViewUtils.setText(holder.getCaptionText(), data.caption);
-                readMoreOption.addReadMoreTo(holder.getCaptionText(), data.caption);
+                ViewUtils.setTextOrGone(holder.getCaptionText(), data.caption);
+                readMoreOption.addReadMoreLink(holder.getCaptionText(), data.caption);
             } else {
                 holder.getCaptionText().setVisibility(View.GONE);
             }
@@ -446,7 +446,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
             e.printStackTrace();
             holder.getPhotoImage().setImageResource(R.mipmap.ic_launcher);
         }
-        ViewUtils.setText(holder.getDateTimeText(), (data.date_diff_for_human != null) ? data.date_diff_for_human : "");
+        ViewUtils.setTextOrGone(holder.getDateTimeText(), (data.date_diff_for_human != null) ? data.date_diff_for_human : "");
 
         // Comments are hidden only for an explicit "false" (any case); a null or empty flag leaves
         // them shown. INVISIBLE keeps the row layout in place.
@@ -459,16 +459,16 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
             // comment_count and like_count must be numeric strings; a null or non-numeric value
             // throws here, outside the try above, and the bind fails.
             if (Integer.parseInt(data.comment_count) == 0 || Integer.parseInt(data.comment_count) == 1) {
-                ViewUtils.setText(holder.getCommentCountText(), Utils.formatCount(Long.parseLong(data.comment_count)) + " Comment");
+                ViewUtils.setTextOrGone(holder.getCommentCountText(), Utils.formatCount(Long.parseLong(data.comment_count)) + " Comment");
             } else {
-                ViewUtils.setText(holder.getCommentCountText(), Utils.formatCount(Long.parseLong(data.comment_count)) + " Comments");
+                ViewUtils.setTextOrGone(holder.getCommentCountText(), Utils.formatCount(Long.parseLong(data.comment_count)) + " Comments");
             }
         }
 
         if (Integer.parseInt(data.like_count) == 0 || Integer.parseInt(data.like_count) == 1) {
-            ViewUtils.setText(holder.getTotalLikesText(), Utils.formatCount(Long.parseLong(data.like_count)) + " Like");
+            ViewUtils.setTextOrGone(holder.getTotalLikesText(), Utils.formatCount(Long.parseLong(data.like_count)) + " Like");
         } else {
-            ViewUtils.setText(holder.getTotalLikesText(), Utils.formatCount(Long.parseLong(data.like_count)) + " Likes");
+            ViewUtils.setTextOrGone(holder.getTotalLikesText(), Utils.formatCount(Long.parseLong(data.like_count)) + " Likes");
         }
 
         // A locally liked item shows the server count plus one, on the basis that the server count
@@ -478,9 +478,9 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
             holder.getLikeIcon().setImageResource(R.drawable.ic_like_feed);
             long likedCount = Long.parseLong(data.like_count);
             if (likedCount == 0) {
-                ViewUtils.setText(holder.getTotalLikesText(), Utils.formatCount(likedCount + 1) + " Like");
+                ViewUtils.setTextOrGone(holder.getTotalLikesText(), Utils.formatCount(likedCount + 1) + " Like");
             } else {
-                ViewUtils.setText(holder.getTotalLikesText(), Utils.formatCount(likedCount + 1) + " Likes");
+                ViewUtils.setTextOrGone(holder.getTotalLikesText(), Utils.formatCount(likedCount + 1) + " Likes");
             }
         } else {
             holder.getLikeIcon().setImageResource(R.drawable.ic_unlike_feed);
@@ -520,7 +520,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
     public final void bindVideoState(BucketContentsData data, ViewHolder holder) {
         if (data.duration != null && data.duration.length() > 0) {
             holder.getDurationText().setVisibility(View.VISIBLE);
-            ViewUtils.setText(holder.getDurationText(), data.duration);
+            ViewUtils.setTextOrGone(holder.getDurationText(), data.duration);
         } else if (data.caption != null && data.caption.length() > 0) {
             holder.getDurationText().setVisibility(View.GONE);
         }
@@ -562,7 +562,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
     public final void bindNoCoinContent(BucketContentsData data, ViewHolder holder) {
         holder.getUnlockedLayout().setVisibility(View.INVISIBLE);
         holder.getPaidLockLayout().setVisibility(View.GONE);
-        ImageUtils.loadImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailUrl(data), holder.getMainProgress());
+        ImageUtils.loadImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailOrCover(data), holder.getMainProgress());
     }
 
     /**
@@ -578,7 +578,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         // The locked flag is written back into the list item so that click handlers and callers
         // receiving contents can tell whether to open or ask for purchase.
         contents.get(holder.getAdapterPosition()).locked = "true";
-        ImageUtils.loadBlurredImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailUrl(data), holder.getMainProgress());
+        ImageUtils.loadBlurredImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailOrCover(data), holder.getMainProgress());
     }
 
     /**
@@ -599,7 +599,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         holder.getPaidLockLayout().setVisibility(View.GONE);
         holder.getUnlockedLayout().setVisibility(View.VISIBLE);
         contents.get(holder.getAdapterPosition()).locked = "false";
-        ImageUtils.loadImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailUrl(data), holder.getMainProgress());
+        ImageUtils.loadImageWithProgress(holder.getPhotoImage(), Utils.getThumbnailOrCover(data), holder.getMainProgress());
     }
 
     public final void showUnlockedVideoCover(BucketContentsData data, ViewHolder holder) {

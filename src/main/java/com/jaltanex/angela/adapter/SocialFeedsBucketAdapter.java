@@ -535,7 +535,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 // the liked icon, even while submitLike is still pending.
                 Utils.addLikedContent(data._id);
 
-                Utils.submitLike(data._id, feedTag, true, new Utils.Callback() {
+                Utils.likeContentWithCallback(data._id, feedTag, true, new Utils.Callback() {
                     @Override
                     public void onSuccess() {
                         Utils.sendAnalyticsEvent(feedTag, "Like : " + data._id, "Success");
@@ -800,15 +800,15 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Integer.parseInt fails above 2147483647 even though Long.parseLong would accept
                 // the value, so very large counts land in the catch block.
                 if (Integer.parseInt(data.comment_count) != 0 && Integer.parseInt(data.comment_count) != 1)
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
                 else
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
             }
             if (data.like_count != null) {
                 if (Integer.parseInt(data.like_count) != 0 && Integer.parseInt(data.like_count) != 1)
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
                 else
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -895,15 +895,15 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             if (data.comment_count != null) {
                 if (Integer.parseInt(data.comment_count) != 0 && Integer.parseInt(data.comment_count) != 1)
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
                 else
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
             }
             if (data.like_count != null) {
                 if (Integer.parseInt(data.like_count) != 0 && Integer.parseInt(data.like_count) != 1)
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
                 else
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -991,15 +991,15 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             if (data.comment_count != null) {
                 if (Integer.parseInt(data.comment_count) != 0 && Integer.parseInt(data.comment_count) != 1)
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
                 else
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
             }
             if (data.like_count != null) {
                 if (Integer.parseInt(data.like_count) != 0 && Integer.parseInt(data.like_count) != 1)
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
                 else
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1089,15 +1089,15 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             if (data.comment_count != null) {
                 if (Integer.parseInt(data.comment_count) != 0 && Integer.parseInt(data.comment_count) != 1)
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comments");
                 else
-                    ViewUtils.setText(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
+                    ViewUtils.setTextOrGone(holder.commentCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " Comment");
             }
             if (data.like_count != null) {
                 if (Integer.parseInt(data.like_count) != 0 && Integer.parseInt(data.like_count) != 1)
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Likes");
                 else
-                    ViewUtils.setText(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
+                    ViewUtils.setTextOrGone(holder.likesCountText, Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + " Like");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1120,7 +1120,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
      * from the options stored locally for this content id.
      */
     public final void bindPollDetails(PollViewHolder holder, BucketContentsData data) {
-        ImageUtils.loadImageWithFallback(holder.pollImage, Utils.getThumbnailUrl(data));
+        ImageUtils.loadImageWithFallback(holder.pollImage, Utils.getThumbnailOrCover(data));
 
         // Timeline
         String timeline = data.date_diff_for_human;
@@ -1238,7 +1238,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                             MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
                             Utils.addLikedContent(data._id);
 
-                            Utils.submitLike(data._id, feedTag, true, new Utils.Callback() {
+                            Utils.likeContentWithCallback(data._id, feedTag, true, new Utils.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     Utils.sendAnalyticsEvent(feedTag, "Like : " + data._id, "Success");

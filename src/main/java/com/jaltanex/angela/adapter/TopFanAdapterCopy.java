@@ -52,23 +52,23 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
 						// Only the first space-separated word of first_name is shown; a leading
 						// space gives an empty first word.
 						String[] temp = data.first_name.split(" ");
-						ViewUtils.setText(ViewHolder.getLevelText(holder), temp[0]);
+						ViewUtils.setTextOrGone(ViewHolder.getLevelText(holder), temp[0]);
 					}
 					else {
-						ViewUtils.setText(ViewHolder.getLevelText(holder), data.first_name == null ? " " : data.first_name);
+						ViewUtils.setTextOrGone(ViewHolder.getLevelText(holder), data.first_name == null ? " " : data.first_name);
 					}
 				}
 				else {
 					// A single space instead of empty text keeps the label's height on recycled
 					// rows.
-					ViewUtils.setText(ViewHolder.getLevelText(holder), " ");
+					ViewUtils.setTextOrGone(ViewHolder.getLevelText(holder), " ");
 				}
 				// With no picture the avatar is not cleared, so a recycled row can show the
 				// previous fan's picture.
 				if (data.picture != null && data.picture.length() > 0) {
 					ImageUtils.loadUserPicture(ViewHolder.getAvatar(holder), data.picture == null ? "" : data.picture);
 				}
-				ViewHolder.getAvatar(holder).setOnClickListener(v -> Utils.openFanProfile(context, data));
+				ViewHolder.getAvatar(holder).setOnClickListener(v -> Utils.showFanPreview(context, data));
 			}
 		}
 	}

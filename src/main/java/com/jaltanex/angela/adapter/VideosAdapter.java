@@ -123,16 +123,16 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         // The name takes priority over the caption. If both are empty, the text view keeps
         // whatever an earlier bind left in it.
         if (data.name != null && data.name.length() > 0) {
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getVideoName(), data.name != null ? data.name : "");
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getVideoName(), data.name != null ? data.name : "");
         } else if (data.caption != null && data.caption.length() > 0) {
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getVideoName(), data.caption != null ? data.caption : "");
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getVideoName(), data.caption != null ? data.caption : "");
         }
 
         // The duration is hidden only when it is empty and a caption exists. With neither, the
         // visibility from the last bind stays as it was.
         if (data.duration != null && data.duration.length() > 0) {
             holder.getDuration().setVisibility(View.VISIBLE);
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getDuration(), data.duration);
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getDuration(), data.duration);
         } else if (data.caption != null && data.caption.length() > 0) {
             holder.getDuration().setVisibility(View.GONE);
         }
@@ -143,8 +143,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         // Counts that are null or not numeric throw NumberFormatException. The catch skips both
         // count labels, and any later one, so they keep their previous text.
         try {
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getCommentCount(), Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " comments");
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getLikeCount(), Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + "");
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getCommentCount(), Utils.formatCount(Long.parseLong(String.valueOf(data.comment_count))) + " comments");
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getLikeCount(), Utils.formatCount(Long.parseLong(String.valueOf(data.like_count))) + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             holder.getCommentLayout().setVisibility(View.VISIBLE);
         }
 
-        com.jaltanex.angela.utils.ViewUtils.setText(holder.getDateTime(), data.date_diff_for_human != null ? data.date_diff_for_human : "");
+        com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getDateTime(), data.date_diff_for_human != null ? data.date_diff_for_human : "");
         if (data.web_label != null && data.web_label.length() > 0) {
             holder.getWebLink().setVisibility(View.VISIBLE);
             holder.getWebLink().setText(data.web_label);
@@ -174,7 +174,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         if (Utils.isContentLiked(data._id)) {
             holder.getLikeIcon().setImageResource(R.drawable.ic_like_feed);
             long increment = Long.parseLong(data.like_count);
-            com.jaltanex.angela.utils.ViewUtils.setText(holder.getLikeCount(), "" + Utils.formatCount(increment + 1));
+            com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getLikeCount(), "" + Utils.formatCount(increment + 1));
         } else {
             holder.getLikeIcon().setImageResource(R.drawable.ic_unlike_feed);
         }
@@ -183,7 +183,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         // childrenCount is written even when the badge is hidden.
         holder.getAlbumIcon().setVisibility(data.is_album != null && data.is_album.length() > 0 && data.is_album.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
         holder.getAlbumCount().setVisibility(data.is_album != null && data.is_album.length() > 0 && data.is_album.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
-        com.jaltanex.angela.utils.ViewUtils.setText(holder.getAlbumCount(), data.childrenCount + "");
+        com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getAlbumCount(), data.childrenCount + "");
 
         setClickListeners(holder, data, position);
     }
@@ -264,7 +264,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
                                 // No failure callback is given here, so a failed post leaves the
                                 // local like in place.
-                                Utils.postLike(items.get(position)._id, screenName, true, new Utils.Callback() {
+                                Utils.likeContentWithCallback(items.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Success");
@@ -357,7 +357,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 // error toast instead.
                 if (items != null && items.get(position).web_url != null && items.get(position).web_url.length() > 0) {
                     Intent intent = new Intent(context, WebLinkActivity.class);
-                    intent.putExtra("url", items.get(position).web_url);
+                    intent.putExtra("webURL", items.get(position).web_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -376,7 +376,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
     public final void bindLockState(VideoBucketContentsData data, final ViewHolder holder) {
         // paid content is shown unlocked or locked; content without coins is free
         if (data.coins != null && Integer.parseInt(data.coins) > 0) {
-            if (Utils.isContentUnlocked(data._id)) {
+            if (Utils.isContentPurchased(data._id)) {
                 bindUnlocked(data, holder);
             } else {
                 bindLocked(data, holder);

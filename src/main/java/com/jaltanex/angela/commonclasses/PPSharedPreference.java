@@ -55,4 +55,13 @@ public class PPSharedPreference {
         preferences.edit().putInt("language", id).apply();
     }
 
+    public int getReminderHour() {
+        // Returns -1 until an hour has been stored.
+        return preferences.getInt("reminder_hour", -1);
+    }
+
+    public void setReminderHour(int hour) {
+        preferences.edit().putInt("reminder_hour", hour).apply();
+    }
+
 }

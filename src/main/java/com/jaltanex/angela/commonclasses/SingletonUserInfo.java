@@ -32,7 +32,7 @@ public class SingletonUserInfo {
     public void setUserData(UserData userData1) {
         this.userData = userData1;
         // The Gson call serializes the object to JSON before it is stored under "user_details".
-        String userData1Json = MiscUtils.getGson().a(userData);
+        String userData1Json = MiscUtils.getGson().toJson(userData);
         PPSharedPreference.getInstance().getPreferences().edit().putString("user_details", userData1Json).apply();
 
     }
@@ -45,7 +45,7 @@ public class SingletonUserInfo {
         if (userDataJson != null) {
             try {
                 // If parsing fails, userData stays null and this method returns null.
-                userData = MiscUtils.getGson().a(userDataJson, UserData.class);
+                userData = MiscUtils.getGson().fromJson(userDataJson, UserData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public class SingletonUserInfo {
 
     public void setArtistConfig(ArtistConfig artistConfig) {
         this.artistConfig = artistConfig;
-        String arTistDataJson = MiscUtils.getGson().a(artistConfig);
+        String arTistDataJson = MiscUtils.getGson().toJson(artistConfig);
         PPSharedPreference.getInstance().getPreferences().edit().putString("artist_info", arTistDataJson).apply();
     }
 
@@ -67,7 +67,7 @@ public class SingletonUserInfo {
         String arTistDataJson = PPSharedPreference.getInstance().getPreferences().getString("artist_info", null);
         if (arTistDataJson != null) {
             try {
-                artistConfig = MiscUtils.getGson().a(arTistDataJson, ArtistConfig.class);
+                artistConfig = MiscUtils.getGson().fromJson(arTistDataJson, ArtistConfig.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -76,6 +76,14 @@ public class SingletonUserInfo {
 
         // Returns null when nothing is cached and nothing is stored, or when parsing fails.
         return artistConfig;
+    }
+
+    /**
+     * The logged-in user's id, or null when nobody is logged in.
+     */
+    public String getUserId() {
+        UserData user = getUserData();
+        return user != null ? user._id : null;
     }
 
     public String getAuthToken() {
@@ -109,7 +117,7 @@ public class SingletonUserInfo {
             PPSharedPreference.getInstance().getPreferences().edit().remove("buckets_list").apply();
             // A separate apply() runs before this one, so the old value is removed and then
             // written again.
-            PPSharedPreference.getInstance().getPreferences().edit().putString("buckets_list", MiscUtils.getGson().a(bucketDetailsList)).apply();
+            PPSharedPreference.getInstance().getPreferences().edit().putString("buckets_list", MiscUtils.getGson().toJson(bucketDetailsList)).apply();
         }
     }
 
@@ -124,8 +132,8 @@ public class SingletonUserInfo {
                 // A TypeToken holds the generic element type, so Gson can build a list of
                 // BucketDetails.
                 Type collectionType = new TypeToken<ArrayList<BucketDetails>>() {
-                }.b();
-                bucketDetailsList = MiscUtils.getGson().a(bucketDetails, collectionType);
+                }.getType();
+                bucketDetailsList = MiscUtils.getGson().fromJson(bucketDetails, collectionType);
 
             } catch (Exception e) {
                 e.printStackTrace();

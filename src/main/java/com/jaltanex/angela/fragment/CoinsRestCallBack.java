@@ -18,14 +18,14 @@ public class CoinsRestCallBack extends RestCallBack<Coins> {
     public FragmentProfile profile;
     @Override
     public void onSuccess(Response<Coins> response) {
-        if (response.a() != null) {
+        if (response.body() != null) {
 
-            if (response.a().status_code == 200) {
+            if (response.body().status_code == 200) {
                 // A null data or coins value leaves both the display and the cache unchanged. A
                 // non-200 status code is ignored without any message.
-                if (response.a().data != null && response.a().data.coins != null) {
-                    ViewUtils.setText(profile.coinsText, (response.a().data.coins != null) ? response.a().data.coins : "");
-                    SingletonUserInfo.getInstance().setWalletBalance(response.a().data.coins);
+                if (response.body().data != null && response.body().data.coins != null) {
+                    ViewUtils.setTextOrGone(profile.coinsText, (response.body().data.coins != null) ? response.body().data.coins : "");
+                    SingletonUserInfo.getInstance().setWalletBalance(response.body().data.coins);
                 }
             }
         } else {

@@ -165,11 +165,11 @@ public class FragmentCustomViewPager extends Fragment {
      */
     public final void checkBalanceAlert() {
         if (SingletonUserInfo.getInstance().getAuthToken().length() > 0) {
-            if (RazrApplication.appPreferences.getString("low_balance_alert_msg", "").length() > 0) {
+            if (RazrApplication.appPreferences.getString("low_balance_alert_msg").length() > 0) {
                 ViewUtils
-                        .setText(alertTitleText, RazrApplication.appPreferences.getString("low_balance_alert_msg", ""));
+                        .setText(alertTitleText, RazrApplication.appPreferences.getString("low_balance_alert_msg"));
             }
-            String th = RazrApplication.appPreferences.getString("low_balance_alert_key", "");
+            String th = RazrApplication.appPreferences.getString("low_balance_alert_key");
             if (th.length() > 0) {
                 if (SingletonUserInfo.getInstance().getWalletBalance() != null &&
                         Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) < Long.parseLong(th)) {
@@ -183,16 +183,16 @@ public class FragmentCustomViewPager extends Fragment {
     }
 
     public final void setupWebLink() {
-        if (RazrApplication.appPreferences.getBoolean("isWebEnabled", false)) {
+        if (RazrApplication.appPreferences.getBoolean("isWebEnabled")) {
             if (ecommerceImage != null) {
                 ecommerceImage.setVisibility(View.VISIBLE);
                 ecommerceImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (RazrApplication.appPreferences.getString("web_url", "").length() > 0) {
+                        if (RazrApplication.appPreferences.getString("web_url").length() > 0) {
                             startActivity(new Intent(context, WebLinkActivity.class)
-                                    .putExtra("webURL", RazrApplication.appPreferences.getString("web_url", ""))
-                                    .putExtra("webTITLE", RazrApplication.appPreferences.getString("web_label", ""))
+                                    .putExtra("webURL", RazrApplication.appPreferences.getString("web_url"))
+                                    .putExtra("webTITLE", RazrApplication.appPreferences.getString("web_label"))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             );

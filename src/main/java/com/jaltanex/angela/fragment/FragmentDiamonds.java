@@ -142,7 +142,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
         loading = true;
 
 
-        ApiClient.getApi().getCoinPackages("YOUR_ARTIST_ID", "android", "1.0.3").a(new RestCallBack<CoinsAllPackages>() {
+        ApiClient.getApi().getCoinPackages("YOUR_ARTIST_ID", "android", "1.0.3").enqueue(new RestCallBack<CoinsAllPackages>() {
 
             @Override
             public void onSuccess(Response<CoinsAllPackages> response) {
@@ -150,22 +150,22 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response.a() != null) {
-                    if (response.a().status_code == 200) {
-                        if (response.a().data != null) {
-                            if (response.a().data.list.length > 0) {
+                if (response.body() != null) {
+                    if (response.body().status_code == 200) {
+                        if (response.body().data != null) {
+                            if (response.body().data.list.length > 0) {
                                 // Replaced rather than appended, so repeated fetches never
                                 // duplicate packages. Items that fail to map are dropped
                                 // individually.
                                 packages = new ArrayList<>();
-                                for (int i = 0; i < response.a().data.list.length; i++) {
+                                for (int i = 0; i < response.body().data.list.length; i++) {
                                     try {
                                         InAppProductItem item = new InAppProductItem();
-                                        item.packageId = response.a().data.list[i]._id;
+                                        item.packageId = response.body().data.list[i]._id;
                                         // A prefix is added for display, e.g. price 99 becomes
                                         // "INR 99".
-                                        item.price = "INR " + response.a().data.list[i].price;
-                                        item.coins = response.a().data.list[i].coins;
+                                        item.price = "INR " + response.body().data.list[i].price;
+                                        item.coins = response.body().data.list[i].coins;
                                         item.price_currency_code = "INR";
                                         item.type = "Paytm";
                                         packages.add(item);
@@ -185,13 +185,13 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
                                     Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(context, response.a().message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(context, response.a().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(context, response.a().message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, "Server error", Toast.LENGTH_SHORT).show();
@@ -231,19 +231,19 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
     public final void fetchCoins() {
         progressBar.setVisibility(View.VISIBLE);
 
-        PostApiClient.getApi().getCoins(authToken, "1.0.3").a(new RestCallBack<Coins>() {
+        PostApiClient.getApi().getCoinsXp(authToken, "1.0.3").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 progressBar.setVisibility(View.GONE);
                 // On a non-200 response or missing data, the text is left unchanged and coins
                 // stays null, so the next onResume retries.
-                if (response.a() != null && response.a().status_code == 200) {
-                    if (response.a().data != null) {
-                        if (response.a().data.coins != null) {
-                            coins = response.a().data.coins;
-                            ViewUtils.setText(xpCountText, response.a().data.coins);
+                if (response.body() != null && response.body().status_code == 200) {
+                    if (response.body().data != null) {
+                        if (response.body().data.coins != null) {
+                            coins = response.body().data.coins;
+                            ViewUtils.setTextOrGone(xpCountText, response.body().data.coins);
                             // Shares the balance with the banner check in FragmentCustomViewPager.
-                            SingletonUserInfo.getInstance().setWalletBalance(response.a().data.coins);
+                            SingletonUserInfo.getInstance().setWalletBalance(response.body().data.coins);
                         }
                     }
                 }
@@ -270,11 +270,11 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    ViewUtils.setText(xpCountText, SingletonUserInfo.getInstance().getWalletBalance());
+                    ViewUtils.setTextOrGone(xpCountText, SingletonUserInfo.getInstance().getWalletBalance());
                 }
             }, 1200);
         } else {
-            ViewUtils.setText(xpCountText, "0");
+            ViewUtils.setTextOrGone(xpCountText, "0");
         }
     }
 }

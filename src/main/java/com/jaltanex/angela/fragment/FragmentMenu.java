@@ -131,7 +131,7 @@ public class FragmentMenu extends Fragment implements ClickItemPosition, View.On
 
     private void fetchMenuData() {
         // Artist id, platform and version are passed as fixed strings on every request.
-        ApiClient.getApi().getMenuBuckets("YOUR_ARTIST_ID", "android", "1.0.3")
+        ApiClient.getApi().getBuckets("YOUR_ARTIST_ID", "android", "1.0.3")
                 .enqueue(new RestCallBack<MenuBucket2>() {
                     @Override
                     public void onSuccess(Response<MenuBucket2> response) {

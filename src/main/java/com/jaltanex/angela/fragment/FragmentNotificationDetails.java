@@ -65,7 +65,7 @@ public class FragmentNotificationDetails extends Fragment implements ContentPurc
     // bar. A null type leaves the spinner showing.
     private void bindContent() {
         if (content != null) {
-            ViewUtils.setText(captionView, content.name != null ? content.name : "");
+            ViewUtils.setTextOrGone(captionView, content.name != null ? content.name : "");
             if (content.type != null) {
                 switch (content.type) {
                     case "photo":
@@ -210,7 +210,7 @@ public class FragmentNotificationDetails extends Fragment implements ContentPurc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         playVideoButton.setOnClickListener(new View.OnClickListener() {

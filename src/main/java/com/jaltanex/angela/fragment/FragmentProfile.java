@@ -221,7 +221,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 if (authToken.length() > 0) {
                     resetPasswordDialog = new ResetPasswordDialog(getActivity(), new ResetPasswordDialog.ResetPasswordCallback() {
                         @Override
-                        public void onSubmit(String oldPassword, String newPassword) {
+                        public void onPasswordChange(String oldPassword, String newPassword) {
                             resetPassword(oldPassword, newPassword);
                         }
                     });
@@ -377,20 +377,20 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
      */
     public final void fetchProfile() {
 
-        PostApiClient.getApi().getProfile(authToken, "1.0.3").a(new RestCallBack<Login>() {
+        PostApiClient.getApi().getProfile(authToken, "1.0.3").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().status_code == 200) {
+                    if (response.body().status_code == 200) {
                         // Only a non-null customer replaces the cached userData. showUserData is
                         // still called either way and reads fields from its argument.
-                        if (response.a().data.customer != null) {
-                            userData = response.a().data.customer;
+                        if (response.body().data.customer != null) {
+                            userData = response.body().data.customer;
                         }
-                        showUserData(response.a().data.customer);
+                        showUserData(response.body().data.customer);
 
-                        badgesAdapter = new FragmentBadgesListAdapter(context, response.a().data.customer);
+                        badgesAdapter = new FragmentBadgesListAdapter(context, response.body().data.customer);
                         badgesList.setAdapter(badgesAdapter);
 
                     }
@@ -502,12 +502,12 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
     public final void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .a(true)
+                .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(100))
-                .b(true)
-                .c(true)
-                .a();
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     /**
@@ -528,7 +528,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             // Continue only if the File was successfully created
             if (photoFile != null) {
                 Uri photoURI = FileProvider.getUriForFile(context,
-                        "com.example.fanapp.provider",
+                        "com.jaltanex.angela.provider",
                         photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 photoUri = photoURI;
@@ -610,8 +610,8 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         femaleRadio = (RadioButton) textEntryViewChit.findViewById(R.id.rb_female);
         userImage = (CircleImageView) textEntryViewChit.findViewById(R.id.imgUser);
         dialogProgressBar = (ProgressBar) textEntryViewChit.findViewById(R.id.progress_bar_dialog);
-        ChitdialogBuilder.b(textEntryViewChit);
-        editDialog = ChitdialogBuilder.a();
+        ChitdialogBuilder.setView(textEntryViewChit);
+        editDialog = ChitdialogBuilder.create();
         editDialog.show();
         editDialog.setCancelable(true);
 
@@ -873,7 +873,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     ImageLoader.getInstance()
                             .displayImage(userData.picture, userImage, imageOptions, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     dialogProgressBar.setVisibility(View.VISIBLE);
                                 }
 
@@ -910,9 +910,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     public final void updateCoinsDisplay() {
         coinProgressBar.setVisibility(View.GONE);
         if (SingletonUserInfo.getInstance().getWalletBalance() != null && SingletonUserInfo.getInstance().getWalletBalance().length() > 0) {
-            ViewUtils.setText(coinsText, SingletonUserInfo.getInstance().getWalletBalance());
+            ViewUtils.setTextOrGone(coinsText, SingletonUserInfo.getInstance().getWalletBalance());
         } else {
-            ViewUtils.setText(coinsText, "0");
+            ViewUtils.setTextOrGone(coinsText, "0");
         }
     }
 
@@ -949,7 +949,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
             new TapTargetSequence(getActivity())
                     .targets(tapTargetsList)
-                    .b();
+                    .start();
 
             PPSharedPreference.getInstance().getPreferences().edit().putBoolean("showcase_profile", false).apply();
         }
@@ -1023,7 +1023,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             ImageLoader.getInstance()
                     .displayImage(userData.picture, profileImage, imageOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             progressBar.setVisibility(View.VISIBLE);
 
                         }
@@ -1047,12 +1047,12 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         }
         if (userData.first_name != null) {
             if (userData.first_name.length() > 0) {
-                ViewUtils.setText(usernameText, userData.first_name);
+                ViewUtils.setTextOrGone(usernameText, userData.first_name);
             } else {
-                ViewUtils.setText(usernameText, "User Name");
+                ViewUtils.setTextOrGone(usernameText, "User Name");
             }
         } else {
-            ViewUtils.setText(usernameText, "User Name");
+            ViewUtils.setTextOrGone(usernameText, "User Name");
         }
         if (HomeScreen.fanOfMonthId != null && HomeScreen.fanOfMonthId.length() > 0) {
             if (userData._id.equals(HomeScreen.fanOfMonthId)) {
@@ -1112,21 +1112,21 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
 
             if (userData.first_name != null) {
                 if (userData.first_name.length() > 0) {
-                    ViewUtils.setText(usernameText, userData.first_name);
+                    ViewUtils.setTextOrGone(usernameText, userData.first_name);
                 } else {
-                    ViewUtils.setText(usernameText, "User Name");
+                    ViewUtils.setTextOrGone(usernameText, "User Name");
                 }
             } else {
-                ViewUtils.setText(usernameText, "User Name");
+                ViewUtils.setTextOrGone(usernameText, "User Name");
             }
             if (userData.email != null) {
                 if (userData.email.length() > 0) {
-                    ViewUtils.setText(emailText, "Member Id: " + userData.email);
+                    ViewUtils.setTextOrGone(emailText, "Member Id: " + userData.email);
                 } else {
-                    ViewUtils.setText(emailText, "");
+                    ViewUtils.setTextOrGone(emailText, "");
                 }
             } else {
-                ViewUtils.setText(emailText, "");
+                ViewUtils.setTextOrGone(emailText, "");
             }
             if (HomeScreen.fanOfMonthId != null && HomeScreen.fanOfMonthId.length() > 0) {
                 if (userData._id.equals(HomeScreen.fanOfMonthId)) {
@@ -1168,31 +1168,31 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         MultipartBody.Part body = null;
         if (imageFile != null) {
             RequestBody requestFile =
-                    RequestBody.create(MediaType.a("multipart/form-data"), imageFile);
+                    RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
 
             // MultipartBody.Part is used to send also the actual file name
             body = MultipartBody.Part.createFormData("photo", imageFile.getName(), requestFile);
         }
         RequestBody first_name =
                 RequestBody.create(
-                        MediaType.a("text/plain"), params.get("first_name"));
+                        MediaType.parse("text/plain"), params.get("first_name"));
         RequestBody last_name =
                 RequestBody.create(
-                        MediaType.a("text/plain"), params.get("last_name"));
+                        MediaType.parse("text/plain"), params.get("last_name"));
         RequestBody platform =
                 RequestBody.create(
-                        MediaType.a("text/plain"), "andorid");
+                        MediaType.parse("text/plain"), "andorid");
         RequestBody mobile =
                 RequestBody.create(
-                        MediaType.a("text/plain"), params.get("mobile"));
+                        MediaType.parse("text/plain"), params.get("mobile"));
         RequestBody gender =
                 RequestBody.create(
-                        MediaType.a("text/plain"), params.get("gender"));
+                        MediaType.parse("text/plain"), params.get("gender"));
 
-        PostApiClient.getApi().updateProfile(authToken, first_name, last_name, platform, mobile, gender, body, "1.0.3").a(new RestCallBack<Login>() {
+        PostApiClient.getApi().updateProfile(authToken, first_name, last_name, platform, mobile, gender, body, "1.0.3").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {
-                Login taskResults = response.a();
+                Login taskResults = response.body();
                 if (taskResults != null) {
                     if (taskResults.status_code == 200) {
                         if (taskResults.data.customer != null) {
@@ -1207,7 +1207,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                             if (firstNameField.getText().toString().length() > 0) {
                                 usernameText.setText(firstNameField.getText().toString());
                             }
-                            ViewUtils.setText(usernameText, userData.first_name);
+                            ViewUtils.setTextOrGone(usernameText, userData.first_name);
                             // The shared singleton and the home header are updated so that other
                             // screens show the new data.
                             SingletonUserInfo.getInstance().setUserData(taskResults.data.customer);
@@ -1216,7 +1216,7 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                             if (taskResults.data.customer.picture != null) {
                                 ImageLoader.getInstance().displayImage(taskResults.data.customer.picture, profileImage, imageOptions, new SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                         progressBar.setVisibility(View.VISIBLE);
 
                                     }
@@ -1304,24 +1304,24 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
      */
     public final void resetPassword(String oldPassword, String newPassword) {
         final CustomProgressBar progress = new CustomProgressBar(context, "");
-        progress.showProgress();
-        PostApiClient.getApi().changePassword(authToken, userData.email, oldPassword, newPassword, "1.0.3").a(new RestCallBack<ResponseBean>() {
+        progress.show();
+        PostApiClient.getApi().changePassword(authToken, userData.email, oldPassword, newPassword, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
                 String msg = context.getString(R.string.txt_something_wrong);
-                if (response.a() != null && response.a().message != null && response.a().message.length() > 0) {
-                    msg = response.a().message;
+                if (response.body() != null && response.body().message != null && response.body().message.length() > 0) {
+                    msg = response.body().message;
                 }
-                progress.hideProgress();
+                progress.dismiss();
                 resetPasswordDialog.dismiss();
-                Utils.showMessageDialogWithCallback(context, msg, null);
+                Utils.showMessageWithCallback(context, msg, null);
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                progress.hideProgress();
+                progress.dismiss();
                 resetPasswordDialog.dismiss();
-                Utils.showMessageDialogWithCallback(context, message, null);
+                Utils.showMessageWithCallback(context, message, null);
             }
         });
     }

@@ -201,11 +201,11 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
             }
         } else {
             swipeRefreshLayout.setRefreshing(false);
-            if (SqliteDBHandler.getInstance().getHistoryData(9) != null && SqliteDBHandler.getInstance().getHistoryData(9).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(9) != null && SqliteDBHandler.getInstance().getRecords(9).size() > 0) {
                 // Cached rows are added only when the adapter's count differs from the cache size,
                 // so repeated offline refreshes do not append the same rows again.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getHistoryData(9).size()) {
-                    adapter.addAll(SqliteDBHandler.getInstance().getHistoryData(9));
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(9).size()) {
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(9));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -222,10 +222,10 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
     public final void loadNextPage() {
 
         if (Utils.isNetworkAvailable(context)) {
-            adapter.setLoadingMore(true);
+            adapter.setShowProgress(true);
             fetchNextPage();
         } else {
-            adapter.setLoadingMore(false);
+            adapter.setShowProgress(false);
             isLoading = false;
             isLastPage = false;
         }
@@ -238,7 +238,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
         currentPage = 1;
 
         // Both page requests pass the same fixed version string.
-        PostApiClient.getApi().getPurchaseHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<Coins>() {
+        PostApiClient.getApi().getPurchases(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -250,7 +250,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                 // clear the adapter list
                                 if (adapter.getItemCount() > 0) {
                                     coinsPackItems.clear();
-                                    adapter.clear();
+                                    adapter.removeAll();
 
                                     adapter.notifyDataSetChanged();
                                     isLastPage = false;
@@ -261,7 +261,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                 coinsPackItems = response.body().data.list;
 
                                 // delete old data from the local database
-                                SqliteDBHandler.getInstance().deleteHistoryData(9);
+                                SqliteDBHandler.getInstance().clearTable(9);
 
                                 // save the data in the local database
                                 purchaseHistoryData = new ArrayList<>();
@@ -302,7 +302,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                     purchaseHistoryData.add(data);
                                     // Each row is inserted into the same table that was cleared
                                     // above, so after page 1 the cache holds exactly this page.
-                                    SqliteDBHandler.getInstance().insertHistoryData(9, data);
+                                    SqliteDBHandler.getInstance().insertRecord(9, data);
                                 }
 
                                 if (purchaseHistoryData.size() > 0) {
@@ -356,9 +356,9 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
 
                 // When the request fails, cached rows are used with the same count check as the
                 // offline path, so a retry does not duplicate them.
-                if (SqliteDBHandler.getInstance().getHistoryData(9) != null && SqliteDBHandler.getInstance().getHistoryData(9).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getHistoryData(9).size()) {
-                        adapter.addAll(SqliteDBHandler.getInstance().getHistoryData(9));
+                if (SqliteDBHandler.getInstance().getRecords(9) != null && SqliteDBHandler.getInstance().getRecords(9).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(9).size()) {
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(9));
                     }
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
     }
 
     public final void fetchNextPage() {
-        PostApiClient.getApi().getPurchaseHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<Coins>() {
+        PostApiClient.getApi().getPurchases(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 // The footer added after the previous page is removed before the new rows, so it
@@ -417,7 +417,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                     }
                                 }
                                 purchaseHistoryData.add(data);
-                                SqliteDBHandler.getInstance().insertHistoryData(9, data);
+                                SqliteDBHandler.getInstance().insertRecord(9, data);
                             }
 
                             if (purchaseHistoryData.size() > 0) {
@@ -454,7 +454,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
             @Override
             public void onError(int iErrorCode, String sErrorMessage) {
                 // The error path does not clear isLoading.
-                adapter.setLoadingMore(false);
+                adapter.setShowProgress(false);
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(context, sErrorMessage, Toast.LENGTH_SHORT).show();
 

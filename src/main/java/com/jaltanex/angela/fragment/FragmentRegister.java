@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltanex.angela.R;
-import com.jaltanex.angela.activity.LoginActivity;
 import com.jaltanex.angela.activity.LoginActivityNew;
 import com.jaltanex.angela.models.Login;
 import com.jaltanex.angela.retrofit.PostApiClient;
@@ -88,10 +87,10 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The title is set only when the host is a LoginActivity, through that activity's static
+        // The title is set only when the host is a LoginActivityNew, through that activity's static
         // title view.
-        if (getActivity() instanceof LoginActivity) {
-            LoginActivity.titleView.setText("Register");
+        if (getActivity() instanceof LoginActivityNew) {
+            LoginActivityNew.titleView.setText("Register");
         }
     }
 
@@ -319,7 +318,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
 
     public final void submitRegistration(HashMap<String, String> map) {
 
-        PostApiClient.getApi().registerUser(map, "1.0.3")
+        PostApiClient.getApi().register(map, "1.0.3")
                 .enqueue(new RestCallBack<Login>() {
                     @Override
                     public void onSuccess(Response<Login> response) {
@@ -336,11 +335,11 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
 
                                 clearInputs();
                                 showFeedbackDialog(hostActivity, getString(R.string.str_success_registration));
-                                Utils.trackEvent(screenName, "Register via Email", "Success");
-                                MoEngageUtil.logRegistration(hostActivity);
-                                MoEngageUtil.logEvent("Register", "Success", "");
+                                Utils.sendAnalyticsEvent(screenName, "Register via Email", "Success");
+                                MoEngageUtil.identifyUser(hostActivity);
+                                MoEngageUtil.trackUserLogin("Register", "Success", "");
                             } else {
-                                MoEngageUtil.logEvent("Register", "Partial_Success", "response status_code " + response.body().status_code);
+                                MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.body().status_code);
 
                             }
 
@@ -350,12 +349,12 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
 
                                 // Only the first of the returned error messages is shown and
                                 // tracked.
-                                Utils.showMessage(hostActivity, response.body().error_messages[0]);
-                                MoEngageUtil.logEvent("Register", "Partial_Success", "response status_code " + response.body().status_code);
+                                Utils.showMessageDismissDialog(hostActivity, response.body().error_messages[0]);
+                                MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.body().status_code);
 
-                                Utils.trackEvent(screenName, "Register via Email", "Error : " + response.body().error_messages[0]);
+                                Utils.sendAnalyticsEvent(screenName, "Register via Email", "Error : " + response.body().error_messages[0]);
                             } else {
-                                MoEngageUtil.logEvent("Register", "Partial_Success", "response status_code " + response.body().status_code);
+                                MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.body().status_code);
 
                             }
 
@@ -367,8 +366,8 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                         if (progressBar != null) {
                             progressBar.dismiss();
                         }
-                        MoEngageUtil.logEvent("Register", "Failed", errorMessage);
-                        Utils.trackEvent(screenName, "Register via Email", "Error : " + errorMessage);
+                        MoEngageUtil.trackUserLogin("Register", "Failed", errorMessage);
+                        Utils.sendAnalyticsEvent(screenName, "Register via Email", "Error : " + errorMessage);
 
                         // Any network or server error ends with the same short toast, whatever the
                         // error code.
@@ -425,30 +424,30 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                 String password = passwordInput.getText().toString();
                 String confirmPassword = confirmPasswordInput.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    TextViewUtils.showError(nameInput, "Username cannot be empty", true);
+                    TextViewUtils.setErrorWithFocus(nameInput, "Username cannot be empty", true);
                     return;
                 }
                 // Names must be 4 to 15 characters long: a length of 3 is rejected, and so is 16.
                 if (name.length() <= 3) {
-                    TextViewUtils.showError(nameInput, "Username is too short.", true);
+                    TextViewUtils.setErrorWithFocus(nameInput, "Username is too short.", true);
                     return;
                 }
                 if (name.length() > 15) {
-                    TextViewUtils.showError(nameInput, "Username is too long.", true);
+                    TextViewUtils.setErrorWithFocus(nameInput, "Username is too long.", true);
                     return;
                 }
                 // Only ASCII letters, digits, dots, question marks and spaces are allowed. With
                 // the * quantifier the pattern would also match an empty string, but the checks
                 // above already reject one.
                 if (!name.matches("^[a-zA-Z0-9.? ]*")) {
-                    TextViewUtils.showError(nameInput,"Invalid username", true);
+                    TextViewUtils.setErrorWithFocus(nameInput,"Invalid username", true);
                     return;
                 }
                 map.put("first_name", name);
                 // The whole name is sent as first_name, with last_name always empty.
                 map.put("last_name", "");
                 if (!Utils.isValidEmail((CharSequence) emailId)) {
-                    TextViewUtils.showError(emailInput,"Please enter a valid email address", true);
+                    TextViewUtils.setErrorWithFocus(emailInput,"Please enter a valid email address", true);
                     return;
                 }
                 map.put("email", emailId);
@@ -456,12 +455,12 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                 // checked before the match check, so a short password is reported on the password
                 // field.
                 if (password.length() < 6) {
-                    TextViewUtils.showError(passwordInput,"Password should be of minimum 6 characters", true);
+                    TextViewUtils.setErrorWithFocus(passwordInput,"Password should be of minimum 6 characters", true);
                     return;
                 }
 
                 if (!password.equals(confirmPassword)) {
-                    TextViewUtils.showError(confirmPasswordInput,"Password and Confirm Password doesn't match", true);
+                    TextViewUtils.setErrorWithFocus(confirmPasswordInput,"Password and Confirm Password doesn't match", true);
                     return;
                 }
 
@@ -470,7 +469,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                 // the confirmation.
                 map.put("password_confirmation", password);
 
-                deviceId = Utils.getDeviceId();
+                deviceId = Utils.getAndroidId();
                 map.put("device_id", deviceId);
                 map.put("identity", "email");
 
@@ -486,7 +485,7 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                     submitRegistration(map);
 
                 } else {
-                    Utils.trackEvent(screenName, "Register via Email", "No Internet");
+                    Utils.sendAnalyticsEvent(screenName, "Register via Email", "No Internet");
                     Utils.showAlertDialog(hostActivity,
                             getString(R.string.str_info),
                             getString(R.string.str_network_not_available), true);

@@ -109,12 +109,12 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
         } else {
             swipeRefresh.setRefreshing(false);
             // Offline: fall back to the cached reward history
-            if (SqliteDBHandler.getInstance().getHistory(11) != null && SqliteDBHandler.getInstance().getHistory(11).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
                 // Cached rows are appended only when the adapter count differs from the cache
                 // size. An adapter that holds some rows already gets the whole cache appended
                 // after them, not in their place.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getHistory(11).size()) {
-                    adapter.addItems(SqliteDBHandler.getInstance().getHistory(11));
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(11).size()) {
+                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
                 }
             } else {
                 layoutNoInternet.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
         // Both page requests send the same fixed version string with the token, page number and
         // page size of 5.
-        PostApiClient.getApi().getRewardHistory(authToken, currentPage, pageSize, "1.0.3").a(new RestCallBack<PurchaseRewardHistory>() {
+        PostApiClient.getApi().getRewardHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseRewardHistory>() {
 
             @Override
             public void onSuccess(Response<PurchaseRewardHistory> response) {
@@ -223,7 +223,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                                 // The cache under key 11 is cleared only once a non-empty first
                                 // page arrives, so an empty, failed or non-200 response keeps the
                                 // earlier offline copy.
-                                SqliteDBHandler.getInstance().clearHistory(11);
+                                SqliteDBHandler.getInstance().clearTable(11);
 
                                 historyData = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                                     // Each row is written to the cache as it is converted, so the
                                     // cache holds the first page plus every later page loaded
                                     // since the last refresh.
-                                    SqliteDBHandler.getInstance().insertHistory(11, data);
+                                    SqliteDBHandler.getInstance().insertRecord(11, data);
                                 }
 
                                 if (historyData.size() > 0) {
@@ -306,10 +306,10 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
                 // On a failed first-page request the same offline cache under key 11 is shown, and
                 // layoutNoInternet only appears when that cache is empty.
-                if (SqliteDBHandler.getInstance().getHistory(11) != null && SqliteDBHandler.getInstance().getHistory(11).size() > 0) {
+                if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
 
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getHistory(11).size()) {
-                        adapter.addItems(SqliteDBHandler.getInstance().getHistory(11));
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(11).size()) {
+                        adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
                     }
                 } else {
                     layoutNoInternet.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
     private void fetchPage() {
 
-        PostApiClient.getApi().getRewardHistory(authToken, currentPage, pageSize, "1.0.3").a(new RestCallBack<PurchaseRewardHistory>() {
+        PostApiClient.getApi().getRewardHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseRewardHistory>() {
             @Override
             public void onSuccess(Response<PurchaseRewardHistory> response) {
                 // loading is cleared here only. onError leaves it true, so after a failed page the
@@ -354,7 +354,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
                                 historyData.add(data);
 
-                                SqliteDBHandler.getInstance().insertHistory(11, data);
+                                SqliteDBHandler.getInstance().insertRecord(11, data);
                             }
 
                             if (historyData.size() > 0) {

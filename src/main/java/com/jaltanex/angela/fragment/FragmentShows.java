@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.activity.AlbumActivity;
+import com.jaltanex.angela.activity.PreviewActivity;
 import com.jaltanex.angela.adapter.ShowsAdapter;
 import com.jaltanex.angela.commonclasses.Appconstants;
 import com.jaltanex.angela.interfaces.ClickItemPosition;
@@ -37,6 +38,8 @@ import com.jaltanex.angela.utils.SqliteDBHandler;
 import com.jaltanex.angela.utils.Utils;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.razrcorp.customui.GridSpacingItemDecoration;
+
+import xyz.klinker.android.drag_dismiss.DragDismissIntentBuilder;
 
 import java.util.List;
 
@@ -267,7 +270,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
         swipeRefreshLayout.setRefreshing(true);
         currentPage = 1;
 
-        ApiClient.getApi().getMenuBucket(
+        ApiClient.getApi().getBucketContents(
                 "YOUR_API_KEY",
                 "android",
                 bucketId,
@@ -311,7 +314,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                         SqliteDBHandler.getInstance().deleteBucketContents(bucketType);
                                         for (BucketInnerContent item : response.body().data.list)
                                         {
-                                            BucketContentsData data = Utils.getBucketContentsData(context, bucketType,
+                                            BucketContentsData data = Utils.toBucketContentsData(context, bucketType,
                                                     "1", item);
                                             showsAdapter.addItem(data);
                                         }
@@ -333,7 +336,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                             lastPageReached = true;
                                         }
 
-                                        Utils.trackEvent(screenName, "API Pagination Number " +
+                                        Utils.sendAnalyticsEvent(screenName, "API Pagination Number " +
                                                         currentPage,
                                                 "Success" );
                                     }
@@ -342,7 +345,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                         Toast.makeText(context, context.getString(R.string.str_something_wrong),
                                                 Toast.LENGTH_SHORT).show();
 
-                                        Utils.trackEvent(screenName,
+                                        Utils.sendAnalyticsEvent(screenName,
                                                 "API Pagination Number " + currentPage,
                                                 "No data found" );
                                     }
@@ -352,7 +355,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                     Toast.makeText(context, context.getString(R.string.str_something_wrong),
                                             Toast.LENGTH_SHORT).show();
 
-                                    Utils.trackEvent(screenName,
+                                    Utils.sendAnalyticsEvent(screenName,
                                             "API Pagination Number " + currentPage,
                                             "No data found" );
                                 }
@@ -364,7 +367,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                 noInternetLayout.setVisibility(View.VISIBLE);
                                 Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
 
-                                Utils.trackEvent(screenName,
+                                Utils.sendAnalyticsEvent(screenName,
                                         "API Pagination Number " + currentPage,
                                         "Error : Null or not 200");
                             }
@@ -375,7 +378,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                             Toast.makeText(context, context.getString(R.string.str_something_wrong),
                                     Toast.LENGTH_SHORT).show();
 
-                            Utils.trackEvent(screenName,
+                            Utils.sendAnalyticsEvent(screenName,
                                     "API Pagination Number " + currentPage,
                                     "Error : Null or not 200");
                         }
@@ -394,7 +397,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
-                        Utils.trackEvent(screenName,
+                        Utils.sendAnalyticsEvent(screenName,
                                 "API Pagination Number " + currentPage,
                                 errorMsg);
                     }
@@ -423,7 +426,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
 
     public final void loadNextPage()
     {
-        ApiClient.getApi().getMenuBucket(
+        ApiClient.getApi().getBucketContents(
                 "YOUR_API_KEY",
                 "android",
                 bucketId,
@@ -451,7 +454,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                     {
                                         for (BucketInnerContent item : response.body().data.list)
                                         {
-                                            BucketContentsData data = Utils.getBucketContentsData(context, bucketType,
+                                            BucketContentsData data = Utils.toBucketContentsData(context, bucketType,
                                                     "1", item);
                                             showsAdapter.addItem(data);
                                         }
@@ -472,20 +475,20 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                             lastPageReached = true;
                                         }
 
-                                        Utils.trackEvent(screenName,
+                                        Utils.sendAnalyticsEvent(screenName,
                                                 "API Pagination Number " + currentPage,
                                                 "Success" );
                                     }
                                     else
                                     {
-                                        Utils.trackEvent(screenName,
+                                        Utils.sendAnalyticsEvent(screenName,
                                                 "API Pagination Number " + currentPage,
                                                 "No data found" );
                                     }
                                 }
                                 else
                                 {
-                                    Utils.trackEvent(screenName,
+                                    Utils.sendAnalyticsEvent(screenName,
                                             "API Pagination Number " + currentPage,
                                             "No data found" );
                                 }
@@ -493,7 +496,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                             else
                             {
                                 Toast.makeText(context, "Error : Null or not 200", Toast.LENGTH_SHORT).show();
-                                Utils.trackEvent(screenName,
+                                Utils.sendAnalyticsEvent(screenName,
                                         "API Pagination Number " + currentPage,
                                         "Error : Null or not 200" );
                             }
@@ -501,7 +504,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                         else
                         {
                             Toast.makeText(context, "Error : Null or not 200", Toast.LENGTH_SHORT).show();
-                            Utils.trackEvent(screenName,
+                            Utils.sendAnalyticsEvent(screenName,
                                     "API Pagination Number " + currentPage,
                                     "Error : Null or not 200" );
                         }
@@ -513,7 +516,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                         showsAdapter.setEnabled(false);
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 
-                        Utils.trackEvent(screenName,
+                        Utils.sendAnalyticsEvent(screenName,
                                 "API Pagination Number " + currentPage,
                                 errorMsg);
                     }
@@ -527,8 +530,8 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
         // Cached contents are used only when the bucket list for 5 is present and non-empty, and
         // only when this bucket type has stored rows. Otherwise this returns false and callers
         // show the offline layout.
-        if (SqliteDBHandler.getInstance().getBucketList(5)!= null
-                && SqliteDBHandler.getInstance().getBucketList(5).size() > 0)
+        if (SqliteDBHandler.getInstance().getRecords(5)!= null
+                && SqliteDBHandler.getInstance().getRecords(5).size() > 0)
         {
             if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0)
             {
@@ -566,7 +569,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
 
     public final void loadNotification(String id)
     {
-        ApiClient.getApi().getNotification(
+        ApiClient.getApi().getContentDetail(
                 id,
                 "YOUR_API_KEY",
                 "android",
@@ -586,7 +589,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                     {
                                         // The content here is converted without a context, unlike
                                         // the list items above.
-                                        BucketContentsData _data = Utils.getBucketContentsData(null,
+                                        BucketContentsData _data = Utils.toBucketContentsData(null,
                                                 bucketType, "1",
                                                 response.body().data.content);
 
@@ -638,13 +641,13 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
             // blocked. Locked items open the purchase dialog, albums open AlbumActivity, and
             // anything else opens a photo preview.
             case 0:
-                if (!Utils.isClickBlocked())
+                if (!Utils.isDoubleClick())
                 {
                     // locked and is_album are string flags compared to "true" without regard to
                     // case. A null value counts as false.
                     if (data.locked != null && data.locked.equalsIgnoreCase("true"))
                     {
-                        Utils.showPurchaseDialog(context, data, _position, this);
+                        Utils.showPurchaseBucketContentDialog(context, data, _position, this);
                     }
                     else
                     {
@@ -659,16 +662,20 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                         }
                         else
                         {
-                            Utils.openPhotoPreview(context, data);
+                            // A photo opens full screen in PreviewActivity, closed by dragging it away.
+                            startActivity(new DragDismissIntentBuilder(context)
+                                    .setTheme(DragDismissIntentBuilder.Theme.BLACK)
+                                    .setShowToolbar(false)
+                                    .build(new Intent(context, PreviewActivity.class).putExtra("DATA", data)));
                             if (data.name != null && data.name.length() > 0)
                             {
                                 // The item's name is tracked when present; otherwise its id is
                                 // used.
-                                Utils.trackEvent(screenName, "View Photo : " + data.name, "Viewed");
+                                Utils.sendAnalyticsEvent(screenName, "View Photo : " + data.name, "Viewed");
                             }
                             else
                             {
-                                Utils.trackEvent(screenName, "View Photo : " + data._id, "Viewed");
+                                Utils.sendAnalyticsEvent(screenName, "View Photo : " + data._id, "Viewed");
                             }
                         }
                     }
@@ -682,16 +689,16 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                 {
                     if (data.locked.equals("true"))
                     {
-                        Utils.showPurchaseDialog(context, data, _position, this);
+                        Utils.showPurchaseBucketContentDialog(context, data, _position, this);
                     }
                     else
                     {
-                        Utils.openContentDetails(context, data);
+                        Utils.playContent(context, data);
                     }
                 }
                 else
                 {
-                    Utils.openContentDetails(context, data);
+                    Utils.playContent(context, data);
                 }
                 break;
         }

@@ -380,9 +380,9 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     // Shows the cached contents of this bucket; returns whether anything was shown.
     public final boolean loadFromCache(){
-        // Reads the cache only when getBucketList(5) has entries; each getBucketContents call
+        // Reads the cache only when getRecords(5) has entries; each getBucketContents call
         // queries again.
-        if (SqliteDBHandler.getInstance().getBucketList(5) != null && SqliteDBHandler.getInstance().getBucketList(5).size() > 0){
+        if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0){
             if(SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0){
                 adapter.clear();
                 adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
@@ -458,7 +458,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     public final void fetchNotification(String notificationId) {
         ApiClient.getApi()
-                .getNotificationDetail(
+                .getContentDetail(
                         notificationId,
                         "YOUR_APP_ID",
                         "android",
@@ -522,7 +522,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                     // locked is compared ignoring case here but case-sensitively in the other two
                     // cases.
                     if(selectedData.locked!=null && selectedData.locked.equalsIgnoreCase("true")){
-                        Utils.showPurchaseContentDialog(activityContext,selectedData,position,this);
+                        Utils.showPurchaseBucketContentDialog(activityContext,selectedData,position,this);
                     } else {
 
                         if (selectedData.is_album != null && selectedData.is_album.equalsIgnoreCase("true")) {
@@ -552,7 +552,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                 break;
             case 1:
                 if(selectedData.locked!=null && selectedData.locked.equals("true")){
-                    Utils.showPurchaseContentDialog(activityContext,selectedData,position,this);
+                    Utils.showPurchaseBucketContentDialog(activityContext,selectedData,position,this);
                 } else {
                     Utils.playContent(activityContext,selectedData);
                 }
@@ -569,7 +569,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                     if (RunTimePermission.requestStoragePermissions(getActivity())) {
                         if(selectedData != null && selectedData.photo_cover != null && selectedData.photo_cover.length() > 0 ){
                             if(selectedData.locked!=null && selectedData.locked.equals("true")){
-                                Utils.showPurchaseContentDialog(activityContext,selectedData,position,this);
+                                Utils.showPurchaseBucketContentDialog(activityContext,selectedData,position,this);
 
                             }else{
                                 Toast.makeText(activityContext, "Saving...", Toast.LENGTH_SHORT).show();

@@ -92,31 +92,31 @@ public class FragmentSignupNew extends Fragment implements View.OnClickListener 
 
         String userName = usernameEditText.getText().toString();
         if (TextUtils.isEmpty(userName)) {
-            TextViewUtils.showError(usernameEditText, "Full Name cannot be empty", true);
+            TextViewUtils.setErrorWithFocus(usernameEditText, "Full Name cannot be empty", true);
             return;
         }
         // Needs at least 4 characters: "Anna" passes, "Ann" fails.
         if (userName.length() <= 3) {
-            TextViewUtils.showError(usernameEditText, "Full Name is too short.", true);
+            TextViewUtils.setErrorWithFocus(usernameEditText, "Full Name is too short.", true);
             return;
         }
         // Allows only letters, digits, spaces, dots and question marks; the name is not trimmed,
         // so trailing spaces count towards the length.
         String regex = "^[a-zA-Z0-9.? ]*";
         if (!userName.matches(regex)) {
-            TextViewUtils.showError(usernameEditText, "Invalid Full Name", true);
+            TextViewUtils.setErrorWithFocus(usernameEditText, "Invalid Full Name", true);
             return;
         }
         String email = emailEditText.getText().toString().trim();
         if (!Utils.isValidEmail((CharSequence) email)) {
-            TextViewUtils.showError(emailEditText, "Please enter a valid email address", true);
+            TextViewUtils.setErrorWithFocus(emailEditText, "Please enter a valid email address", true);
             return;
         }
         String password = passwordEditText.getText().toString();
         // The confirm-password field is never read; the password itself is sent as
         // password_confirmation.
         if (password.length() < 6) {
-            TextViewUtils.showError(passwordEditText, "Password should be of minimum 6 characters", true);
+            TextViewUtils.setErrorWithFocus(passwordEditText, "Password should be of minimum 6 characters", true);
             return;
         }
 

@@ -350,7 +350,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                             // Cached rows for this bucket type are dropped only after a non-empty
                             // first page arrives, so an empty or failed reload never erases the
                             // offline copy.
-                            SqliteDBHandler.getInstance().clearBucketContents(getBucketType());
+                            SqliteDBHandler.getInstance().deleteBucketContents(getBucketType());
                             List<BucketContentsData> pageContents = new ArrayList<>();
                             for (BucketInnerContent bucketContent : response.body().data.list) {
                                 pageContents.add(Utils.toBucketContentsData(getHostActivity(), getBucketType(), "1", bucketContent));
@@ -383,7 +383,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                     getSwipeRefreshLayout().setRefreshing(false);
                     // Cached contents are shown only if both cache lookups return data; otherwise
                     // the no-internet layout is shown together with the error text.
-                    if (SqliteDBHandler.getInstance().getBucket(5) == null || SqliteDBHandler.getInstance().getBucketContents(getBucketType()).size() <= 0) {
+                    if (SqliteDBHandler.getInstance().getRecords(5) == null || SqliteDBHandler.getInstance().getBucketContents(getBucketType()).size() <= 0) {
                         getNoInternetLayout().setVisibility(View.VISIBLE);
                         Toast.makeText(getHostActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     } else {
@@ -401,7 +401,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
         swipeRefreshLayout.setRefreshing(false);
         // Same cache rule as the error path of the request: without cached data for this bucket
         // type, only the no-internet layout is shown.
-        if (SqliteDBHandler.getInstance().getBucket(5) == null || SqliteDBHandler.getInstance().getBucketContents(bucketType).size() <= 0) {
+        if (SqliteDBHandler.getInstance().getRecords(5) == null || SqliteDBHandler.getInstance().getBucketContents(bucketType).size() <= 0) {
             noInternetLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -427,7 +427,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
      */
     private void showNotificationPreview(String notificationTag) {
 
-        ApiClient.getApi().getNotification(notificationTag, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
+        ApiClient.getApi().getContentDetail(notificationTag, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
             @Override
             public void onSuccess(Response<Notification> notificationResponse) {
                 if (notificationResponse.body() != null) {

@@ -160,13 +160,13 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
         } else {
             swipeRefreshLayout.setRefreshing(false);
             // offline: fall back to the cached history
-            if (SqliteDBHandler.getInstance().getPurchaseHistory(10) != null
-                    && SqliteDBHandler.getInstance().getPurchaseHistory(10).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(10) != null
+                    && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
                 // Cached rows are appended only when the count differs from what the adapter
                 // holds. This keeps repeated offline reloads from adding the same rows again when
                 // the counts already match.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getPurchaseHistory(10).size()) {
-                    adapter.addAll(SqliteDBHandler.getInstance().getPurchaseHistory(10));
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
     private void initiateGetContentPurchaseApi() {
         // Any refresh starts over from the first page, whatever page scrolling had reached.
         currentPage = startPage;
-        PostApiClient.getApi().getPurchaseContentHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseContentHistory>() {
+        PostApiClient.getApi().getSpendingHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseContentHistory>() {
             @Override
             public void onSuccess(retrofit2.Response<PurchaseContentHistory> response) {
                 // Set before the body is checked, so a 200 response with no usable data still
@@ -193,7 +193,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                 // or failed refresh leaves the previous list on screen.
                                 if (adapter.getItemCount() > 0) {
                                     purchaseItems.clear();
-                                    adapter.clear();
+                                    adapter.removeAll();
                                     adapter.notifyDataSetChanged();
                                     isLastPage = false;
                                 }
@@ -201,7 +201,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                 purchaseItems = response.body().data.list;
                                 // The cache is wiped before the new page is inserted, so after a
                                 // refresh it holds only the rows fetched since then.
-                                SqliteDBHandler.getInstance().clearPurchaseHistory(10);
+                                SqliteDBHandler.getInstance().clearTable(10);
                                 historyData = new ArrayList<>();
                                 for (PurchaseContentHistoryItem item : purchaseItems) {
                                     ContentPurchaseHistoryData contentHistory = new ContentPurchaseHistoryData();
@@ -271,7 +271,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                     }
 
                                     historyData.add(contentHistory);
-                                    SqliteDBHandler.getInstance().insertPurchaseHistory(10, contentHistory);
+                                    SqliteDBHandler.getInstance().insertRecord(10, contentHistory);
                                 }
                                 if (historyData.size() > 0) {
                                     adapter.addAll(historyData);
@@ -316,10 +316,10 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                 // On a network or server error the cached history is shown, using the same
                 // count-mismatch rule as the offline path.
-                if (SqliteDBHandler.getInstance().getPurchaseHistory(10) != null
-                        && SqliteDBHandler.getInstance().getPurchaseHistory(10).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getPurchaseHistory(10).size()) {
-                        adapter.addAll(SqliteDBHandler.getInstance().getPurchaseHistory(10));
+                if (SqliteDBHandler.getInstance().getRecords(10) != null
+                        && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
                     }
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -365,10 +365,10 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
      */
     private void loadMoreArtistListData() {
         if (Utils.isNetworkAvailable(context)) {
-            adapter.showLoading(true);
+            adapter.setShowProgress(true);
             initiateAPI();
         } else {
-            adapter.showLoading(false);
+            adapter.setShowProgress(false);
             isLastPage = false;
             isLoading = false;
         }
@@ -405,7 +405,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
     }
 
     private void initiateAPI() {
-        PostApiClient.getApi().getPurchaseContentHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseContentHistory>() {
+        PostApiClient.getApi().getSpendingHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseContentHistory>() {
             @Override
             public void onSuccess(retrofit2.Response<PurchaseContentHistory> response) {
                 // Loading is cleared and the footer removed before the body is inspected, so every
@@ -486,7 +486,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                 // Later pages are appended to the cache without clearing it, so
                                 // after scrolling the cache holds every page fetched since the
                                 // last refresh.
-                                SqliteDBHandler.getInstance().insertPurchaseHistory(10, contentHistory);
+                                SqliteDBHandler.getInstance().insertRecord(10, contentHistory);
                             }
 
                             if (historyData.size() > 0) {
@@ -522,10 +522,10 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
             @Override
             public void onError(int code, String message) {
                 // isLoading is not reset on error, so the scroll listener will not load more until
-                // a retry succeeds. adapter.showLoading(false) presumably lets the footer offer
-                // retryPageLoad.
+                // a retry succeeds. adapter.setShowProgress(false) turns the footer into the row that
+                // offers retryPageLoad.
                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
-                adapter.showLoading(false);
+                adapter.setShowProgress(false);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -150,7 +150,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                     bucketContentsData._id = list.get(innerPosition)._id;
                     bucketContentsData.coins = list.get(innerPosition).coins;
 
-                    Utils.showPurchaseContentDialog(context, bucketContentsData, innerPosition, this);
+                    Utils.showPurchaseBucketContentDialog(context, bucketContentsData, innerPosition, this);
 
                 } else if (SingletonUserInfo.getInstance().getWalletBalance() != null && Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) >= Long.parseLong(list.get(innerPosition).coins)) {
 
@@ -190,7 +190,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                     bucketContentsData._id = list.get(innerPosition)._id;
                     bucketContentsData.coins = list.get(innerPosition).coins;
 
-                    Utils.showPurchaseContentDialog(context, bucketContentsData, innerPosition, this);
+                    Utils.showPurchaseBucketContentDialog(context, bucketContentsData, innerPosition, this);
                 }
             } else {
                 Toast.makeText(context, "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -335,11 +335,11 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                         }
 
                         //Add to adapter and cache
-                        SqliteDBHandler.getInstance().clearContents(6);
+                        SqliteDBHandler.getInstance().clearTable(6);
                         for (BucketInnerContent innerContent: lstVideos) {
                             VideoBucketContentsData videoBucketContentsData = Utils.toVideoBucketContentsData(innerContent);
                             adapter.addItem(videoBucketContentsData);
-                            SqliteDBHandler.getInstance().insertContent(6, videoBucketContentsData);
+                            SqliteDBHandler.getInstance().insertRecord(6, videoBucketContentsData);
                         }
                         adapter.setScreenName(screenName);
 
@@ -368,9 +368,9 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                 swipeRefreshLayout.setRefreshing(false);
                 // On failure the cached slot 6 contents replace the list; only with no cache is
                 // the offline layout shown.
-                if(SqliteDBHandler.getInstance().getContents(6)!=null && SqliteDBHandler.getInstance().getContents(6).size() > 0) {
+                if(SqliteDBHandler.getInstance().getRecords(6)!=null && SqliteDBHandler.getInstance().getRecords(6).size() > 0) {
                     adapter.clear();
-                    adapter.addItems(SqliteDBHandler.getInstance().getContents(6));
+                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(6));
                     adapter.setScreenName(screenName);
                 } else {
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                                 adapter.addItem(bucketContentsData);
                                 // Later pages are added to the cache without clearing it, so the
                                 // cache holds all pages loaded since the last first page.
-                                SqliteDBHandler.getInstance().insertContent(6, bucketContentsData);
+                                SqliteDBHandler.getInstance().insertRecord(6, bucketContentsData);
                             }
 
                             adapter.setScreenName(screenName);
@@ -438,7 +438,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
     //endregion
 
     public final void showNotification(final String mMsgId) {
-        ApiClient.getApi().getNotificationContent(mMsgId, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
+        ApiClient.getApi().getContentDetail(mMsgId, "YOUR_APP_ID", "android", "1.0.3").enqueue(new RestCallBack<Notification>() {
             @Override
             public void onSuccess(Response<Notification> response) {
                 if (response.body() != null) {

@@ -17,7 +17,7 @@ public class ProfileImageLoadingListener extends SimpleImageLoadingListener {
     public ProgressBar progressBar;
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -20,6 +20,17 @@ import org.json.JSONObject;
 public class MusicBrowser {
 
     /**
+     * Loads the bundled track list off the main thread (MusicBrowser$1); the listener hears on
+     * the main thread whether it loaded.
+     */
+    public static void loadMusic(Context context, MusicLoaderListener loaderListener) {
+        MusicBrowser$1 loader = new MusicBrowser$1();
+        loader.context = context;
+        loader.listener = loaderListener;
+        loader.execute();
+    }
+
+    /**
      * Reads the bundled music.json asset whole and returns it as text, or null if the asset cannot
      * be opened or read.
      */
@@ -60,17 +71,17 @@ public class MusicBrowser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaMetaData audioItem = new MediaMetaData();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                audioItem.f(jsonObject.optString("id"));
+                audioItem.setMediaId(jsonObject.optString("id"));
                 // The stream location is "site" joined with "source"; optString yields "" for an
                 // absent key, so a missing site leaves only the source value.
-                audioItem.h(jsonObject.optString("site")+jsonObject.optString("source"));
-                audioItem.g(jsonObject.optString("title"));
-                audioItem.c(jsonObject.optString("artist"));
-                audioItem.a(jsonObject.optString("album"));
-                audioItem.d(jsonObject.optString(""));
-                audioItem.e(jsonObject.optString("duration"));
+                audioItem.setMediaUrl(jsonObject.optString("site")+jsonObject.optString("source"));
+                audioItem.setMediaTitle(jsonObject.optString("title"));
+                audioItem.setMediaArtist(jsonObject.optString("artist"));
+                audioItem.setMediaAlbum(jsonObject.optString("album"));
+                audioItem.setMediaComposer(jsonObject.optString(""));
+                audioItem.setMediaDuration(jsonObject.optString("duration"));
                 // The image is built the same way, as "site" joined with "image".
-                audioItem.b(jsonObject.optString("site")+jsonObject.optString("image"));
+                audioItem.setMediaArt(jsonObject.optString("site")+jsonObject.optString("image"));
                 audioList.add(audioItem);
             }
         } catch (JSONException e) {

@@ -63,8 +63,8 @@ public class ApiClient {
      */
     public static void initClient() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(300, TimeUnit.SECONDS);
-        httpClient.b(300, TimeUnit.SECONDS);
+        httpClient.connectTimeout(300, TimeUnit.SECONDS);
+        httpClient.readTimeout(300, TimeUnit.SECONDS);
         // The cache uses external storage; with no folder, or if creating it throws, requests go
         // without a cache.
         File cacheDir = Utils.getExternalCacheFolder(RazrApplication.getInstance());
@@ -80,13 +80,13 @@ public class ApiClient {
             httpClient.cache(cache);
         }
         // HeaderInterceptor runs on every request from this client.
-        httpClient.b().add(new HeaderInterceptor());
+        httpClient.interceptors().add(new HeaderInterceptor());
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(MiscUtils.getGson()))
-                .a(httpClient.a())
-                .a();
+                .client(httpClient.build())
+                .build();
         api = retrofit.create(API.class);
     }
 }

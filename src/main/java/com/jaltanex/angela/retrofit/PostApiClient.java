@@ -55,8 +55,8 @@ public class PostApiClient {
      */
     public static void initClient() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(300, TimeUnit.SECONDS);
-        httpClient.b(300, TimeUnit.SECONDS);
+        httpClient.connectTimeout(300, TimeUnit.SECONDS);
+        httpClient.readTimeout(300, TimeUnit.SECONDS);
         File cacheDir = Utils.getExternalCacheFolder(RazrApplication.getInstance());
         Cache cache = null;
         try {
@@ -72,13 +72,13 @@ public class PostApiClient {
         }
 
         // PostHeaderInterceptor adds its headers to every request.
-        httpClient.b().add(new PostHeaderInterceptor());
+        httpClient.interceptors().add(new PostHeaderInterceptor());
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(MiscUtils.getGson()))
-                .a(httpClient.a())
-                .a();
+                .client(httpClient.build())
+                .build();
         // Both clients build from the same API interface, so either can call any endpoint.
         api = retrofit.create(API.class);
     }

@@ -18,12 +18,12 @@ public abstract class RestCallBack<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        final int httpCode = response.b();
-        final String httpMessage = response.f();
+        final int httpCode = response.code();
+        final String httpMessage = response.message();
         // A 2xx response can still be an error when the server sends X-API-ErrorCode.
-        if (response.e()) {
-            final String apiErrorCode = response.d().a("X-API-ErrorCode");
-            final String apiErrorMessage = response.d().a("X-API-ErrorMessage");
+        if (response.isSuccessful()) {
+            final String apiErrorCode = response.headers().get("X-API-ErrorCode");
+            final String apiErrorMessage = response.headers().get("X-API-ErrorMessage");
             int errorCode;
             if (TextUtils.isEmpty(apiErrorCode)) {
                 // An absent header counts as success.

@@ -37,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
       }
 
-      Intent notificationIntent = new Intent(context, SplashActivity.class);
+      Intent notificationIntent = new Intent(context, SplashActivity.class).putExtras(intent);
 
       // Request code 2 with FLAG_UPDATE_CURRENT reuses and refreshes the same pending intent on
       // each broadcast.

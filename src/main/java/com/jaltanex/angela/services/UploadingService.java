@@ -44,13 +44,13 @@ public class UploadingService extends Service {
         if (Utils.isNetworkAvailable(getApplicationContext())) {
           // Only a non-null empty list stops the service; a null result falls through to the else
           // branch, where calling size on it throws inside the try block.
-          if (SqliteDBHandler.getInstance().getInAppPackages(7) != null && SqliteDBHandler.getInstance()
-              .getInAppPackages(7)
+          if (SqliteDBHandler.getInstance().getRecords(7) != null && SqliteDBHandler.getInstance()
+              .getRecords(7)
               .size() == 0) {
             stopSelf();
           } else {
 
-            pendingPurchases = SqliteDBHandler.getInstance().getInAppPackages(7);
+            pendingPurchases = SqliteDBHandler.getInstance().getRecords(7);
 
             try {
               for (int idx = 0; idx < pendingPurchases.size(); idx++) {
@@ -66,17 +66,16 @@ public class UploadingService extends Service {
                     .get(idx).package_sku);
                 requestParams.put("purchase_key", "" + pendingPurchases
                     .get(idx).purchase_key);
-                // These fields are read by the callback, so they hold the values of the last row
-                // processed in the loop, not necessarily of the row that was sent.
-                transactionPrice = pendingPurchases.get(idx).transaction_price;
-                vendorOrderId = pendingPurchases.get(idx).vendor_order_id;
-
                 // Only one validation request is in flight; while it is pending, later loop passes
                 // skip sending, and those rows wait for a later tick.
                 if (!uploadInProgress){
                   uploadInProgress = true;
+                  // These fields are read by the callback, so they are set only for the row that
+                  // is sent.
+                  transactionPrice = pendingPurchases.get(idx).transaction_price;
+                  vendorOrderId = pendingPurchases.get(idx).vendor_order_id;
                   PostApiClient.getApi()
-                      .validateInAppOrder(SingletonUserInfo.getInstance().getAuthToken(), requestParams, "1.0.3")
+                      .captureAndroidOrder(SingletonUserInfo.getInstance().getAuthToken(), requestParams, "1.0.3")
                       .enqueue(new RestCallBack<InAppOrderStatus>() {
                         @Override public void onSuccess(Response<InAppOrderStatus> response) {
                           uploadInProgress = false;
@@ -90,7 +89,7 @@ public class UploadingService extends Service {
                             // A confirmed valid transaction removes the row so it is not uploaded
                             // again.
                             SqliteDBHandler.getInstance()
-                                .deleteInAppPackage(vendorOrderId);
+                                .deletePendingPurchase(vendorOrderId);
 
                             // Adds the price to the balance as integers; a missing balance counts
                             // as 0, and a non-integer price or balance throws.
@@ -107,7 +106,7 @@ public class UploadingService extends Service {
                           // the next tick.
                           if (code == 400) {
                             SqliteDBHandler.getInstance()
-                                .deleteInAppPackage(vendorOrderId);
+                                .deletePendingPurchase(vendorOrderId);
                           }
 
                         }

@@ -72,11 +72,11 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
 
     /**
-     * Built with a null context, so context, mediaList, contentList and selectedIndex must all be
-     * set before the dialog is shown.
+     * mediaList, contentList and selectedIndex must be set before the dialog is shown.
      */
-    protected BroadCastPlayerPreviewDialog() {
-        super(null);
+    protected BroadCastPlayerPreviewDialog(Context context) {
+        super(context);
+        this.context = context;
 
     }
 
@@ -106,14 +106,14 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
 
         WaveView waveView = (WaveView) findViewById(R.id.wave);
-        waveView.a(waveStartColor, waveColor);
+        waveView.setBorder(waveStartColor, waveColor);
         waveHelper = new WaveHelper(waveView);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
-        waveView.b(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
+        waveView.setWaveColor(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
         // The wave colours are applied twice; the second call uses this translucent white, which
         // replaces whatever waveColor held before.
         waveColor = Color.parseColor("#44FFFFFF");
-        waveView.a(waveStartColor, waveColor);
+        waveView.setBorder(waveStartColor, waveColor);
         waveHelper.start();
 
         // swallow clicks on the loader
@@ -135,16 +135,16 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
 
     @Override
-    public void seekTo(int timeMillis) {
-        audioManager.a(timeMillis);
-        audioManager.k();
+    public void onValueChanged(int timeMillis) {
+        audioManager.onSeekTo(timeMillis);
+        audioManager.scheduleSeekBarUpdate();
     }
 
     public final void updateTotalTime() {
         try {
             // The duration is held as a string of seconds; a non-numeric value is logged and the
             // total time text stays unchanged.
-            String totalTime = DateUtils.formatElapsedTime(Long.parseLong(currentMedia.d()));
+            String totalTime = DateUtils.formatElapsedTime(Long.parseLong(currentMedia.getMediaDuration()));
             timeTotalView.setText(totalTime);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     }
 
     @Override
-    public void j() {
+    public void playSongComplete() {
         timeTotalView.setText("00.00");
         timeProgressView.setText("00.00");
         progressSlider.setValue(0);
@@ -163,11 +163,11 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_backward:
-                audioManager.i();
+                audioManager.onSkipToPrevious();
                 break;
 
             case R.id.btn_forward:
-                audioManager.h();
+                audioManager.onSkipToNext();
                 break;
 
             case R.id.btn_play:
@@ -233,16 +233,16 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
     public final void togglePlayback(View v) {
         // Pausing stops the wave animation and resuming restarts it, so the two stay in step.
-        if (audioManager.f()) {
-            audioManager.g();
-            ((PlayPauseView) v).showPlay();
+        if (audioManager.isPlaying()) {
+            audioManager.onPause();
+            ((PlayPauseView) v).animateToPlay();
             waveHelper.stop();
 
 
 
         } else {
-            audioManager.a(currentMedia);
-            ((PlayPauseView) v).showPause();
+            audioManager.onPlay(currentMedia);
+            ((PlayPauseView) v).animateToPause();
             waveHelper.start();
 
 
@@ -254,7 +254,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     public final void playMedia(MediaMetaData media) {
 
         if (null != audioManager) {
-            audioManager.a(media);
+            audioManager.onPlay(media);
             loadMedia(media);
         }
 
@@ -262,10 +262,10 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
     public final void syncPlaybackState() {
         // Picks up an item that is already playing and redraws the controls from it.
-        if (audioManager.f()) {
-            currentMedia = audioManager.b();
+        if (audioManager.isPlaying()) {
+            currentMedia = audioManager.getCurrentAudio();
             if (currentMedia != null) {
-                currentMedia.a(audioManager.n);
+                currentMedia.setPlayState(audioManager.lastPlaybackState);
                 loadMedia(currentMedia);
 
             }
@@ -279,7 +279,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
         progressSlider.setMin(0);
         // The duration string holds seconds and the slider works in milliseconds, e.g. "215" gives
         // a max of 215000; a non-numeric value throws here.
-        progressSlider.setMax(Integer.valueOf(media.d()) * 1000);
+        progressSlider.setMax(Integer.valueOf(media.getMediaDuration()) * 1000);
         updateProgress(0);
         updateTotalTime();
 
@@ -288,11 +288,11 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     }
 
     public final void initAudioManager() {
-        audioManager = AudioStreamingManager.a(context);
-        audioManager.a(true);
-        audioManager.a(mediaList);
-        audioManager.b(true);
-        audioManager.a(createPendingIntent());
+        audioManager = AudioStreamingManager.getInstance(context);
+        audioManager.setPlayMultiple(true);
+        audioManager.setMediaList(mediaList);
+        audioManager.setShowPlayerNotification(true);
+        audioManager.setPendingIntentAct(createPendingIntent());
 
     }
 
@@ -304,7 +304,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
         try {
             if (audioManager != null) {
                 // Registered on each start so that state and progress callbacks reach this dialog.
-                audioManager.a(this);
+                audioManager.subscribesCallBack(this);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -320,23 +320,23 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
 
 
     @Override
-    public void c(int newSongId, MediaMetaData media) {
+    public void playPrevious(int newSongId, MediaMetaData media) {
         loadMedia(media);
     }
 
     // update the play/pause controls and the current item's state for the new playback state
     @Override
-    public void a(int playbackStateCode) {
-        Logger.b("updatePlaybackState: ", "" + playbackStateCode);
+    public void updatePlaybackState(int playbackStateCode) {
+        Logger.d("updatePlaybackState: ", "" + playbackStateCode);
         switch (playbackStateCode) {
 
             // Playing: hide the loader and show the pause icon.
             case 3:
                 playPauseLoader.setVisibility(View.INVISIBLE);
                 playPauseButton.setVisibility(View.VISIBLE);
-                playPauseButton.showPause();
+                playPauseButton.animateToPause();
                 if (currentMedia != null) {
-                    currentMedia.a(3);
+                    currentMedia.setPlayState(3);
                 }
                 break;
             // Shows the loader in place of the button while the item is not yet ready.
@@ -344,47 +344,47 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
                 playPauseLoader.setVisibility(View.VISIBLE);
                 playPauseButton.setVisibility(View.GONE);
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
                 }
 
                 break;
             case 2:
                 playPauseLoader.setVisibility(View.INVISIBLE);
                 playPauseButton.setVisibility(View.VISIBLE);
-                playPauseButton.showPlay();
+                playPauseButton.animateToPlay();
                 if (currentMedia != null) {
-                    currentMedia.a(2);
+                    currentMedia.setPlayState(2);
                 }
                 break;
             case 1:
                 playPauseButton.setVisibility(View.VISIBLE);
-                playPauseButton.showPlay();
+                playPauseButton.animateToPlay();
                 playPauseLoader.setVisibility(View.INVISIBLE);
                 progressSlider.setValue(0);
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
                 }
                 break;
             case 0:
                 if (currentMedia != null) {
-                    currentMedia.a(0);
+                    currentMedia.setPlayState(0);
                 }
                 break;
         }
     }
 
     @Override
-    public void b(int readyToPlayMediaId, MediaMetaData media) {
+    public void playCurrent(int readyToPlayMediaId, MediaMetaData media) {
         loadMedia(media);
     }
 
     @Override
-    public void a(int newSongId, MediaMetaData media) {
+    public void playNext(int newSongId, MediaMetaData media) {
         loadMedia(media);
     }
 
     @Override
-    public void b(int progress) {
+    public void currentSeekBarPosition(int progress) {
         progressSlider.setValue(progress);
         updateProgress(progress);
     }
@@ -392,13 +392,13 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     public final void updateProgress(int progress) {
         try {
             String progressText = "00.00";
-            currentMedia = audioManager.b();
+            currentMedia = audioManager.getCurrentAudio();
             if (currentMedia != null) {
                 // Progress is in milliseconds, e.g. 65000 shows "01:05"; the text stays "00.00"
                 // when there is no current item.
-                if (progress != Long.parseLong(currentMedia.d())) {
+                if (progress != Long.parseLong(currentMedia.getMediaDuration())) {
                     progressText = DateUtils.formatElapsedTime(progress / 1000);
-                    long songTotalDuration = Long.parseLong(currentMedia.d());
+                    long songTotalDuration = Long.parseLong(currentMedia.getMediaDuration());
                     long progressPercentage = (progress / 1000) * (100) / songTotalDuration;
                 }
 

@@ -93,7 +93,7 @@ public class ForgetPasswordDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (!Utils.isValidEmail(emailField.getText().toString().trim())) {
-                    TextViewUtils.showError(emailField, context.getResources().getString(R.string.msg_invalid_email), true);
+                    TextViewUtils.setErrorWithFocus(emailField, context.getResources().getString(R.string.msg_invalid_email), true);
                     return;
                 }
                 // Transitions need KitKat or later; older versions change visibility without
@@ -111,7 +111,7 @@ public class ForgetPasswordDialog extends Dialog {
 
 
     public final void resetPassword(String email) {
-        PostApiClient.getApi().forgetPassword(email, "1.0.3").a(new RestCallBack<ResponseBean>() {
+        PostApiClient.getApi().forgotPassword(email, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
                 // The button must be visible again before the message callback calls dismiss, or
@@ -122,7 +122,7 @@ public class ForgetPasswordDialog extends Dialog {
                 if (response.body() != null && response.body().message != null && response.body().message.length() > 0) {
                     message = response.body().message;
                 }
-                Utils.showMessageDialogWithCallback(context, message, new Utils.Callback() {
+                Utils.showMessageWithCallback(context, message, new Utils.Callback() {
                     @Override
                     public void onSuccess() {
                         dismiss();
@@ -133,7 +133,7 @@ public class ForgetPasswordDialog extends Dialog {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 resetButton.setVisibility(View.VISIBLE);
-                Utils.showMessageDialogWithCallback(context, errorMsg, new Utils.Callback() {
+                Utils.showMessageWithCallback(context, errorMsg, new Utils.Callback() {
                     @Override
                     public void onSuccess() {
                         dismiss();

@@ -64,9 +64,9 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before setContentView so the layout is inflated with whatever Utils.prepareContext
-        // sets on the context.
-        Utils.prepareContext(context);
+        // Runs before setContentView; Utils.setStatusBarColor2 colours the status bar of the host
+        // activity, so context must be an Activity.
+        Utils.setStatusBarColor2(context);
         setContentView(R.layout.dialog_preview_notification);
         // A transparent window background plus MATCH_PARENT layout lets the layout's own
         // background fill the whole screen.
@@ -80,7 +80,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
         super.show();
         // Tracking happens on show, not onCreate, so each time the dialog is shown again it is
         // counted again.
-        Utils.trackScreen(screenName);
+        Utils.trackScreenView(screenName);
     }
 
     public final void initViews() {
@@ -110,10 +110,10 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
      */
     public final void bindData() {
         if (contentData != null) {
-            ViewUtils.setText(detailsView, contentData.name == null ? "" : contentData.name);
+            ViewUtils.setTextOrGone(detailsView, contentData.name == null ? "" : contentData.name);
 
             if (contentData.name != null) {
-                readMoreOption.addReadMoreTo(detailsView, contentData.name);
+                readMoreOption.addReadMoreLink(detailsView, contentData.name);
             }
             if (contentData.type != null) {
                 switch (contentData.type) {
@@ -155,10 +155,10 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
             // Long.parseLong throws on any non-digit count, for example "1.2k", and unlike
             // likeContent there is no digit check here.
             if (contentData.like_count != null && contentData.like_count.length() > 0) {
-                ViewUtils.setText(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.like_count))));
+                ViewUtils.setTextOrGone(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.like_count))));
             }
             if (contentData.comment_count != null && contentData.comment_count.length() > 0) {
-                ViewUtils.setText(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.comment_count))));
+                ViewUtils.setTextOrGone(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.comment_count))));
             }
             // Only an explicit "false", in any letter case, hides the comment count; a missing or
             // empty value keeps it visible.
@@ -188,7 +188,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
         paidLockLayout.setVisibility(View.VISIBLE);
         contentCostText.setText("Unlock premium content for " + contentData.coins + " coins.");
         contentData.locked = "true";
-        ImageUtils.loadLockedImage(previewImage, Utils.getImageUrl(contentData), progressBar);
+        ImageUtils.loadLockedImage(previewImage, Utils.getThumbnailOrCover(contentData), progressBar);
     }
 
     public final void showUnlockedVideo() {
@@ -201,7 +201,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
     public final void showUnlockedPhoto() {
         paidLockLayout.setVisibility(View.GONE);
         contentData.locked = "false";
-        ImageUtils.loadImage(previewImage, Utils.getImageUrl(contentData), progressBar);
+        ImageUtils.loadImage(previewImage, Utils.getThumbnailOrCover(contentData), progressBar);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
     public final void handleVideo() {
         if (contentData.duration != null && contentData.duration.length() > 0) {
             durationView.setVisibility(View.VISIBLE);
-            ViewUtils.setText(durationView, contentData.duration);
+            ViewUtils.setTextOrGone(durationView, contentData.duration);
         } else {
             if (contentData.caption != null && contentData.caption.length() > 0) {
                 durationView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
 
     public final void showImagePreview() {
         paidLockLayout.setVisibility(View.GONE);
-        ImageUtils.loadImage(previewImage, Utils.getImageUrl(contentData), progressBar);
+        ImageUtils.loadImage(previewImage, Utils.getThumbnailOrCover(contentData), progressBar);
     }
 
     public final void showFreeVideoCover() {
@@ -284,7 +284,7 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                 break;
             case R.id.relative_paid_lock:
                 // The 0 argument is passed back as "from" in onPurchaseResult.
-                Utils.showPurchaseDialog(context, contentData, 0, this);
+                Utils.showPurchaseBucketContentDialog(context, contentData, 0, this);
                 break;
             case R.id.ivPlayVideo:
                 playVideo();
@@ -329,8 +329,8 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
     public final void likeContent() {
         if (Utils.isNetworkAvailable(context)) {
             if (!Utils.isDoubleClick()) {
-                if (!SingletonUserInfo.getInstance().isLoggedIn()) {
-                    Utils.trackEvent(screenName, "Like : " + contentData._id, "Not Logged In");
+                if (!SingletonUserInfo.getInstance().hasUserData()) {
+                    Utils.sendAnalyticsEvent(screenName, "Like : " + contentData._id, "Not Logged In");
                     Utils.showLoginDialog(context);
                 } else {
                     // A count that is not digits only, such as empty or preformatted, is treated
@@ -347,11 +347,11 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                     likeCountView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_feed, 0, 0, 0);
                     // The liked state is saved and shown before the server call returns, and it is
                     // not rolled back if that call fails.
-                    Utils.saveLikedContent(contentData._id);
-                    Utils.sendLike(contentData._id, screenName, true, new Utils.Callback() {
+                    Utils.addLikedContent(contentData._id);
+                    Utils.likeContentWithCallback(contentData._id, screenName, true, new Utils.Callback() {
                         @Override
                         public void onSuccess() {
-                            Utils.trackEvent(screenName, "Like : " + contentData._id, "Success");
+                            Utils.sendAnalyticsEvent(screenName, "Like : " + contentData._id, "Success");
                         }
                     });
                 }
@@ -359,9 +359,9 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
         } else {
             // Offline likes are tracked by name where one exists and by _id otherwise.
             if (contentData.name != null && contentData.name.length() > 0) {
-                Utils.trackEvent(screenName, "Like : " + contentData.name, "No Internet");
+                Utils.sendAnalyticsEvent(screenName, "Like : " + contentData.name, "No Internet");
             } else {
-                Utils.trackEvent(screenName, "Like : " + contentData._id, "No Internet");
+                Utils.sendAnalyticsEvent(screenName, "Like : " + contentData._id, "No Internet");
             }
             Toast.makeText(context, context.getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
         }

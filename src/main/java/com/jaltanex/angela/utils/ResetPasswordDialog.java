@@ -133,16 +133,16 @@ public class ResetPasswordDialog extends Dialog {
 
                 // If any field is empty after trimming, the click does nothing and shows no error.
                 if (!TextUtils.isEmpty(oldPasswordField.getText().toString().trim()) && !TextUtils.isEmpty(newPasswordField.getText().toString().trim()) && !TextUtils.isEmpty(confirmPasswordField.getText().toString().trim())) {
-                    if (Utils.isPasswordSecure(newPasswordField.getText().toString().trim())) {
+                    if (Utils.isValidPassword(newPasswordField.getText().toString().trim())) {
                         if (newPasswordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim())) {
                             // Trimmed values are passed on, so leading or trailing spaces in a
                             // password are dropped.
                             callback.onPasswordChange(oldPasswordField.getText().toString().trim(), newPasswordField.getText().toString().trim());
                         } else {
-                            TextViewUtils.showError(confirmPasswordField, context.getResources().getString(R.string.error_password_not_matched), true);
+                            TextViewUtils.setErrorWithFocus(confirmPasswordField, context.getResources().getString(R.string.error_password_not_matched), true);
                         }
                     } else {
-                        TextViewUtils.showError(newPasswordField, context.getResources().getString(R.string.error_password_secure), true);
+                        TextViewUtils.setErrorWithFocus(newPasswordField, context.getResources().getString(R.string.error_password_secure), true);
                     }
                 }
             }

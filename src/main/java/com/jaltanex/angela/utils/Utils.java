@@ -91,7 +91,7 @@ import com.jaltanex.angela.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.angela.retrofit.ApiClient;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.retrofit.RestCallBack;
-import com.jaltanex.angela.widget.progressbar.CustomPBar;
+import com.jaltanex.angela.widget.progressbar.CustomProgressBar;
 import com.crashlytics.android.Crashlytics;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.android.gms.analytics.HitBuilders;
@@ -102,7 +102,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.razrcorp.customui.CustomSpannable;
 import com.razrcorp.customui.MontSerratTextView;
-import com.razrcorp.customui.ReadMoreOption;
+import com.jaltanex.angela.commonclasses.ReadMoreOption;
 import com.razrcorp.customui.TouchImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -275,7 +275,7 @@ public class Utils {
      * empty string means nothing is liked.
      */
     public static boolean isContentLiked(String contentId) {
-        List<Likes> data = SqliteDBHandler.getInstance().getData(1);
+        List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
         if (data.size() > 0) {
             String likeIds = data.get(0).getLike_content_ids();
             if (likeIds != null && likeIds.length() > 0) {
@@ -289,7 +289,7 @@ public class Utils {
      * Same layout as likes, but in table 2.
      */
     public static boolean isContentPurchased(String contentId) {
-        List<Purchases> data = SqliteDBHandler.getInstance().getData(2);
+        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(2);
         if (data.size() > 0) {
             String purchaseIds = data.get(0).getPurchase_content_ids();
             if (purchaseIds != null && purchaseIds.length() > 0) {
@@ -311,7 +311,7 @@ public class Utils {
      * cleared and written again on each change so that only one row ever exists.
      */
     public static void storePurchaseId(HashMap<String, String> body) {
-        List<Purchases> data = SqliteDBHandler.getInstance().getData(2);
+        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(2);
         if (data.size() > 0) {
             String purchaseIds = data.get(0).getPurchase_content_ids();
             if (purchaseIds != null && purchaseIds.length() > 0) {
@@ -321,14 +321,14 @@ public class Utils {
                     SqliteDBHandler.getInstance().clearTable(2);
                     Purchases purchases = new Purchases();
                     purchases.setPurchase_content_ids(purchaseIds);
-                    SqliteDBHandler.getInstance().insertData(2, purchases);
+                    SqliteDBHandler.getInstance().insertRecord(2, purchases);
                 }
             }
         } else {
             SqliteDBHandler.getInstance().clearTable(2);
             Purchases purchases = new Purchases();
             purchases.setPurchase_content_ids(body.get("content_id"));
-            SqliteDBHandler.getInstance().insertData(2, purchases);
+            SqliteDBHandler.getInstance().insertRecord(2, purchases);
         }
     }
 
@@ -501,10 +501,10 @@ public class Utils {
         // class load is picked up.
         final String authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
 
-        final CustomPBar progressDialog = new CustomPBar(context, "");
+        final CustomProgressBar progressDialog = new CustomProgressBar(context, "");
         progressDialog.show();
 
-        PostApiClient.getApiService().purchaseContent(authToken, body, "1.0.3").enqueue(new RestCallBack<PurchaseResponse>() {
+        PostApiClient.getApi().purchaseContent(authToken, body, "1.0.3").enqueue(new RestCallBack<PurchaseResponse>() {
             @Override
             public void onSuccess(Response<PurchaseResponse> response) {
                 progressDialog.dismiss();
@@ -631,7 +631,7 @@ public class Utils {
             if (name == null) {
                 name = "";
             }
-            readMoreOption.addReadMoreTo(tv_details, name);
+            readMoreOption.addReadMoreLink(tv_details, name);
 
             ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.pb_preview);
 
@@ -644,12 +644,12 @@ public class Utils {
 
                 if (model.like_count != null && model.like_count.length() > 0) {
                     long likeCount = Long.parseLong(model.like_count + "");
-                    ViewUtils.setText(tv_like, "" + Utils.formatCount(likeCount));
+                    ViewUtils.setTextOrGone(tv_like, "" + Utils.formatCount(likeCount));
                 }
 
                 if (model.comment_count != null && model.comment_count.length() > 0) {
                     long commentCount = Long.parseLong(model.comment_count + "");
-                    ViewUtils.setText(tv_comment, "" + Utils.formatCount(commentCount));
+                    ViewUtils.setTextOrGone(tv_comment, "" + Utils.formatCount(commentCount));
                 }
 
                 if (model.is_commentbox_enable != null && model.is_commentbox_enable.length() > 0
@@ -660,7 +660,7 @@ public class Utils {
                 }
 
                 try {
-                    List<Likes> data = SqliteDBHandler.getInstance().getData(1);
+                    List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
                     if (data.size() > 0) {
                         String likeIds = data.get(0).getLike_content_ids();
                         if (likeIds != null && likeIds.length() > 0) {
@@ -674,7 +674,7 @@ public class Utils {
                                 long likeCount = Long.parseLong(model.like_count + "");
 
                                 long likes = likeCount + 1;
-                                ViewUtils.setText(tv_like, "" + Utils.formatCount(likes));
+                                ViewUtils.setTextOrGone(tv_like, "" + Utils.formatCount(likes));
 
                             } else {
                                 tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_unlike_feed, 0, 0, 0);
@@ -1303,7 +1303,7 @@ public class Utils {
      */
     public static void postFeedback(final String screenName, final HashMap<String, String> body) {
 
-        PostApiClient.getApiService().postFeedback(SingletonUserInfo.getInstance().getAuthToken(), body, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
+        PostApiClient.getApi().sendFeedback(SingletonUserInfo.getInstance().getAuthToken(), body, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
 
@@ -1340,21 +1340,21 @@ public class Utils {
      */
     public static TapTarget createTapTarget(View view, String title, String desc) {
         return TapTarget.forView(view, title, desc)
-                .d(R.color.colorAccent)
-                .a(0.96f)
-                .e(R.color.colorPrimaryDark)
-                .i(20)
-                .h(R.color.colorPrimaryDark)
-                .b(14)
-                .a(R.color.colorPrimaryDark)
-                .g(R.color.colorPrimaryDark)
-                .a(Typeface.createFromAsset(RazrApplication.getInstance().getAssets(), "Montserrat-Regular.ttf"))
-                .c(R.color.colorPrimaryDark)
-                .b(true)
-                .a(false)
-                .c(true)
-                .d(true)
-                .f(40);
+                .outerCircleColor(R.color.colorAccent)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.colorPrimaryDark)
+                .titleTextSize(20)
+                .titleTextColor(R.color.colorPrimaryDark)
+                .descriptionTextSize(14)
+                .descriptionTextColor(R.color.colorPrimaryDark)
+                .textColor(R.color.colorPrimaryDark)
+                .textTypeface(Typeface.createFromAsset(RazrApplication.getInstance().getAssets(), "Montserrat-Regular.ttf"))
+                .dimColor(R.color.colorPrimaryDark)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40);
     }
 
     /**
@@ -1374,7 +1374,7 @@ public class Utils {
      */
     public static boolean hasStickersPurchased() {
 
-        List<Stickers> list = SqliteDBHandler.getInstance().getData(14);
+        List<Stickers> list = SqliteDBHandler.getInstance().getRecords(14);
 
         if (list != null && list.size() > 0) {
             String isPurchased = list.get(0).getStickers_purchase_id();
@@ -1398,12 +1398,12 @@ public class Utils {
         ((AppCompatActivity) currentContext).setSupportActionBar(toolbar);
 
         ActionBar actionbar = ((AppCompatActivity) currentContext).getSupportActionBar();
-        actionbar.c(isBackVisible);
-        actionbar.d(isBackVisible);
+        actionbar.setDisplayHomeAsUpEnabled(isBackVisible);
+        actionbar.setDisplayShowHomeEnabled(isBackVisible);
 
         toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.white));
         toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        actionbar.a(toolbarTitle);
+        actionbar.setTitle(toolbarTitle);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = ((AppCompatActivity) context).getWindow();
@@ -1683,7 +1683,7 @@ public class Utils {
             authToken = fetched;
         }
 
-        PostApiClient.getApiService().likeContent(authToken, contentId, isLiked, "1.0.3").enqueue(new RestCallBack<com.jaltanex.angela.models.Likes>() {
+        PostApiClient.getApi().likeContent(authToken, contentId, isLiked, "1.0.3").enqueue(new RestCallBack<com.jaltanex.angela.models.Likes>() {
             @Override
             public void onSuccess(Response<com.jaltanex.angela.models.Likes> response) {
 
@@ -1939,7 +1939,7 @@ public class Utils {
      * or string is empty. The table is cleared before the insert so it keeps a single row.
      */
     public static void addLikedContent(String contentId) {
-        List<Likes> data = SqliteDBHandler.getInstance().getData(1);
+        List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
         if (data.size() > 0 && data.get(0).getLike_content_ids().length() > 0) {
             String likeIds = data.get(0).getLike_content_ids();
             if (likeIds.contains(contentId)) {
@@ -1951,7 +1951,7 @@ public class Utils {
         SqliteDBHandler.getInstance().clearTable(1);
         Likes likes = new Likes();
         likes.setLike_content_ids(contentId);
-        SqliteDBHandler.getInstance().insertData(1, likes);
+        SqliteDBHandler.getInstance().insertRecord(1, likes);
     }
 
     /**
@@ -1959,7 +1959,7 @@ public class Utils {
      * @param authHeader auth token
      */
     public static void fetchCoins(String authHeader) {
-        PostApiClient.getApiService().getCoins(authHeader, "1.0.3").enqueue(new RestCallBack<Coins>() {
+        PostApiClient.getApi().getCoinsXp(authHeader, "1.0.3").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
 
@@ -2275,7 +2275,7 @@ public class Utils {
         }
 
         if (topFan.first_name != null && topFan.first_name.length() > 0) {
-            ViewUtils.setText(tv_details, topFan.first_name + "\n(Super Fan)");
+            ViewUtils.setTextOrGone(tv_details, topFan.first_name + "\n(Super Fan)");
         }
 
         try {
@@ -3144,7 +3144,7 @@ public class Utils {
                     SqliteDBHandler.getInstance().insertPollOption(optionData);
                 }
             }
-            SqliteDBHandler.getInstance().insertData(5, data);
+            SqliteDBHandler.getInstance().insertRecord(5, data);
         }
         return data;
     }
@@ -3213,10 +3213,10 @@ public class Utils {
 
         final String authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
 
-        final CustomPBar progressDialog = new CustomPBar(context, "");
+        final CustomProgressBar progressDialog = new CustomProgressBar(context, "");
         progressDialog.show();
 
-        PostApiClient.getApiService().purchaseStickers(authToken, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
+        PostApiClient.getApi().purchaseStickers(authToken, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
                 progressDialog.dismiss();
@@ -3224,7 +3224,7 @@ public class Utils {
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
                         SqliteDBHandler.getInstance().clearTable(14);
-                        SqliteDBHandler.getInstance().insertData(14, new Stickers("true"));
+                        SqliteDBHandler.getInstance().insertRecord(14, new Stickers("true"));
                         Utils.showRewardsSuccessDialog(context, context.getString(R.string.sticker_reward_string));
                         SingletonUserInfo.getInstance().deductWalletBalance(price);
                         purchaseListener.onPurchaseResult(true, 0);

@@ -1,0 +1,143 @@
+package com.jaltanex.angela.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltanex.angela.R;
+import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login screen against the server stand-in: sign-up, log out and in again, the form's errors,
+ * and the forgotten-password mail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityNewTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.server().reset();
+        Utils.lastClickTime = 0;
+    }
+
+    static LoginActivityNew openLogin(Intent intent) {
+        return Robolectric.buildActivity(LoginActivityNew.class, intent).setup().get();
+    }
+
+    static void logIn(LoginActivityNew login, String email, String password) {
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.tv_btn_login).performClick();
+    }
+
+    /** Waits for the login to hand over to HomeScreen and opens it as the app would. */
+    static HomeScreen landHome(LoginActivityNew login) {
+        TestApp.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeScreen.class, next).setup().get();
+    }
+
+    /** Logs the seeded fan in through the login form and lands home. */
+    static HomeScreen logInAsFan() {
+        LoginActivityNew login = openLogin(null);
+        logIn(login, "fan@example.com", "secret123");
+        return landHome(login);
+    }
+
+    static String latestDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.tv_descrip);
+        return message == null ? null : message.getText().toString();
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndItsLoginLandsHomeWithTheName() {
+        LoginActivityNew login = openLogin(null);
+        login.findViewById(R.id.tv_signup_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.signupFragment.isVisible());
+        assertTrue(login.loginFragment.isHidden());
+
+        ((EditText) login.findViewById(R.id.et_username)).setText("Nova Star");
+        ((EditText) login.findViewById(R.id.et_email)).setText("nova@example.com");
+        ((EditText) login.findViewById(R.id.et_password)).setText("starry99");
+        login.findViewById(R.id.tv_btn_signup).performClick();
+        String registered = login.getString(R.string.str_success_registration);
+        TestApp.await(() -> registered.equals(latestDialogMessage()));
+
+        // Done starts a fresh login screen, where the new account logs in.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        LoginActivityNew fresh = openLogin(shadowOf(login).getNextStartedActivity());
+        logIn(fresh, "nova@example.com", "starry99");
+        landHome(fresh);
+
+        assertEquals("Nova Star", HomeScreen.userNameView.getText().toString());
+    }
+
+    @Test
+    public void logOutFromTheProfileThenLogInAgainWithTheSameEmailAndPassword() {
+        logInAsFan();
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class).setup().get();
+        profile.findViewById(R.id.ll_txt_log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("", SingletonUserInfo.getInstance().getAuthToken());
+        Intent toLogin = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginActivityNew.class.getName(), toLogin.getComponent().getClassName());
+
+        LoginActivityNew again = openLogin(toLogin);
+        logIn(again, "fan@example.com", "secret123");
+        landHome(again);
+        assertEquals("Test Fan", HomeScreen.userNameView.getText().toString());
+    }
+
+    @Test
+    public void emptyEmailShortPasswordAndWrongPasswordShowTheirErrorsAndStay() {
+        LoginActivityNew login = openLogin(null);
+        EditText email = login.findViewById(R.id.et_login_email);
+        EditText password = login.findViewById(R.id.et_login_password);
+
+        logIn(login, "", "secret123");
+        assertEquals("Please enter a valid email address", String.valueOf(email.getError()));
+
+        logIn(login, "fan@example.com", "abc");
+        assertEquals("Password should be of minimum 6 characters", String.valueOf(password.getError()));
+
+        logIn(login, "fan@example.com", "wrong-pass");
+        TestApp.await(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SingletonUserInfo.getInstance().getAuthToken());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServerToMailTheReset() {
+        LoginActivityNew login = openLogin(null);
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        ((EditText) forgot.findViewById(R.id.et_email_forget_password)).setText("fan@example.com");
+        forgot.findViewById(R.id.tv_reset_forget_password).performClick();
+
+        TestApp.await(() -> "A link to reset your password has been sent to fan@example.com".equals(latestDialogMessage()));
+    }
+}
