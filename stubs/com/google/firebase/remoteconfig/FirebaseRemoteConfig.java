@@ -37,10 +37,6 @@ public class FirebaseRemoteConfig {
         else serverValues.put(key, String.valueOf(value));
     }
 
-    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        info.configSettings = settings;
-    }
-
     public synchronized void setDefaults(Map<String, Object> defaultValues) {
         defaults.clear();
         for (Map.Entry<String, Object> e : defaultValues.entrySet())
@@ -51,16 +47,13 @@ public class FirebaseRemoteConfig {
         return info;
     }
 
+    /** Nothing remote is reached, so every fetch takes the values set with setFetchedValue. */
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
-        long now = System.currentTimeMillis();
         synchronized (FirebaseRemoteConfig.class) {
-            if (!hasFetched || now - info.fetchTimeMillis >= cacheExpirationSeconds * 1000L) {
-                fetched.clear();
-                fetched.putAll(serverValues);
-                info.fetchTimeMillis = now;
-                hasFetched = true;
-            }
+            fetched.clear();
+            fetched.putAll(serverValues);
         }
+        hasFetched = true;
         return Tasks.forResult(null);
     }
 

@@ -1,10 +1,9 @@
 package com.google.firebase.remoteconfig;
 
-/** Stand-in for Firebase Remote Config's info object (see FirebaseRemoteConfig): settings and last fetch time. */
+/** Stand-in for Firebase Remote Config's info object (see FirebaseRemoteConfig): its settings. */
 public class FirebaseRemoteConfigInfo {
 
-    FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
-    long fetchTimeMillis = -1L;
+    private final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings(false);
 
     public FirebaseRemoteConfigSettings getConfigSettings() {
         return configSettings;

@@ -1,28 +1,15 @@
 package com.google.firebase.remoteconfig;
 
-/** Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the developer-mode flag. */
+/** Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the developer-mode flag, off. */
 public class FirebaseRemoteConfigSettings {
 
     private final boolean developerModeEnabled;
 
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        developerModeEnabled = builder.developerModeEnabled;
+    FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
+        this.developerModeEnabled = developerModeEnabled;
     }
 
     public boolean isDeveloperModeEnabled() {
         return developerModeEnabled;
-    }
-
-    public static class Builder {
-        private boolean developerModeEnabled;
-
-        public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
-            return this;
-        }
-
-        public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
-        }
     }
 }

@@ -648,10 +648,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                     errorProgressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
 
-                    // The page-size argument of every later request is overwritten here with the
-                    // server's last_page value, so later fetchPage calls send this number rather
-                    // than the initial 15.
-                    pageCount = response.body().data.paginate_data.last_page;
+                    int lastPageNumber = response.body().data.paginate_data.last_page;
 
                     if (response.body().data.list.size() > 0) {
 
@@ -676,9 +673,9 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         if (shutterAdapter.getItemCount() > 0)
                             shutterAdapter.setScreenName(screenName);
 
-                        // currentPage is 1 here, so load-more is added whenever last_page is at
-                        // least 1; lastPage becomes true only when last_page is 0 or negative.
-                        if (currentPage <= pageCount) {
+                        // currentPage is 1 here, so load-more is added only when there is a
+                        // second page.
+                        if (currentPage < lastPageNumber) {
                             shutterAdapter.addLoadMore();
                         } else {
                             lastPage = true;
@@ -687,7 +684,7 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         //For Analytics
                         Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");
 
-                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + pageCount);
+                        Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + lastPageNumber);
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
@@ -749,10 +746,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                         if (shutterAdapter.getItemCount() > 0)
                             shutterAdapter.setScreenName(screenName);
 
-                        // The end of paging is detected by exact equality with
-                        // paginate_data.total, so a currentPage that never equals total keeps
-                        // adding a load-more row.
-                        if (currentPage != response.body().data.paginate_data.total) {
+                        // The end of paging is reached when currentPage equals last_page.
+                        if (currentPage != response.body().data.paginate_data.last_page) {
                             shutterAdapter.addLoadMore();
                         } else {
                             lastPage = true;

@@ -12,11 +12,13 @@ import android.widget.Toast;
 
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.RazrApplication;
+import com.jaltanex.angela.models.BucketInnerContent;
+import com.jaltanex.angela.utils.ImageUtils;
 import com.jaltanex.angela.utils.Utils;
 
 /**
- * Details screen for one greeting. Tapping the video frame opens it in ExoplayerView, and the
- * image button toggles the report message.
+ * Details screen for the greeting in the "GREETING" extra. Tapping the video frame opens its video
+ * in ExoplayerView, and the image button toggles the report message.
  */
 public class GreetingHistoryDetailsActivity extends RazrActivity implements View.OnClickListener {
 
@@ -33,6 +35,7 @@ public class GreetingHistoryDetailsActivity extends RazrActivity implements View
     ImageView imgShare;
     ImageView imgDownload;
     TextView tvDetail;
+    private BucketInnerContent greeting;
     private Context context;
     private final String TAG = GreetingHistoryDetailsActivity.class.getSimpleName();
 
@@ -41,6 +44,7 @@ public class GreetingHistoryDetailsActivity extends RazrActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        greeting = getIntent().getParcelableExtra("GREETING");
         Utils.setStatusBarColor2(context);
         setContentView(R.layout.activity_greeting_history_details);
         initViews();
@@ -60,6 +64,13 @@ public class GreetingHistoryDetailsActivity extends RazrActivity implements View
         imgShare = findViewById(R.id.imgShare);
         imgDownload = findViewById(R.id.imgDownload);
         tvDetail = findViewById(R.id.tvDetail);
+        if (greeting != null) {
+            tvTicketId.setText(greeting._id);
+            tvDetail.setText(greeting.name);
+            if (greeting.video != null && greeting.video.cover != null) {
+                ImageUtils.loadImage(ivVideosThumbnail, greeting.video.cover);
+            }
+        }
 
 
         frameVideo.setOnClickListener(this);
@@ -79,10 +90,11 @@ public class GreetingHistoryDetailsActivity extends RazrActivity implements View
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // ExoplayerView never reads this extra.
                     intent.putExtra("isStrechedModeOn", true);
-                    // This URL ends in ".m3u8", so ExoplayerView plays it as HLS.
-                    intent.putExtra("VIDEO_URL", "https://media.example/greetings/sample/playlist_hls.mp4.m3u8");
-                    intent.putExtra("COVER_IMG", "https://media.example/greetings/sample/cover.png");
-                    intent.putExtra("VIDEO_NAME", "Testing");
+                    // A greeting not yet recorded has no video: the dereference throws and the
+                    // catch below tells so.
+                    intent.putExtra("VIDEO_URL", greeting.video.url);
+                    intent.putExtra("COVER_IMG", greeting.video.cover);
+                    intent.putExtra("VIDEO_NAME", greeting.name);
                     RazrApplication.getAppContext().startActivity(intent);
                 } catch (Throwable e) {
                     Toast.makeText(RazrApplication.getAppContext(), "Something is not right", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,14 +13,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltanex.angela.R;
+import com.jaltanex.angela.adapter.AskVideosAdapter;
+import com.jaltanex.angela.adapter.VideoGreetingsAdapter;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.interfaces.ClickItemPosition;
+import com.jaltanex.angela.interfaces.ContentPurchaseResponse;
+import com.jaltanex.angela.interfaces.PaginationAdapterCallback;
+import com.jaltanex.angela.models.BucketDetails;
+import com.jaltanex.angela.models.BucketInnerContent;
+import com.jaltanex.angela.models.MenuBucket;
+import com.jaltanex.angela.retrofit.ApiClient;
+import com.jaltanex.angela.retrofit.RestCallBack;
 import com.jaltanex.angela.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Response;
+
 /**
- * Greeting screen showing a countdown, with links to the waitlist request and history screens.
+ * Greeting screen showing a countdown, with links to the waitlist request and history screens,
+ * the greeting videos and, page by page, the videos of the "ask" bucket.
  */
-public class RecordGreetingActivity extends RazrActivity implements View.OnClickListener{
+public class RecordGreetingActivity extends RazrActivity implements View.OnClickListener,
+        PaginationAdapterCallback, ClickItemPosition, ContentPurchaseResponse {
 
     public final String TAG = "RecordGreetingActivity";
     public Context context;
@@ -26,6 +44,11 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
     public LinearLayout closeLayout;
     public TextView greetingTimerView, waitlistTimerView, coinsPaymentView, celebTermsView, refundPolicyView;
     public ImageView historyButton;
+    public RecyclerView greetingVideosList, askVideosList;
+    public AskVideosAdapter askVideosAdapter;
+    public String askBucketId;
+    public int pageNumber = 1;
+    public final int pageSize = 10;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +80,97 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
         coinsPaymentView.setOnClickListener(this);
         celebTermsView.setOnClickListener(this);
         refundPolicyView.setOnClickListener(this);
+
+        greetingVideosList = (RecyclerView) findViewById(R.id.rcv_greeting_videos);
+        greetingVideosList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        greetingVideosList.setAdapter(new VideoGreetingsAdapter());
+
+        askVideosList = (RecyclerView) findViewById(R.id.rcv_ask_videos);
+        askVideosList.setLayoutManager(new LinearLayoutManager(context));
+        askVideosAdapter = new AskVideosAdapter(this, context, this);
+        askVideosAdapter.bucketCode = "ask";
+        askVideosList.setAdapter(askVideosAdapter);
+        askVideosList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // The next page is asked for once the list is scrolled to its end.
+                if (!askVideosAdapter.isLoading && !askVideosAdapter.isLastPage && !recyclerView.canScrollVertically(1)) {
+                    fetchAskVideos();
+                }
+            }
+        });
+        ArrayList<BucketDetails> buckets = SingletonUserInfo.getInstance().getBucketDetailsList();
+        for (int i = 0; buckets != null && i < buckets.size(); i++) {
+            if ("ask".equals(buckets.get(i).code)) {
+                askBucketId = buckets.get(i)._id;
+            }
+        }
+        if (askBucketId != null) {
+            fetchAskVideos();
+        }
+    }
+
+    /**
+     * Loads the next page of the "ask" bucket. While more pages remain, an entry without _id
+     * stays last as the adapter's load-more footer.
+     */
+    public final void fetchAskVideos() {
+        askVideosAdapter.isLoading = true;
+        ApiClient.getApi().getBucketContents("YOUR_ARTIST_ID", "android", askBucketId, pageNumber, pageSize, "1.0.3")
+                .enqueue(new RestCallBack<MenuBucket>() {
+                    @Override
+                    public void onSuccess(Response<MenuBucket> response) {
+                        askVideosAdapter.isLoading = false;
+                        int last = askVideosAdapter.getItemCount() - 1;
+                        if (last >= 0 && askVideosAdapter.getContent(last)._id == null) {
+                            askVideosAdapter.removeContent(askVideosAdapter.getContent(last));
+                        }
+                        if (response.body() != null && response.body().data != null && response.body().data.list != null) {
+                            askVideosAdapter.addAllContents(response.body().data.list);
+                            askVideosAdapter.isLastPage = response.body().data.paginate_data == null
+                                    || pageNumber >= response.body().data.paginate_data.last_page;
+                            pageNumber++;
+                            if (!askVideosAdapter.isLastPage) {
+                                askVideosAdapter.addContent(new BucketInnerContent());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(int status_code, String message) {
+                        askVideosAdapter.isLoading = false;
+                        // The footer turns into the retry layout.
+                        askVideosAdapter.showLoadMoreProgress = false;
+                        askVideosAdapter.notifyItemChanged(askVideosAdapter.getItemCount() - 1);
+                    }
+                });
+    }
+
+    @Override
+    public void retryPageLoad() {
+        askVideosAdapter.showLoadMoreProgress = true;
+        askVideosAdapter.notifyItemChanged(askVideosAdapter.getItemCount() - 1);
+        fetchAskVideos();
+    }
+
+    /** A tapped ask video plays, or, while it is locked, offers to buy it. */
+    @Override
+    public void onItemClick2(int mPosition, int fPosition, Object object) {
+        if (object instanceof BucketInnerContent && !Utils.isDoubleClick()) {
+            BucketInnerContent content = (BucketInnerContent) object;
+            if ("true".equals(content.locked)) {
+                Utils.showPurchaseContentDialog(context, content, fPosition, this);
+            } else {
+                Utils.playVideo(context, content);
+            }
+        }
+    }
+
+    @Override
+    public void onPurchaseResult(boolean isSuccess, int position) {
+        if (isSuccess) {
+            askVideosAdapter.notifyItemChanged(position);
+        }
     }
 
     public final void startCountdown(int finalTime){
@@ -93,9 +207,15 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_waitlist:
-                // The record, coins, terms and refund views are registered but have no case, so
-                // tapping them does nothing.
+                // The record and coins views are registered but have no case, so tapping them does
+                // nothing.
                 startActivity(new Intent(context, RequestGreetingActivity.class));
+                break;
+            case R.id.tv_celeb_terms:
+                Utils.openWebLink(context, getString(R.string.url_greeting_terms), celebTermsView.getText().toString());
+                break;
+            case R.id.tvRefundPolicy:
+                Utils.openWebLink(context, getString(R.string.url_greeting_refund), refundPolicyView.getText().toString());
                 break;
             case R.id.iv_history:
                 startActivity(new Intent(context, GreetingHistoryActivity.class));

@@ -15,11 +15,18 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.jaltanex.angela.R;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.models.Comment;
+import com.jaltanex.angela.retrofit.PostApiClient;
+import com.jaltanex.angela.retrofit.RestCallBack;
 import com.jaltanex.angela.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Response;
 
 /**
  * Form for requesting a greeting: name, email, date, reason and description, checked before
@@ -75,7 +82,7 @@ public class RequestGreetingActivity extends RazrActivity implements View.OnClic
 
     /**
      * Checks fields in order and toasts only the first problem found; final_verification true
-     * means invalid. Nothing further happens when the form is valid.
+     * means invalid. A valid form is sent as the greeting request.
      */
     public final void validateForm(){
         boolean final_verification = true;
@@ -112,8 +119,46 @@ public class RequestGreetingActivity extends RazrActivity implements View.OnClic
 
         if(final_verification){
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }else{
+            requestGreeting();
         }
 
+    }
+
+    /**
+     * Asks the artist for the greeting through askArtist; the server takes the greeting's coins or
+     * refuses it. Once asked, the greeting history shows it.
+     */
+    public final void requestGreeting(){
+        if (!SingletonUserInfo.getInstance().hasUserData()) {
+            Utils.showLoginDialog(context);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "greeting");
+        params.put("name", nameInput.getText().toString().trim());
+        params.put("email", emailInput.getText().toString().trim());
+        params.put("date", dateInput.getText().toString().trim());
+        params.put("reason", reasonSpinner.getSelectedItem().toString());
+        params.put("comment", descriptionInput.getText().toString().trim());
+        params.put("artist_id", "YOUR_ARTIST_ID");
+        params.put("platform", "android");
+        final String authToken = SingletonUserInfo.getInstance().getAuthToken();
+        PostApiClient.getApi().askArtist(authToken, params, "1.0.3").enqueue(new RestCallBack<Comment>() {
+            @Override
+            public void onSuccess(Response<Comment> response) {
+                // The balance is read back from the server, which took the greeting's coins.
+                Utils.fetchCoins(authToken);
+                Toast.makeText(context, response.body() != null ? response.body().message : "", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(context, GreetingHistoryActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(int status_code, String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

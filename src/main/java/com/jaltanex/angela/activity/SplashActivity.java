@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 3000);
 
-        MoEngageUtil.initialize(getApplicationContext());
+        MoEngageUtil.identifyUser(getApplicationContext());
     }
 
     @Override

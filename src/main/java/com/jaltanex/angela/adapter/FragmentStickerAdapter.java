@@ -79,7 +79,7 @@ public class FragmentStickerAdapter extends BaseAdapter {
                 url = items[position].item.thumb != null ? items[position].item.thumb : "";
             }
 
-            Glide.c(context).a(url).a(holder.stickerImage);
+            Glide.with(context).load(url).into(holder.stickerImage);
         }
 
         return view;

@@ -2,6 +2,7 @@ package com.jaltanex.angela.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,19 +14,22 @@ import android.widget.TextView;
 
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.activity.GreetingHistoryDetailsActivity;
+import com.jaltanex.angela.models.BucketInnerContent;
+import com.jaltanex.angela.models.PurchaseContentHistoryItem;
+import com.jaltanex.angela.utils.ImageUtils;
 
 import java.util.ArrayList;
 
 /**
- * List of greeting history rows; every row opens the same details screen, whatever its item.
+ * List of greeting history rows; each row opens the details screen of its greeting.
  */
 public class GreetingHistoryAdapter extends RecyclerView.Adapter<GreetingHistoryAdapter.ViewHolder> {
 
 
     public Context context;
-    public ArrayList<String> items;
+    public ArrayList<PurchaseContentHistoryItem> items;
 
-    public GreetingHistoryAdapter(Context context, ArrayList<String> items) {
+    public GreetingHistoryAdapter(Context context, ArrayList<PurchaseContentHistoryItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -38,11 +42,17 @@ public class GreetingHistoryAdapter extends RecyclerView.Adapter<GreetingHistory
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Binding sets only the click handler; the holder's other views keep their layout content.
+        // A greeting not yet recorded has no video, so it shows no play icon or thumbnail.
+        final BucketInnerContent greeting = items.get(position).content;
+        holder.detailText.setText(greeting.name);
+        holder.playIcon.setVisibility(greeting.video != null ? View.VISIBLE : View.GONE);
+        if (greeting.video != null && greeting.video.cover != null) {
+            ImageUtils.loadImage(holder.thumbnail, greeting.video.cover);
+        }
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, GreetingHistoryDetailsActivity.class));
+                context.startActivity(new Intent(context, GreetingHistoryDetailsActivity.class).putExtra("GREETING", (Parcelable) greeting));
             }
         });
     }

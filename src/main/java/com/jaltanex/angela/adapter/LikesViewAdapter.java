@@ -126,7 +126,7 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                             }
                         }
 
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
                     }, new ImageLoadingProgressListener() {

@@ -119,7 +119,7 @@ public class PubNubCommentAdapter extends RecyclerView.Adapter<PubNubCommentAdap
     public void addHistoryItem(PNHistoryItemResult historyItem){
 
         try {
-            JSONObject data = new JSONObject(historyItem.b().toString());
+            JSONObject data = new JSONObject(historyItem.getEntry().toString());
             // check if messages from self or not
             if(data.optString(userUidKey).equals(localUid)){
                 // own message, skip

@@ -167,7 +167,7 @@ public class FragmentCustomViewPager extends Fragment {
         if (SingletonUserInfo.getInstance().getAuthToken().length() > 0) {
             if (RazrApplication.appPreferences.getString("low_balance_alert_msg").length() > 0) {
                 ViewUtils
-                        .setText(alertTitleText, RazrApplication.appPreferences.getString("low_balance_alert_msg"));
+                        .setTextOrGone(alertTitleText, RazrApplication.appPreferences.getString("low_balance_alert_msg"));
             }
             String th = RazrApplication.appPreferences.getString("low_balance_alert_key");
             if (th.length() > 0) {

@@ -142,7 +142,7 @@ public class FragmentDiamonds extends Fragment implements View.OnClickListener {
         loading = true;
 
 
-        ApiClient.getApi().getCoinPackages("YOUR_ARTIST_ID", "android", "1.0.3").enqueue(new RestCallBack<CoinsAllPackages>() {
+        ApiClient.getApi().getPaytmPackages("YOUR_ARTIST_ID", "android", "1.0.3").enqueue(new RestCallBack<CoinsAllPackages>() {
 
             @Override
             public void onSuccess(Response<CoinsAllPackages> response) {

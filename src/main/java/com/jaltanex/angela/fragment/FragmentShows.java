@@ -463,10 +463,10 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                         {
                                             showsAdapter.setFilter(screenName);
                                         }
-                                        // A placeholder is added again unless this page matches
-                                        // paginate_data.total. Once they match, lastPageReached
-                                        // stops further loads.
-                                        if (currentPage != response.body().data.paginate_data.total)
+                                        // A placeholder is added again unless this page is the
+                                        // last_page. Once they match, lastPageReached stops
+                                        // further loads.
+                                        if (currentPage != response.body().data.paginate_data.last_page)
                                         {
                                             showsAdapter.addPlaceholder();
                                         }
@@ -658,6 +658,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                             intent.putExtra("BUCKET_ID", bucketId);
                             intent.putExtra("BUCKET_CODE", data.code);
                             intent.putExtra("PARENT_ID", data._id);
+                            intent.putExtra("COINS", data.coins);
                             startActivity(intent);
                         }
                         else

@@ -350,9 +350,8 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                                         adapter.setScreenName(screenName);
                                     }
 
-                                    // Ends paging by comparing the page number with
-                                    // paginate_data.total, where loadFirstPage uses last_page.
-                                    if (CURRENT_PAGE != response.body().data.paginate_data.total) {
+                                    // Ends paging once the page number reaches last_page.
+                                    if (CURRENT_PAGE != response.body().data.paginate_data.last_page) {
                                         adapter.addLoadMore();
                                     } else {
                                         isLastPage = true;
@@ -532,6 +531,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                             intent.putExtra("BUCKET_ID", bucketId);
                             intent.putExtra("BUCKET_CODE", selectedData.code);
                             intent.putExtra("PARENT_ID", selectedData._id);
+                            intent.putExtra("COINS", selectedData.coins);
                             startActivity(intent);
 
                         } else {

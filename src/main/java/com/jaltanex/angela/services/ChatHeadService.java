@@ -40,14 +40,14 @@ public class ChatHeadService extends Service implements FloatingViewListener {
   public final Notification createNotification(Context context) {
     final String NOTIFICATION_CHANNEL_ID = "my_channel_01";
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-    builder.a(System.currentTimeMillis());
-    builder.e(R.mipmap.ic_launcher);
-    builder.c("I am Live On my App");
-    builder.b((CharSequence) "Stay Tuned");
-    builder.d(true);
-    builder.d(Notification.PRIORITY_MIN);
-    builder.a("service");
-    Notification notification = builder.a();
+    builder.setWhen(System.currentTimeMillis());
+    builder.setSmallIcon(R.mipmap.ic_launcher);
+    builder.setContentTitle("I am Live On my App");
+    builder.setContentText((CharSequence) "Stay Tuned");
+    builder.setOngoing(true);
+    builder.setPriority(Notification.PRIORITY_MIN);
+    builder.setCategory("service");
+    Notification notification = builder.build();
     NotificationManager notificationManager = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -79,7 +79,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
   public void removeChatHead() {
     // Null check makes this safe to call twice, from the listener path and again from onDestroy.
     if (floatingViewManager != null) {
-      floatingViewManager.c();
+      floatingViewManager.removeAllViewToWindow();
       floatingViewManager = null;
     }
   }
@@ -106,7 +106,7 @@ public class ChatHeadService extends Service implements FloatingViewListener {
     iconView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        MoEngageUtil.trackEvent("Live_ChatHead");
+        MoEngageUtil.trackUiClick("Live_ChatHead");
         Intent intent = new Intent(ChatHeadService.this, GoLivePubNub.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // setFlags replaces the earlier value, so only FLAG_ACTIVITY_NEW_TASK ends up set; it is
@@ -117,15 +117,15 @@ public class ChatHeadService extends Service implements FloatingViewListener {
     });
 
     floatingViewManager = new FloatingViewManager(this, this);
-    floatingViewManager.e(R.drawable.ic_trash_fixed);
-    floatingViewManager.c(R.drawable.ic_trash_action);
+    floatingViewManager.setFixedTrashIconImage(R.drawable.ic_trash_fixed);
+    floatingViewManager.setActionTrashIconImage(R.drawable.ic_trash_action);
     final FloatingViewManager.Options options = new FloatingViewManager.Options();
-    floatingViewManager.d(1);
+    floatingViewManager.setDisplayMode(FloatingViewManager.DISPLAY_MODE_SHOW_ALWAYS);
     // Converts 16 dp to pixels, e.g. density 2.0 gives 32 px.
-    options.b = (int) (16 * metrics.density);
+    options.overMargin = (int) (16 * metrics.density);
     // Starts the head at half the screen height, e.g. 1920 px tall gives 960.
-    options.d = metrics.heightPixels / 2;
-    floatingViewManager.a(iconView, options);
+    options.floatingViewY = metrics.heightPixels / 2;
+    floatingViewManager.addViewToWindow(iconView, options);
 
     // Foreground is only entered on O and later, where background services are limited.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -139,13 +139,13 @@ public class ChatHeadService extends Service implements FloatingViewListener {
   }
 
   @Override
-  public void a() {
+  public void onFinishFloatingView() {
     // Called by the floating view library when the view finishes, so the service ends with it.
     stopSelf();
   }
 
   @Override
-  public void a(boolean isFinishing, int x, int y) {
+  public void onTouchFinished(boolean isFinishing, int x, int y) {
   }
 
   private DisplayMetrics displayMetrix() {

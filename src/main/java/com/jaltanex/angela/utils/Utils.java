@@ -517,7 +517,7 @@ public class Utils {
 
                             if (response.body().data.purchase != null) {
 
-                                MoEngageUtil.sendContentPurchase(response.body(), "Success", "");
+                                MoEngageUtil.trackContentPurchase(response.body(), "Success", "");
 
                                 // The "coins" entry must parse as a long, or this line throws
                                 // before the purchase is recorded locally.
@@ -540,21 +540,21 @@ public class Utils {
 
                             } else {
 
-                                MoEngageUtil.sendContentPurchase(response.body(), "Partial_Success", "response purchaseObject null");
+                                MoEngageUtil.trackContentPurchase(response.body(), "Partial_Success", "response purchaseObject null");
 
                                 Utils.showAlertDialog(context, context.getResources().getString(R.string.str_info),
                                         context.getResources().getString(R.string.str_something_went_wrong_coin_purchase), true);
                             }
 
                         } else {
-                            MoEngageUtil.sendContentPurchase(response.body(), "Partial_Success", "response dataObject null");
+                            MoEngageUtil.trackContentPurchase(response.body(), "Partial_Success", "response dataObject null");
                             Utils.showAlertDialog(context, context.getResources().getString(R.string.str_info),
                                     context.getResources().getString(R.string.str_something_went_wrong_coin_purchase), true);
                         }
 
 
                     } else {
-                        MoEngageUtil.sendContentPurchase(response.body(), "Partial_Success", "reponse status_code " + response.body().status_code);
+                        MoEngageUtil.trackContentPurchase(response.body(), "Partial_Success", "reponse status_code " + response.body().status_code);
 
                         Utils.showAlertDialog(context, context.getResources().getString(R.string.str_info),
                                 context.getResources().getString(R.string.str_something_went_wrong_coin_purchase), true);
@@ -562,7 +562,7 @@ public class Utils {
 
                 } else {
 
-                    MoEngageUtil.sendContentPurchase(response.body(), "Partial_Success", "response prchaseResponseObject null");
+                    MoEngageUtil.trackContentPurchase(response.body(), "Partial_Success", "response prchaseResponseObject null");
 
                     Utils.showAlertDialog(context, context.getResources().getString(R.string.str_info),
                             context.getResources().getString(R.string.str_something_went_wrong_coin_purchase), true);
@@ -571,7 +571,7 @@ public class Utils {
 
             @Override
             public void onError(int status_code, String message) {
-                MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Failed", message);
+                MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Failed", message);
 
                 progressDialog.dismiss();
 
@@ -2070,13 +2070,13 @@ public class Utils {
                             Intent walletTab = new Intent(context, WalletActivity.class);
                             context.startActivity(walletTab);
                         } else {
-                            MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was insufficent");
+                            MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was insufficent");
                             context.startActivity(new Intent(context, ActivityPurchaseCoins.class));
                         }
                     }
 
                 } else {
-                    MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was null");
+                    MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was null");
                     Utils.showAlertDialog(context, "Oops!", context.getResources().getString(R.string.txt_something_wrong), true);
                 }
             }
@@ -2086,7 +2086,7 @@ public class Utils {
             @Override
             public void onClick(View v) {
                 MoEngageUtil.trackDialog(txt_details.getText().toString(), "CANCEL");
-                MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Cancelled", "Clicked cancel on purchase dialog");
+                MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Cancelled", "Clicked cancel on purchase dialog");
                 dialog.dismiss();
             }
         });
@@ -2179,13 +2179,13 @@ public class Utils {
                             Intent walletTab = new Intent(context, WalletActivity.class);
                             context.startActivity(walletTab);
                         } else {
-                            MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was insufficent");
+                            MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was insufficent");
                             context.startActivity(new Intent(context, ActivityPurchaseCoins.class));
                         }
                     }
 
                 } else {
-                    MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was null");
+                    MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Failed", "Clicked OK but Wallet balance was null");
                     Utils.showAlertDialog(context, "Oops!", context.getResources().getString(R.string.txt_something_wrong), true);
                 }
             }
@@ -2195,7 +2195,7 @@ public class Utils {
             @Override
             public void onClick(View v) {
                 MoEngageUtil.trackDialog(txt_details.getText().toString(), "CANCEL");
-                MoEngageUtil.sendContentPurchase((PurchaseResponse) null, "Cancelled", "Clicked cancel on purchase dialog");
+                MoEngageUtil.trackContentPurchase((PurchaseResponse) null, "Cancelled", "Clicked cancel on purchase dialog");
                 dialog.dismiss();
             }
         });

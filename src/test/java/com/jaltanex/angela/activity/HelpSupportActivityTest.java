@@ -28,6 +28,7 @@ public class HelpSupportActivityTest {
     public void setUp() {
         TestApp.reset();
         TestApp.server().reset();
+        HomeScreenTest.online(true);
         Utils.lastClickTime = 0;
     }
 

@@ -1,5 +1,6 @@
 package com.jaltanex.angela.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,7 @@ public class LoginActivityNewTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
+        HomeScreenTest.online(true);
     }
 
     static LoginActivityNew openLogin(Intent intent) {
@@ -128,6 +130,25 @@ public class LoginActivityNewTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SingletonUserInfo.getInstance().getAuthToken());
+    }
+
+    @Test
+    public void googleAndFacebookSignInsThatFailLeaveTheFormUsable() {
+        LoginActivityNew login = openLogin(null);
+        login.findViewById(R.id.iv_auth_google).performClick();
+        Intent google = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+        assertEquals(login.getString(R.string.str_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.progressBar.isShowing());
+
+        login.findViewById(R.id.iv_auth_facebook).performClick();
+        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.progressBar.isShowing());
+
+        logIn(login, "fan@example.com", "secret123");
+        landHome(login);
     }
 
     @Test

@@ -32,6 +32,7 @@ public class TopFanActivityTest {
     public void setUp() {
         TestApp.reset();
         TestApp.server().reset();
+        HomeScreenTest.online(true);
         Utils.lastClickTime = 0;
     }
 

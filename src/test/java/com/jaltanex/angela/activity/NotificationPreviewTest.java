@@ -1,4 +1,4 @@
-package com.jaltanex.angela.services;
+package com.jaltanex.angela.activity;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.jaltanex.angela.Start;
 import com.jaltanex.angela.TestApp;
-import com.jaltanex.angela.activity.SplashActivity;
+import com.jaltanex.angela.services.NotificationReceiver;
 import com.jaltanex.angela.utils.NotificationPreviewDialog;
 
 import org.junit.Before;
@@ -27,12 +27,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationReceiverTest {
+public class NotificationPreviewTest {
 
     @Before
     public void setUp() {
         TestApp.reset();
         TestApp.server().reset();
+        HomeScreenTest.online(true);
     }
 
     @Test

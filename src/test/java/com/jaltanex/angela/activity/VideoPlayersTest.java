@@ -1,0 +1,256 @@
+package com.jaltanex.angela.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
+import com.google.ads.interactivemedia.v3.api.AdError;
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.ads.interactivemedia.v3.api.StreamRequest;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.jaltanex.angela.R;
+import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.fragment.FragmentVideos;
+import com.jaltanex.angela.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.angela.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The videos bucket and its players against the server stand-in. No media renders under
+ * Robolectric: the tests check the source each player is given and how its state drives the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayersTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.server().reset();
+        Utils.lastClickTime = 0;
+    }
+
+    static String media(String file) {
+        return TestApp.server().baseUrl().replace("/api/1.0/", "/media/") + file;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static FragmentVideos videosPage(HomeScreen home) {
+        TestApp.await(() -> {
+            if (home.pagerFragment == null || home.pagerFragment.fragments == null) return false;
+            for (Fragment page : home.pagerFragment.fragments) {
+                if (page instanceof FragmentVideos && ((FragmentVideos) page).adapter != null
+                        && ((FragmentVideos) page).adapter.getItemCount() >= 3) return true;
+            }
+            return false;
+        });
+        for (Fragment page : home.pagerFragment.fragments) {
+            if (page instanceof FragmentVideos) return (FragmentVideos) page;
+        }
+        return null;
+    }
+
+    private static Uri uriOf(MediaItem item) {
+        return item.playbackProperties.uri;
+    }
+
+    @Test
+    public void videosBucketListsTheServersVideosAndATapOpensTheirPlayer() {
+        HomeScreen home = LoginActivityNewTest.logInAsFan();
+        FragmentVideos videos = videosPage(home);
+        assertEquals("New single", videos.adapter.getItem(0).name);
+        assertEquals("Rehearsal", videos.adapter.getItem(1).name);
+        assertEquals("Unplugged", videos.adapter.getItem(2).name);
+
+        // An internal video opens the playlist player on that video of the bucket's list.
+        row(videos.recyclerView, 1).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent played = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExoplayerPlayListView.class.getName(), played.getComponent().getClassName());
+        ExoplayerPlayListView playList = Robolectric.buildActivity(ExoplayerPlayListView.class, played).setup().get();
+        assertEquals(1, playList.player.getCurrentWindowIndex());
+        assertEquals(Uri.parse(media("c202.mp4")), uriOf(playList.player.getCurrentMediaItem()));
+        assertTrue(playList.player.getPlayWhenReady());
+        assertEquals("Rehearsal", playList.videoNameView.getText().toString());
+
+        // A YouTube video opens the YouTube player, which is handed the video's id and plays it.
+        Utils.lastClickTime = 0;
+        row(videos.recyclerView, 0).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Intent youtube = shadowOf(home).getNextStartedActivity();
+        YouTubeActivity youTubeActivity = Robolectric.buildActivity(YouTubeActivity.class, youtube).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubePlayerView.Player player = (YouTubePlayerView.Player) youTubeActivity.player;
+        assertEquals("dQw4w9WgXcQ", player.videoId);
+        assertTrue(player.playing);
+    }
+
+    @Test
+    public void playlistMovesToTheNextVideoAfterAShortLoadingPause() {
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
+        for (String id : new String[]{"v1", "v2"}) {
+            VideoBucketContentsData video = new VideoBucketContentsData();
+            video._id = id;
+            video.name = "Video " + id;
+            video.coins = "0";
+            video.video_url = media(id + ".mp4");
+            list.add(video);
+        }
+        Intent intent = new Intent().putExtra("VIDEO_URL", list.get(0).video_url).putExtra("VIDEO_NAME", "Video v1")
+                .putExtra("VIDEO_ID", "v1").putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos")
+                .putExtra("POSITION", 0).putParcelableArrayListExtra("VIDEO_LIST", list);
+        ExoplayerPlayListView view = Robolectric.buildActivity(ExoplayerPlayListView.class, intent).setup().get();
+        assertEquals(Uri.parse(media("v1.mp4")), uriOf(view.player.getCurrentMediaItem()));
+
+        // The player moves on to the second video, as at the end of the first.
+        view.player.seekTo(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Video v2", view.videoNameView.getText().toString());
+        assertEquals("v2", view.videoId);
+        assertEquals(View.VISIBLE, view.loadingView.getVisibility());
+        assertFalse(view.player.getPlayWhenReady());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.GONE, view.loadingView.getVisibility());
+        assertTrue(view.player.getPlayWhenReady());
+        assertEquals(Uri.parse(media("v2.mp4")), uriOf(view.player.getCurrentMediaItem()));
+    }
+
+    @Test
+    public void webLinkOpensThePageUnderItsTitle() {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        Utils.openWebLink(home, "http://127.0.0.1/faqs.html", "FAQs");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        WebLinkActivity web = Robolectric.buildActivity(WebLinkActivity.class, intent).setup().get();
+        assertEquals("FAQs", ((TextView) web.findViewById(R.id.tv_web_title)).getText().toString());
+        assertEquals("http://127.0.0.1/faqs.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = ImaFactoryWithRecordingLoader.class, instrumentedPackages = "com.google.ads.interactivemedia.v3.api")
+    public void adsPlayerRequestsTheAdTagBeforeTheContentAndPlaysTheContentWhenNoAdComes() {
+        Intent intent = new Intent().putExtra("VIDEO_URL", media("c202.mp4")).putExtra("VIDEO_NAME", "Rehearsal");
+        ExoplayerAdsActivity ads = Robolectric.buildActivity(ExoplayerAdsActivity.class, intent).setup().get();
+        RecordingAdsLoader loader = ImaFactoryWithRecordingLoader.loader;
+        assertEquals(ads.getString(R.string.ad_tag_url), loader.adTagUrl);
+        assertFalse(loader.contentPlayerExisted);
+        assertSame(ads.adContainer, loader.container.getAdContainer());
+        // The content is prepared but held for the ad.
+        assertEquals(Uri.parse(media("c202.mp4")), uriOf(ads.player.getCurrentMediaItem()));
+        assertFalse(ads.player.getPlayWhenReady());
+
+        // No ad comes (the ad server fails): the content plays.
+        for (AdErrorEvent.AdErrorListener listener : loader.errorListeners) {
+            listener.onAdError(new AdErrorEvent() {
+                @Override
+                public AdError getError() {
+                    return null;
+                }
+
+                @Override
+                public Object getUserRequestContext() {
+                    return null;
+                }
+            });
+        }
+        assertTrue(ads.player.getPlayWhenReady());
+    }
+
+    /** The IMA SDK's factory, handing out an ads loader that records the request it is given. */
+    @Implements(ImaSdkFactory.class)
+    public static class ImaFactoryWithRecordingLoader {
+        static RecordingAdsLoader loader;
+
+        @Implementation
+        protected AdsLoader createAdsLoader(Context context, ImaSdkSettings settings, AdDisplayContainer container) {
+            loader = new RecordingAdsLoader((ExoplayerAdsActivity) context, container);
+            return loader;
+        }
+    }
+
+    static class RecordingAdsLoader implements AdsLoader {
+        final ExoplayerAdsActivity activity;
+        final AdDisplayContainer container;
+        final ArrayList<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
+        String adTagUrl;
+        boolean contentPlayerExisted;
+
+        RecordingAdsLoader(ExoplayerAdsActivity activity, AdDisplayContainer container) {
+            this.activity = activity;
+            this.container = container;
+        }
+
+        @Override
+        public void requestAds(AdsRequest request) {
+            adTagUrl = request.getAdTagUrl();
+            contentPlayerExisted = activity.player != null;
+        }
+
+        @Override
+        public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+            errorListeners.add(listener);
+        }
+
+        @Override
+        public void addAdsLoadedListener(AdsLoadedListener listener) {
+        }
+
+        @Override
+        public void removeAdsLoadedListener(AdsLoadedListener listener) {
+        }
+
+        @Override
+        public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) {
+        }
+
+        @Override
+        public void contentComplete() {
+        }
+
+        @Override
+        public ImaSdkSettings getSettings() {
+            return null;
+        }
+
+        @Override
+        public String requestStream(StreamRequest request) {
+            return null;
+        }
+
+        @Override
+        public void release() {
+        }
+    }
+}

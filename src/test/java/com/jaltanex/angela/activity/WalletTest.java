@@ -1,0 +1,279 @@
+package com.jaltanex.angela.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.jaltanex.angela.R;
+import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.fragment.FragmentDiamonds;
+import com.jaltanex.angela.fragment.FragmentPurchaseCopy;
+import com.jaltanex.angela.fragment.FragmentPurchaseHistoryTwo;
+import com.jaltanex.angela.models.BucketInnerContent;
+import com.jaltanex.angela.models.sqlite.CoinPkgPurchaseHistoryData;
+import com.jaltanex.angela.models.sqlite.LedgerInnerObjectData;
+import com.jaltanex.angela.retrofit.PostApiClient;
+import com.jaltanex.angela.services.UploadingService;
+import com.jaltanex.angela.utils.SqliteDBHandler;
+import com.jaltanex.angela.utils.Utils;
+import com.paytm.pgsdk.PaytmPGService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wallet against the server stand-in and the Play / Paytm stand-ins: the balance, coin
+ * purchases left unpaid or paid and confirmed, a purchase resent on the next start, the paged
+ * history, and paid content bought or refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.server().reset();
+        Utils.lastClickTime = 0;
+        IInAppBillingService.Stub.setAnswerPaidForTest(false);
+        PaytmPGService.setAnswerPaidForTest(false);
+        online();
+        LoginActivityNewTest.logIn(LoginActivityNewTest.openLogin(null), "fan@example.com", "secret123");
+        TestApp.await(() -> SingletonUserInfo.getInstance().getAuthToken().length() > 0);
+    }
+
+    /** Wi-Fi and mobile networks with the type names Utils.isNetworkAvailable reads; Wi-Fi is up. */
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean up = type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", up ? "WIFI" : "MOBILE");
+            shadowOf(cm).setNetworkInfo(type, info);
+        }
+    }
+
+    private static long serverCoins() throws IOException {
+        return Long.parseLong(PostApiClient.getApi().getCoinsXp(SingletonUserInfo.getInstance().getAuthToken(), "1.0.3")
+                .execute().body().data.coins);
+    }
+
+    /** Lays the view out on a tall screen, so lists bind every row and pagers create their pages. */
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    private static WalletActivity openWallet() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        layout(wallet.getWindow().getDecorView());
+        return wallet;
+    }
+
+    private static String orderId(Intent playAnswer) throws Exception {
+        return new JSONObject(playAnswer.getStringExtra("INAPP_PURCHASE_DATA")).getString("orderId");
+    }
+
+    /** Opens the Play coin packages and taps the first (100 coins); Play's screen is then open. */
+    private static ActivityPurchaseCoins buyFirstPlayPackage() {
+        ActivityPurchaseCoins screen = Robolectric.buildActivity(ActivityPurchaseCoins.class).setup().get();
+        TestApp.await(() -> screen.billingReady && screen.packages.size() == 3);
+        row(screen.packagesList, 0).findViewById(R.id.tvBuyCoins).performClick();
+        return screen;
+    }
+
+    /** What Play's purchase screen hands back to the app when it closes. */
+    private static void closePlayScreen(ActivityPurchaseCoins screen, Intent answer) {
+        screen.onActivityResult(shadowOf(screen).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void walletOpenedFromTheProfileShowsTheServersBalance() {
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class).setup().get();
+        profile.findViewById(R.id.ll_wallet).performClick();
+        Intent toWallet = shadowOf(profile).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), toWallet.getComponent().getClassName());
+
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, toWallet).setup().get();
+        layout(wallet.getWindow().getDecorView());
+        FragmentDiamonds coins = (FragmentDiamonds) wallet.fragments.get(0);
+        TestApp.await(() -> "500".equals(coins.xpCountText.getText().toString()));
+    }
+
+    @Test
+    public void unpaidPlayPurchaseAddsNoCoinsAndSaysSo() throws IOException {
+        ActivityPurchaseCoins screen = buyFirstPlayPackage();
+        closePlayScreen(screen, IInAppBillingService.Stub.lastScreenAnswer());
+
+        assertEquals(screen.getString(R.string.str_payment_not_completed), alertMessage());
+        assertTrue(SqliteDBHandler.getInstance().getRecords(7).isEmpty());
+        assertEquals(500, serverCoins());
+    }
+
+    @Test
+    public void paidPlayPurchaseAddsTheCoinsOnceTheServerConfirms() throws Exception {
+        IInAppBillingService.Stub.setAnswerPaidForTest(true);
+        ActivityPurchaseCoins screen = buyFirstPlayPackage();
+        Intent answer = IInAppBillingService.Stub.lastScreenAnswer();
+        TestApp.server().markOrderPaid(orderId(answer));
+        closePlayScreen(screen, answer);
+
+        TestApp.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvRechargedCoins) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("100", ((TextView) done.findViewById(R.id.tvRechargedCoins)).getText().toString());
+        assertEquals("600", SingletonUserInfo.getInstance().getWalletBalance());
+        assertTrue(SqliteDBHandler.getInstance().getRecords(7).isEmpty());
+        assertEquals(UploadingService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        assertEquals(600, serverCoins());
+    }
+
+    @Test
+    public void purchaseTheServerHasNotConfirmedIsResentOnTheNextStart() throws Exception {
+        IInAppBillingService.Stub.setAnswerPaidForTest(true);
+        ActivityPurchaseCoins screen = buyFirstPlayPackage();
+        Intent answer = IInAppBillingService.Stub.lastScreenAnswer();
+        closePlayScreen(screen, answer);
+        TestApp.await(() -> screen.getString(R.string.str_payment_pending).equals(alertMessage()));
+        assertEquals(1, SqliteDBHandler.getInstance().getRecords(7).size());
+        assertEquals(500, serverCoins());
+
+        TestApp.server().markOrderPaid(orderId(answer));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.await(() -> SqliteDBHandler.getInstance().getRecords(7).isEmpty());
+        assertEquals(600, serverCoins());
+    }
+
+    @Test
+    public void paytmPaymentAddsCoinsOnlyWhenPaidAndConfirmed() throws Exception {
+        WalletActivity wallet = openWallet();
+        ((FragmentDiamonds) wallet.fragments.get(0)).checkAndFetchPackages();
+        Intent[] toPaytm = new Intent[1];
+        TestApp.await(() -> (toPaytm[0] = shadowOf(wallet).getNextStartedActivity()) != null);
+        PaytmPkgActivity paytm = Robolectric.buildActivity(PaytmPkgActivity.class, toPaytm[0]).setup().get();
+        assertEquals(2, paytm.packages.size());
+
+        row(paytm.packagesList, 0).findViewById(R.id.tvBuyCoins).performClick();
+        TestApp.await(() -> paytm.getString(R.string.str_payment_not_completed).equals(alertMessage()));
+        assertEquals(500, serverCoins());
+
+        PaytmPGService.setAnswerPaidForTest(true);
+        row(paytm.packagesList, 0).findViewById(R.id.tvBuyCoins).performClick();
+        TestApp.server().markOrderPaid(PaytmPGService.getProductionService().order.getRequestParamMap().get("ORDER_ID"));
+        TestApp.await(() -> "600".equals(SingletonUserInfo.getInstance().getWalletBalance()));
+        assertEquals(600, serverCoins());
+    }
+
+    @Test
+    public void historyListsTheServersRecordsPageByPage() throws Exception {
+        String token = SingletonUserInfo.getInstance().getAuthToken();
+        for (int i = 1; i <= 6; i++) {
+            TestApp.server().markOrderPaid("GPA.T" + i);
+            HashMap<String, Object> order = new HashMap<>();
+            order.put("package_id", "p1");
+            order.put("vendor_order_id", "GPA.T" + i);
+            PostApiClient.getApi().captureAndroidOrder(token, order, "1.0.3").execute();
+        }
+        HashMap<String, String> content = new HashMap<>();
+        content.put("content_id", "c103");
+        PostApiClient.getApi().purchaseContent(token, content, "1.0.3").execute();
+
+        WalletActivity wallet = openWallet();
+        wallet.viewPager.setCurrentItem(1);
+        layout(wallet.getWindow().getDecorView());
+        FragmentPurchaseHistoryTwo history = (FragmentPurchaseHistoryTwo) wallet.fragments.get(1);
+        FragmentPurchaseCopy purchases = (FragmentPurchaseCopy) history.fragments.get(0);
+        TestApp.await(() -> purchaseRows(purchases) == 5);
+        layout(purchases.recyclerView);
+        TestApp.await(() -> purchaseRows(purchases) == 6);
+
+        history.viewPager.setCurrentItem(1);
+        RecyclerView spendings = history.fragments.get(1).getView().findViewById(R.id.rvPurchaseContents);
+        TestApp.await(() -> spendings.getAdapter().getItemCount() > 1);
+        assertEquals("20", text(row(spendings, 0), R.id.tv_amount));
+        history.viewPager.setCurrentItem(2);
+        RecyclerView rewards = history.fragments.get(2).getView().findViewById(R.id.rvRewards);
+        TestApp.await(() -> rewards.getAdapter().getItemCount() > 1);
+        assertTrue(text(row(rewards, 0), R.id.tv_reward_description).startsWith("Rewarded"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int purchaseRows(FragmentPurchaseCopy purchases) {
+        int rows = 0;
+        for (CoinPkgPurchaseHistoryData item : purchases.adapter.items) {
+            rows += item._id != null ? 1 : 0;
+        }
+        return rows;
+    }
+
+    @Test
+    public void paidContentIsBoughtWithEnoughCoinsAndRefusedWithTooFew() throws Exception {
+        WalletActivity host = openWallet();
+        BucketInnerContent portrait = new BucketInnerContent();
+        portrait._id = "c103";
+        portrait.name = "Exclusive portrait";
+        portrait.coins = "20";
+        boolean[] unlocked = new boolean[1];
+        Utils.showPurchaseContentDialog(host, portrait, 0, (ok, position) -> unlocked[0] = ok);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        TestApp.await(() -> unlocked[0]);
+
+        assertEquals(480, serverCoins());
+        assertEquals("480", SingletonUserInfo.getInstance().getWalletBalance());
+        LedgerInnerObjectData entry = PostApiClient.getApi().getPassbook(SingletonUserInfo.getInstance().getAuthToken(),
+                "art1", 1, "android", "1.0.3").execute().body().data.list.get(0);
+        assertEquals("Exclusive portrait", entry.getMeta_info_name());
+
+        // A fan whose wallet holds fewer coins than the price is sent to buy coins instead.
+        SingletonUserInfo.getInstance().setWalletBalance("10");
+        BucketInnerContent song = new BucketInnerContent();
+        song._id = "c203";
+        song.coins = "50";
+        Utils.showPurchaseContentDialog(host, song, 0, (ok, position) -> unlocked[0] = false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(ActivityPurchaseCoins.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(480, serverCoins());
+    }
+}
