@@ -19,8 +19,10 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -35,6 +37,7 @@ public class PubNubServer {
 
     private final MockWebServer web = new MockWebServer();
     private final Map<String, List<Entry>> channels = new HashMap<>();
+    private final Set<String> listened = new HashSet<>();
     private long lastTimetoken;
 
     /** One stored message: its timetoken, its body and the uuid of the client that sent it. */
@@ -79,9 +82,18 @@ public class PubNubServer {
         }
     }
 
-    /** Forgets every channel's messages. */
+    /** Forgets every channel's messages and listeners. */
     public synchronized void reset() {
         channels.clear();
+        listened.clear();
+    }
+
+    /**
+     * Whether a subscriber has got past its first subscribe on this channel, so a message published
+     * from now on reaches it.
+     */
+    public synchronized boolean isListenedTo(String channel) {
+        return listened.contains(channel);
     }
 
     /** Stores a message on a channel as a publish does and wakes the channel's subscribers. */
@@ -158,6 +170,7 @@ public class PubNubServer {
         JsonArray messages = new JsonArray();
         long next = since == 0 ? Math.max(System.currentTimeMillis() * 10000, lastTimetoken) : since;
         if (since != 0) {
+            listened.addAll(subscribed);
             long end = System.currentTimeMillis() + HOLD_MILLIS;
             while (true) {
                 for (String channel : subscribed) {

@@ -42,6 +42,7 @@ public class Start {
     public void start() throws Exception {
         String args = System.getProperty("start.args", "");
         TestApp.server();
+        TestApp.online(true);
         if (args.contains("--maintenance=")) {
             TestApp.leaveGuide();
             FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", "true");

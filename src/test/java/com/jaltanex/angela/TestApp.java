@@ -1,5 +1,8 @@
 package com.jaltanex.angela;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -9,6 +12,10 @@ import com.jaltanex.angela.retrofit.ApiClient;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.server.LocalServer;
 import com.jaltanex.angela.utils.SqliteDBHandler;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +74,20 @@ public final class TestApp {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A Wi-Fi network that Utils.isNetworkAvailable can read (it needs the type name), up or down. */
+    public static void online(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            if (!up) {
+                shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
             }
         }
     }

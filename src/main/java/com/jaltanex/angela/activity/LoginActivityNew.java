@@ -377,7 +377,7 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
     @Override
     public void registerWithEmail(HashMap<String, String> userParams) {
         showProgress();
-        // The same "1.0.3" value is passed to loginUser as well.
+        // The same "1.0.3" value is passed to login as well.
         PostApiClient.getApi().register(userParams, "1.0.3").enqueue(new RestCallBack<Login>() {
             @Override
             public void onSuccess(Response<Login> response) {

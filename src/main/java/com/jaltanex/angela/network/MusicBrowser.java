@@ -65,9 +65,9 @@ public class MusicBrowser {
         List<MediaMetaData> audioList = new ArrayList<>();
 
         try {
-            // Null json or a missing objKey array throws JSONException, which leaves the list
-            // empty.
-            JSONArray jsonArray = new JSONObject(json).getJSONArray(objKey);
+            // Null json (read as the text "null"), broken json or a missing objKey array throws
+            // JSONException, which leaves the list empty.
+            JSONArray jsonArray = new JSONObject(String.valueOf(json)).getJSONArray(objKey);
             for (int i = 0; i < jsonArray.length(); i++) {
                 MediaMetaData audioItem = new MediaMetaData();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -144,6 +144,7 @@ public class GoLivePubNubTest {
         assertEquals("Hello from Pune", lastComment(live));
 
         // A comment another viewer sends now reaches the list through the subscription.
+        TestApp.await(() -> pubNub.isListenedTo(live.commentChannel));
         pubNub.publish(live.commentChannel, comment("Arjun Mehta", "Wave!"), "uid_other");
         TestApp.await(() -> live.commentAdapter.getItemCount() == 2);
         assertEquals("Wave!", lastComment(live));
@@ -174,7 +175,7 @@ public class GoLivePubNubTest {
         LoginActivityNewTest.logInAsFan();
         GoLivePubNub live = open(new Intent());
         live.findViewById(R.id.iv_gift).performClick();
-        TestApp.await(() -> live.giftPager.getAdapter() != null);
+        TestApp.await(() -> live.giftPager.getAdapter() != null && pubNub.isListenedTo(live.giftChannel));
 
         // A rose costs 5 of the 500 coins; everyone watching sees it in the gift feed.
         sendGift(live, 0);

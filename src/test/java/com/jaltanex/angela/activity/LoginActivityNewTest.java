@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.TestApp;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
@@ -39,6 +40,9 @@ public class LoginActivityNewTest {
         TestApp.server().reset();
         Utils.lastClickTime = 0;
         HomeScreenTest.online(true);
+        // A device creates the manifest's providers at start, which initialises the Facebook SDK;
+        // Robolectric creates them only when asked.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.jaltanex.angela.FacebookInitProvider");
     }
 
     static LoginActivityNew openLogin(Intent intent) {

@@ -2,6 +2,8 @@ package com.jaltanex.angela.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.fragment.FragmentVideos;
 import com.jaltanex.angela.models.sqlite.VideoBucketContentsData;
 import com.jaltanex.angela.utils.Utils;
@@ -31,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +62,18 @@ public class VideoPlayersTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
+    }
+
+    /** Wi-Fi (connected) and mobile networks with the type names Utils.isNetworkAvailable reads. */
+    static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+            shadowOf(manager).setNetworkInfo(type, info);
+        }
     }
 
     static String media(String file) {
@@ -90,7 +108,9 @@ public class VideoPlayersTest {
 
     @Test
     public void videosBucketListsTheServersVideosAndATapOpensTheirPlayer() {
-        HomeScreen home = LoginActivityNewTest.logInAsFan();
+        online();
+        SingletonUserInfo.getInstance().setWalletBalance("500");
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         FragmentVideos videos = videosPage(home);
         assertEquals("New single", videos.adapter.getItem(0).name);
         assertEquals("Rehearsal", videos.adapter.getItem(1).name);

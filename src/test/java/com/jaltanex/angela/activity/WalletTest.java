@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.commonclasses.PPSharedPreference;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.fragment.FragmentDiamonds;
 import com.jaltanex.angela.fragment.FragmentPurchaseCopy;
 import com.jaltanex.angela.fragment.FragmentPurchaseHistoryTwo;
 import com.jaltanex.angela.models.BucketInnerContent;
+import com.jaltanex.angela.models.Login;
 import com.jaltanex.angela.models.sqlite.CoinPkgPurchaseHistoryData;
 import com.jaltanex.angela.models.sqlite.LedgerInnerObjectData;
 import com.jaltanex.angela.retrofit.PostApiClient;
@@ -57,15 +59,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
         IInAppBillingService.Stub.setAnswerPaidForTest(false);
         PaytmPGService.setAnswerPaidForTest(false);
         online();
-        LoginActivityNewTest.logIn(LoginActivityNewTest.openLogin(null), "fan@example.com", "secret123");
-        TestApp.await(() -> SingletonUserInfo.getInstance().getAuthToken().length() > 0);
+        logInAsFan();
+    }
+
+    /** Keeps the seeded fan's session as the login screen does. */
+    private static void logInAsFan() throws IOException {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("email", "fan@example.com");
+        form.put("password", "secret123");
+        Login login = PostApiClient.getApi().login(form, "1.0.3").execute().body();
+        PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", login.data.token).apply();
+        SingletonUserInfo.getInstance().setUserData(login.data.customer);
     }
 
     /** Wi-Fi and mobile networks with the type names Utils.isNetworkAvailable reads; Wi-Fi is up. */
