@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,8 @@ public class LoginActivityNewTest {
     }
 
     static LoginActivityNew openLogin(Intent intent) {
+        // A device has an Android id, which the login and sign-up requests carry; Robolectric has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         return Robolectric.buildActivity(LoginActivityNew.class, intent).setup().get();
     }
 
@@ -150,6 +154,7 @@ public class LoginActivityNewTest {
         shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null);
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
         assertFalse(login.progressBar.isShowing());
+        shadowOf(login).clearNextStartedActivities();
 
         logIn(login, "fan@example.com", "secret123");
         landHome(login);

@@ -98,9 +98,13 @@ public class WalletTest {
 
     /** Lays the view out on a tall screen, so lists bind every row and pagers create their pages. */
     private static void layout(View view) {
+        layout(view, 4000);
+    }
+
+    private static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -116,7 +120,7 @@ public class WalletTest {
 
     private static WalletActivity openWallet() {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        layout(wallet.getWindow().getDecorView());
+        layout(wallet.getWindow().getDecorView(), 800);
         return wallet;
     }
 
@@ -174,7 +178,8 @@ public class WalletTest {
         assertEquals("100", ((TextView) done.findViewById(R.id.tvRechargedCoins)).getText().toString());
         assertEquals("600", SingletonUserInfo.getInstance().getWalletBalance());
         assertTrue(SqliteDBHandler.getInstance().getRecords(7).isEmpty());
-        assertEquals(UploadingService.class.getName(), shadowOf(screen).getNextStartedService().getComponent().getClassName());
+        assertTrue(shadowOf(screen).getAllStartedServices().stream().anyMatch(
+                service -> service.getComponent() != null && UploadingService.class.getName().equals(service.getComponent().getClassName())));
         assertEquals(600, serverCoins());
     }
 
@@ -230,11 +235,11 @@ public class WalletTest {
 
         WalletActivity wallet = openWallet();
         wallet.viewPager.setCurrentItem(1);
-        layout(wallet.getWindow().getDecorView());
+        layout(wallet.getWindow().getDecorView(), 800);
         FragmentPurchaseHistoryTwo history = (FragmentPurchaseHistoryTwo) wallet.fragments.get(1);
         FragmentPurchaseCopy purchases = (FragmentPurchaseCopy) history.fragments.get(0);
         TestApp.await(() -> purchaseRows(purchases) == 5);
-        layout(purchases.recyclerView);
+        layout(purchases.recyclerView);   // scrolled to the end: the next page
         TestApp.await(() -> purchaseRows(purchases) == 6);
 
         history.viewPager.setCurrentItem(1);

@@ -1,0 +1,64 @@
+package com.jaltanex.angela.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.jaltanex.angela.R;
+import com.jaltanex.angela.RazrApplication;
+import com.jaltanex.angela.Start;
+import com.jaltanex.angela.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        TestApp.server();
+        TestApp.online(true);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", null);
+        FirebaseRemoteConfig.setFetchedValue("serverMessage", null);
+        RazrApplication.remoteConfig.fetch(0);
+        RazrApplication.remoteConfig.activateFetched();
+    }
+
+    @Test
+    public void aFreshInstallOpensTheUserGuide() throws Exception {
+        assertTrue(Start.launch() instanceof AppUserGuideActivity);
+    }
+
+    @Test
+    public void leavingTheGuideOpensHomeAndTheNextStartGoesStraightHome() throws Exception {
+        Activity guide = Start.launch();
+        guide.findViewById(R.id.tvSkipGuideScreen).performClick();
+        assertTrue(Start.follow(guide) instanceof HomeScreen);
+        assertTrue(Start.launch() instanceof HomeScreen);
+    }
+
+    @Test
+    public void underMaintenanceTheSplashStaysAndShowsTheServerMessage() throws Exception {
+        TestApp.leaveGuide();
+        FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", true);
+        FirebaseRemoteConfig.setFetchedValue("serverMessage", "Back soon");
+        Activity screen = Start.launch();
+        assertTrue(screen instanceof SplashActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Back soon", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+    }
+}
