@@ -19,7 +19,7 @@ import java.util.List;
  * It shows no media notification: the notification settings are only kept.
  */
 public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
 
     private static final int PROGRESS_INTERVAL_MS = 1000;
 
@@ -191,6 +191,14 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
         }
     }
 
+    /** Reports where a seek landed, also while paused. */
+    @Override
+    public void onSeekComplete(MediaPlayer player) {
+        if (callback != null) {
+            callback.currentSeekBarPosition(player.getCurrentPosition());
+        }
+    }
+
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
         handler.removeCallbacks(progressUpdate);
@@ -207,6 +215,7 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
+            mediaPlayer.setOnSeekCompleteListener(this);
         } else {
             mediaPlayer.reset();
         }

@@ -74,6 +74,7 @@ public class GoLivePubNubTest {
     public void setUp() {
         TestApp.reset();
         TestApp.server().reset();
+        TestApp.online(true);
         pubNub.reset();
         GoLivePubNub.pubNubOrigin = pubNub.origin();
         ApiClient.streamUrl = VideoPlayersTest.media("live/playlist.m3u8");

@@ -39,6 +39,7 @@ public class GreetingsTest {
     public void setUp() {
         TestApp.reset();
         TestApp.server().reset();
+        TestApp.online(true);
         Utils.lastClickTime = 0;
     }
 

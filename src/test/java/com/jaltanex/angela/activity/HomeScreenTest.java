@@ -1,9 +1,6 @@
 package com.jaltanex.angela.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -56,7 +50,7 @@ public class HomeScreenTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-        online(true);
+        TestApp.online(true);
     }
 
     @After
@@ -67,18 +61,9 @@ public class HomeScreenTest {
         RazrApplication.appPreferences.activateFetched();
     }
 
-    /** A Wi-Fi network Utils.isNetworkAvailable can read (it needs the type name), up or down. */
+    /** Other tests of this package set the network through here; it is TestApp's. */
     static void online(boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            if (!up) {
-                shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-            }
-        }
+        TestApp.online(up);
     }
 
     /** Logs the seeded fan in through the app's REST client and keeps the session as the login screen does. */
@@ -214,7 +199,7 @@ public class HomeScreenTest {
         first.finish();
         SingletonUserInfo.instance = null;
 
-        online(false);
+        TestApp.online(false);
         HomeScreen home = openHome();
         assertEquals(4, home.pagerFragment.tabLayout.getTabCount());
         assertEquals(buckets, SingletonUserInfo.getInstance().getBucketDetailsList().size());

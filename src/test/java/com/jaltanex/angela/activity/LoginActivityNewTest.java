@@ -41,7 +41,7 @@ public class LoginActivityNewTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-        HomeScreenTest.online(true);
+        TestApp.online(true);
         // A device creates the manifest's providers at start, which initialises the Facebook SDK;
         // Robolectric creates them only when asked.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.jaltanex.angela.FacebookInitProvider");
@@ -82,7 +82,9 @@ public class LoginActivityNewTest {
 
     @Test
     public void signUpCreatesTheAccountAndItsLoginLandsHomeWithTheName() {
-        LoginActivityNew login = openLogin(null);
+        HomeScreen loggedOut = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        loggedOut.findViewById(R.id.tv_login_prompt).performClick();
+        LoginActivityNew login = openLogin(shadowOf(loggedOut).getNextStartedActivity());
         login.findViewById(R.id.tv_signup_link).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(login.signupFragment.isVisible());

@@ -56,7 +56,7 @@ public class PodcastPlayerTest {
 
     /** Opens the podcast bucket from home, then its album, and waits for the album's tracks. */
     private static PodcastDetailViewActivity openAlbum() {
-        VideoPlayersTest.online();
+        TestApp.online(true);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         TestApp.await(() -> SingletonUserInfo.getInstance().getBucketDetailsList() != null);
         List<BucketDetails> buckets = SingletonUserInfo.getInstance().getBucketDetailsList();

@@ -52,7 +52,7 @@ public class ProfileActivityNewTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-        HomeScreenTest.online(true);
+        TestApp.online(true);
     }
 
     private static ProfileActivityNew openProfile() {

@@ -42,7 +42,7 @@ public class ShowsAlbumPreviewTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-        HomeScreenTest.online(true);
+        TestApp.online(true);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -53,7 +53,7 @@ public class SocialFeedTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-        HomeScreenTest.online(true);
+        TestApp.online(true);
     }
 
     /** Scrolls a list to its end and lets the delayed next-page load run. */

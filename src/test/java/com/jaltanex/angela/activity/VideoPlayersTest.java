@@ -2,8 +2,6 @@ package com.jaltanex.angela.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,12 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,18 +57,6 @@ public class VideoPlayersTest {
         TestApp.reset();
         TestApp.server().reset();
         Utils.lastClickTime = 0;
-    }
-
-    /** Wi-Fi (connected) and mobile networks with the type names Utils.isNetworkAvailable reads. */
-    static void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean wifi = type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(manager).setNetworkInfo(type, info);
-        }
     }
 
     static String media(String file) {
@@ -108,7 +91,7 @@ public class VideoPlayersTest {
 
     @Test
     public void videosBucketListsTheServersVideosAndATapOpensTheirPlayer() {
-        online();
+        TestApp.online(true);
         SingletonUserInfo.getInstance().setWalletBalance("500");
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         FragmentVideos videos = videosPage(home);
