@@ -42,7 +42,7 @@ public class Start {
     public void start() throws Exception {
         String args = System.getProperty("start.args", "");
         TestApp.server();
-        TestApp.online(true);
+        TestApp.device();
         if (args.contains("--maintenance=")) {
             TestApp.leaveGuide();
             FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", "true");

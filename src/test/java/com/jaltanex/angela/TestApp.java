@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import com.jaltanex.angela.commonclasses.PPSharedPreference;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
@@ -12,7 +15,9 @@ import com.jaltanex.angela.retrofit.ApiClient;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.server.LocalServer;
 import com.jaltanex.angela.utils.SqliteDBHandler;
+import com.jaltanex.angela.utils.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,8 +52,10 @@ public final class TestApp {
     }
 
     /**
-     * Forgets the singletons that outlive a test: Robolectric gives each test new app files, but
-     * these static objects would still hold the previous test's database, preferences and user.
+     * Starts each test as a new install on a device that is online: forgets the singletons that
+     * outlive a test (Robolectric gives each test new app files, but these static objects would
+     * still hold the previous test's database, preferences and user), reloads the server's seed
+     * and lifts the click guard.
      */
     public static void reset() {
         if (SqliteDBHandler.instance != null) {
@@ -57,6 +64,19 @@ public final class TestApp {
         SqliteDBHandler.instance = null;
         PPSharedPreference.instance = null;
         SingletonUserInfo.instance = null;
+        server().reset();
+        Utils.lastClickTime = 0;
+        device();
+    }
+
+    /**
+     * What a device has and Robolectric lacks: a device id, the manifest's providers created at
+     * start (which initialises the Facebook SDK), and a network that is up.
+     */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.jaltanex.angela.FacebookInitProvider");
+        online(true);
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

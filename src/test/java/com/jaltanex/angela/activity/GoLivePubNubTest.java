@@ -73,12 +73,9 @@ public class GoLivePubNubTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        TestApp.online(true);
         pubNub.reset();
         GoLivePubNub.pubNubOrigin = pubNub.origin();
         ApiClient.streamUrl = VideoPlayersTest.media("live/playlist.m3u8");
-        Utils.lastClickTime = 0;
     }
 
     @After

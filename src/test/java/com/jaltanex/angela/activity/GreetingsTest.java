@@ -38,9 +38,6 @@ public class GreetingsTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        TestApp.online(true);
-        Utils.lastClickTime = 0;
     }
 
     private static long serverCoins() throws IOException {

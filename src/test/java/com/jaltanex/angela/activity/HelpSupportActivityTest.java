@@ -27,9 +27,6 @@ public class HelpSupportActivityTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        HomeScreenTest.online(true);
-        Utils.lastClickTime = 0;
     }
 
     @Test

@@ -48,9 +48,6 @@ public class HomeScreenTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
-        TestApp.online(true);
     }
 
     @After
@@ -59,11 +56,6 @@ public class HomeScreenTest {
         FirebaseRemoteConfig.setFetchedValue("low_balance_alert_msg", null);
         RazrApplication.appPreferences.fetch(0);
         RazrApplication.appPreferences.activateFetched();
-    }
-
-    /** Other tests of this package set the network through here; it is TestApp's. */
-    static void online(boolean up) {
-        TestApp.online(up);
     }
 
     /** Logs the seeded fan in through the app's REST client and keeps the session as the login screen does. */

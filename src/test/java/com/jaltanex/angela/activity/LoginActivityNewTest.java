@@ -39,12 +39,6 @@ public class LoginActivityNewTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
-        TestApp.online(true);
-        // A device creates the manifest's providers at start, which initialises the Facebook SDK;
-        // Robolectric creates them only when asked.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.jaltanex.angela.FacebookInitProvider");
     }
 
     static LoginActivityNew openLogin(Intent intent) {

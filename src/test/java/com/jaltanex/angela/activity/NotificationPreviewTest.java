@@ -32,8 +32,6 @@ public class NotificationPreviewTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        HomeScreenTest.online(true);
     }
 
     @Test

@@ -41,8 +41,6 @@ public class PodcastPlayerTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         for (String track : new String[]{"c502.mp3", "c503.mp3", "c504.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoPlayersTest.media(track)),
@@ -73,20 +71,14 @@ public class PodcastPlayerTest {
         assertEquals("c501", albumIntent.getStringExtra("PARENT_ID"));
         PodcastDetailViewActivity album = Robolectric.buildActivity(PodcastDetailViewActivity.class, albumIntent).setup().get();
         TestApp.await(() -> album.adapter.getItemCount() == 3);
+        assertEquals("Episode 1: Beginnings", album.adapter.getItem(0).g);
+        assertEquals("Episode 2: On the road", album.adapter.getItem(1).g);
+        assertEquals("Episode 3: Secrets", album.adapter.getItem(2).g);
         return album;
     }
 
     @Test
-    public void podcastBucketListsItsAlbumAndTheAlbumOpensWithItsTracks() {
-        PodcastDetailViewActivity album = openAlbum();
-        assertEquals("Episode 1: Beginnings", album.adapter.getItem(0).g);
-        assertEquals("Episode 2: On the road", album.adapter.getItem(1).g);
-        assertEquals("Episode 3: Secrets", album.adapter.getItem(2).g);
-        assertEquals(View.VISIBLE, album.forwardButton.getVisibility());
-    }
-
-    @Test
-    public void aTappedTrackPlaysItsUrlAndThePlayerPausesSeeksAndMovesToTheNext() {
+    public void podcastAlbumOpensWithItsTracksAndPlaysPausesSeeksAndMovesToTheNext() {
         PodcastDetailViewActivity album = openAlbum();
         VideoPlayersTest.row(album.recyclerView, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

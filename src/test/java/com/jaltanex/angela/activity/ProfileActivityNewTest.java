@@ -50,9 +50,6 @@ public class ProfileActivityNewTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
-        TestApp.online(true);
     }
 
     private static ProfileActivityNew openProfile() {

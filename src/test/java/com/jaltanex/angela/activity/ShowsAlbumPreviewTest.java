@@ -40,9 +40,6 @@ public class ShowsAlbumPreviewTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
-        TestApp.online(true);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -51,9 +51,6 @@ public class SocialFeedTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
-        TestApp.online(true);
     }
 
     /** Scrolls a list to its end and lets the delayed next-page load run. */

@@ -26,8 +26,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server();
-        TestApp.online(true);
     }
 
     @After

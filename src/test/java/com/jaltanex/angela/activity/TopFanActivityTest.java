@@ -31,9 +31,6 @@ public class TopFanActivityTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        HomeScreenTest.online(true);
-        Utils.lastClickTime = 0;
     }
 
     private static String text(View row, int id) {

@@ -55,8 +55,6 @@ public class VideoPlayersTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
     }
 
     static String media(String file) {

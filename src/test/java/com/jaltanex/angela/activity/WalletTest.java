@@ -61,8 +61,6 @@ public class WalletTest {
     @Before
     public void setUp() throws IOException {
         TestApp.reset();
-        TestApp.server().reset();
-        Utils.lastClickTime = 0;
         IInAppBillingService.Stub.setAnswerPaidForTest(false);
         PaytmPGService.setAnswerPaidForTest(false);
         online();

@@ -54,7 +54,6 @@ public class RestCallBackTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
     }
 
     @After

@@ -28,7 +28,6 @@ public class MoEngageUtilTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        TestApp.server().reset();
     }
 
     @Test
