@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.jaltanex.angela.activity.GoLivePubNub;
+import com.jaltanex.angela.server.PubNubServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,8 +25,9 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command: runs the app under Robolectric against the server stand-in, from the
- * manifest's launcher activity, through the splash delay and each activity it starts, and prints
+ * The start command: runs the app under Robolectric against the stand-ins of its server and of
+ * PubNub, from the manifest's launcher activity, through the splash delay and each activity it
+ * starts, and prints
  * the screen it reaches. Arguments: --leave-guide taps the guide's skip text and starts the app
  * again; --maintenance=MESSAGE has the remote config report the server under maintenance.
  */
@@ -43,6 +46,7 @@ public class Start {
         String args = System.getProperty("start.args", "");
         TestApp.server();
         TestApp.device();
+        GoLivePubNub.pubNubOrigin = PubNubServer.start().origin();
         if (args.contains("--maintenance=")) {
             TestApp.leaveGuide();
             FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", "true");

@@ -54,7 +54,6 @@ public class PodcastPlayerTest {
 
     /** Opens the podcast bucket from home, then its album, and waits for the album's tracks. */
     private static PodcastDetailViewActivity openAlbum() {
-        TestApp.online(true);
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         TestApp.await(() -> SingletonUserInfo.getInstance().getBucketDetailsList() != null);
         List<BucketDetails> buckets = SingletonUserInfo.getInstance().getBucketDetailsList();

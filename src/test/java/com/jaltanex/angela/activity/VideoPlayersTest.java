@@ -1,10 +1,10 @@
 package com.jaltanex.angela.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,31 +69,16 @@ public class VideoPlayersTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static FragmentVideos videosPage(HomeScreen home) {
-        TestApp.await(() -> {
-            if (home.pagerFragment == null || home.pagerFragment.fragments == null) return false;
-            for (Fragment page : home.pagerFragment.fragments) {
-                if (page instanceof FragmentVideos && ((FragmentVideos) page).adapter != null
-                        && ((FragmentVideos) page).adapter.getItemCount() >= 3) return true;
-            }
-            return false;
-        });
-        for (Fragment page : home.pagerFragment.fragments) {
-            if (page instanceof FragmentVideos) return (FragmentVideos) page;
-        }
-        return null;
-    }
-
     private static Uri uriOf(MediaItem item) {
         return item.playbackProperties.uri;
     }
 
     @Test
     public void videosBucketListsTheServersVideosAndATapOpensTheirPlayer() {
-        TestApp.online(true);
-        SingletonUserInfo.getInstance().setWalletBalance("500");
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        FragmentVideos videos = videosPage(home);
+        HomeScreenTest.logInAsFan();
+        HomeScreen home = HomeScreenTest.openHome();
+        FragmentVideos videos = (FragmentVideos) HomeScreenTest.showTab(home, 1);
+        TestApp.await(() -> SingletonUserInfo.getInstance().getWalletBalance() != null && videos.adapter.getItemCount() == 3);
         assertEquals("New single", videos.adapter.getItem(0).name);
         assertEquals("Rehearsal", videos.adapter.getItem(1).name);
         assertEquals("Unplugged", videos.adapter.getItem(2).name);
@@ -116,6 +102,16 @@ public class VideoPlayersTest {
         YouTubePlayerView.Player player = (YouTubePlayerView.Player) youTubeActivity.player;
         assertEquals("dQw4w9WgXcQ", player.videoId);
         assertTrue(player.playing);
+
+        // A locked video goes through the content purchase; once paid its row is unlocked.
+        Utils.lastClickTime = 0;
+        row(videos.recyclerView, 2).findViewById(R.id.iv_videos_thumbnail).performClick();
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        assertEquals("Purchase Content", ((TextView) purchase.findViewById(R.id.txt_heading)).getText().toString());
+        Utils.lastClickTime = 0;
+        purchase.findViewById(R.id.btn_ok).performClick();
+        TestApp.await(() -> "false".equals(videos.adapter.getItem(2).locked));
+        assertTrue(Utils.isContentPurchased("c203"));
     }
 
     @Test

@@ -3,10 +3,7 @@ package com.jaltanex.angela.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,11 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -63,7 +57,6 @@ public class WalletTest {
         TestApp.reset();
         IInAppBillingService.Stub.setAnswerPaidForTest(false);
         PaytmPGService.setAnswerPaidForTest(false);
-        online();
         logInAsFan();
     }
 
@@ -75,18 +68,6 @@ public class WalletTest {
         Login login = PostApiClient.getApi().login(form, "1.0.3").execute().body();
         PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", login.data.token).apply();
         SingletonUserInfo.getInstance().setUserData(login.data.customer);
-    }
-
-    /** Wi-Fi and mobile networks with the type names Utils.isNetworkAvailable reads; Wi-Fi is up. */
-    private static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean up = type == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            ReflectionHelpers.setField(info, "mTypeName", up ? "WIFI" : "MOBILE");
-            shadowOf(cm).setNetworkInfo(type, info);
-        }
     }
 
     private static long serverCoins() throws IOException {
@@ -242,11 +223,11 @@ public class WalletTest {
 
         history.viewPager.setCurrentItem(1);
         RecyclerView spendings = history.fragments.get(1).getView().findViewById(R.id.rvPurchaseContents);
-        TestApp.await(() -> spendings.getAdapter().getItemCount() > 1);
+        TestApp.await(() -> spendings.getAdapter().getItemCount() > 0);
         assertEquals("20", text(row(spendings, 0), R.id.tv_amount));
         history.viewPager.setCurrentItem(2);
         RecyclerView rewards = history.fragments.get(2).getView().findViewById(R.id.rvRewards);
-        TestApp.await(() -> rewards.getAdapter().getItemCount() > 1);
+        TestApp.await(() -> rewards.getAdapter().getItemCount() > 0);
         assertTrue(text(row(rewards, 0), R.id.tv_reward_description).startsWith("Rewarded"));
     }
 

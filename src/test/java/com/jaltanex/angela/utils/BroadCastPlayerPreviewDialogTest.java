@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.jaltanex.angela.TestApp;
 import com.jaltanex.angela.models.Audio;
 import com.jaltanex.angela.models.BucketInnerContent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The broadcast preview dialog playing the item it is opened on through Android's MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastPlayerPreviewDialogTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
 
     private static BucketInnerContent item(String id, String name, String url) {
         BucketInnerContent content = new BucketInnerContent();
