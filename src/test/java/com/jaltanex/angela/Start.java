@@ -27,9 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric against the stand-ins of its server and of
  * PubNub, from the manifest's launcher activity, through the splash delay and each activity it
- * starts, and prints
- * the screen it reaches. Arguments: --leave-guide taps the guide's skip text and starts the app
- * again; --maintenance=MESSAGE has the remote config report the server under maintenance.
+ * starts, and prints the screen it reaches. Arguments: --leave-guide taps the guide's skip text and
+ * starts the app again; --maintenance=MESSAGE has the remote config report the server under
+ * maintenance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
