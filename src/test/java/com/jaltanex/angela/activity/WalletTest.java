@@ -220,6 +220,10 @@ public class WalletTest {
         TestApp.await(() -> purchaseRows(purchases) == 5);
         layout(purchases.recyclerView);   // scrolled to the end: the next page
         TestApp.await(() -> purchaseRows(purchases) == 6);
+        row(purchases.recyclerView, 0).performClick();
+        TransactionDetailsActivity details = Robolectric.buildActivity(TransactionDetailsActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("99 INR", text(details.getWindow().getDecorView(), R.id.tvTxnAmount));
 
         history.viewPager.setCurrentItem(1);
         RecyclerView spendings = history.fragments.get(1).getView().findViewById(R.id.rvPurchaseContents);
