@@ -11,6 +11,7 @@ import com.facebook.internal.FacebookInitProvider;
 
 import com.jaltanex.angela.commonclasses.PPSharedPreference;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.models.Login;
 import com.jaltanex.angela.retrofit.ApiClient;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.server.LocalServer;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +112,20 @@ public final class TestApp {
             if (!up) {
                 shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
             }
+        }
+    }
+
+    /** Logs the seeded fan in through the app's REST client and keeps the session as the login screen does. */
+    public static void logInAsFan() {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("email", "fan@example.com");
+        form.put("password", "secret123");
+        try {
+            Login login = ApiClient.getApi().login(form, "1.0.3").execute().body();
+            PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", login.data.token).apply();
+            SingletonUserInfo.getInstance().setUserData(login.data.customer);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

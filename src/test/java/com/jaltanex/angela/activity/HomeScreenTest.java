@@ -58,20 +58,6 @@ public class HomeScreenTest {
         RazrApplication.appPreferences.activateFetched();
     }
 
-    /** Logs the seeded fan in through the app's REST client and keeps the session as the login screen does. */
-    static void logInAsFan() {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("email", "fan@example.com");
-        form.put("password", "secret123");
-        try {
-            Login login = ApiClient.getApi().login(form, "1.0.3").execute().body();
-            PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", login.data.token).apply();
-            SingletonUserInfo.getInstance().setUserData(login.data.customer);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Measures and lays out a view as a 480x800 screen would, so lists and pagers make their rows. */
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -176,7 +162,7 @@ public class HomeScreenTest {
         assertEquals(ActivityPurchaseCoins.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // After a real login the server's balance (500) comes back on resume and hides the banner.
-        logInAsFan();
+        TestApp.logInAsFan();
         banner.setVisibility(View.VISIBLE);
         controller.pause().resume();
         TestApp.await(() -> banner.getVisibility() == View.GONE);

@@ -96,7 +96,7 @@ public class SocialFeedTest {
 
     @Test
     public void aDoubleTapLikeRaisesTheCountOnScreenAndOnTheServer() throws IOException {
-        HomeScreenTest.logInAsFan();
+        TestApp.logInAsFan();
         FragmentShutterUp photos = (FragmentShutterUp) showTab(openHome(), 0);
         View row = photos.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         TextView likes = row.findViewById(R.id.tv_total_likes);
@@ -120,7 +120,7 @@ public class SocialFeedTest {
 
     @Test
     public void aPollVoteIsCountedOnceAndRemembered() throws IOException {
-        HomeScreenTest.logInAsFan();
+        TestApp.logInAsFan();
         RecyclerView feed = list(showTab(openHome(), 2));
         feed.scrollToPosition(1);
         layout(feed);
@@ -148,7 +148,7 @@ public class SocialFeedTest {
 
     @Test
     public void commentsAndRepliesPostedAppearAndAnEmptyCommentIsRefused() {
-        HomeScreenTest.logInAsFan();
+        TestApp.logInAsFan();
         Intent open = new Intent().putExtra("CONTENT_ID", "c101").putExtra("BUCKET_CODE", "photos").putExtra("BUCKET_ID", "b_photos");
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
         TestApp.await(() -> comments.adapter.getItemCount() == 2);
@@ -213,7 +213,7 @@ public class SocialFeedTest {
 
     @Test
     public void aPaidPostUnlocksOnlyWithEnoughCoins() {
-        HomeScreenTest.logInAsFan();
+        TestApp.logInAsFan();
         FragmentShutterUp photos = (FragmentShutterUp) showTab(openHome(), 0);
         assertEquals("true", photos.adapter.getItem(2).locked);
 

@@ -75,7 +75,7 @@ public class VideoPlayersTest {
 
     @Test
     public void videosBucketListsTheServersVideosAndATapOpensTheirPlayer() {
-        HomeScreenTest.logInAsFan();
+        TestApp.logInAsFan();
         HomeScreen home = HomeScreenTest.openHome();
         FragmentVideos videos = (FragmentVideos) HomeScreenTest.showTab(home, 1);
         TestApp.await(() -> SingletonUserInfo.getInstance().getWalletBalance() != null && videos.adapter.getItemCount() == 3);

@@ -57,17 +57,7 @@ public class WalletTest {
         TestApp.reset();
         IInAppBillingService.Stub.setAnswerPaidForTest(false);
         PaytmPGService.setAnswerPaidForTest(false);
-        logInAsFan();
-    }
-
-    /** Keeps the seeded fan's session as the login screen does. */
-    private static void logInAsFan() throws IOException {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("email", "fan@example.com");
-        form.put("password", "secret123");
-        Login login = PostApiClient.getApi().login(form, "1.0.3").execute().body();
-        PPSharedPreference.getInstance().getPreferences().edit().putString("auth_token", login.data.token).apply();
-        SingletonUserInfo.getInstance().setUserData(login.data.customer);
+        TestApp.logInAsFan();
     }
 
     private static long serverCoins() throws IOException {
