@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The artist an app configuration belongs to.
+ * The artist an app configuration or a bucket list belongs to.
  */
 public class Artist implements Parcelable {
 

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class BucketData implements Parcelable{
 
     public ArrayList<BucketInnerContent> list;
-    public ArtistInfo artist;
+    public Artist artist;
     public PaginateData paginate_data;
     public BucketContents contents;
 
     public BucketData(Parcel in) {
         list = in.createTypedArrayList(BucketInnerContent.CREATOR);
-        artist = in.readParcelable(ArtistInfo.class.getClassLoader());
+        artist = in.readParcelable(Artist.class.getClassLoader());
         paginate_data = in.readParcelable(PaginateData.class.getClassLoader());
         contents = in.readParcelable(BucketContents.class.getClassLoader());
     }

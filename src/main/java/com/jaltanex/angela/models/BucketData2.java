@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class BucketData2 implements Parcelable {
 
     public ArrayList<BucketDetails> list;
-    public ArtistInfo artist;
+    public Artist artist;
     public PaginateData paginate_data;
     public BucketContents contents;
 
@@ -19,7 +19,7 @@ public class BucketData2 implements Parcelable {
         // BucketDetails.CREATOR has to match the element type that writeTypedList wrote for this
         // list.
         list = in.createTypedArrayList(BucketDetails.CREATOR);
-        artist = in.readParcelable(ArtistInfo.class.getClassLoader());
+        artist = in.readParcelable(Artist.class.getClassLoader());
         paginate_data = in.readParcelable(PaginateData.class.getClassLoader());
         contents = in.readParcelable(BucketContents.class.getClassLoader());
 
