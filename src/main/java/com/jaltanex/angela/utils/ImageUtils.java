@@ -133,7 +133,6 @@ public class ImageUtils {
 
     // Drops any load still pending for the view, so it can't replace the resource later.
     public static void loadResourceImage(ImageView view, int resId) {
-        init(view.getContext());
         ImageLoader.getInstance().cancelDisplayTask(view);
         view.setImageResource(resId);
     }
@@ -215,10 +214,10 @@ public class ImageUtils {
     }
 
     public static void display(ImageView view, String url, DisplayImageOptions options, ImageLoadingListener listener) {
-        init(view.getContext());
         ImageLoader.getInstance().displayImage(url, view, options, listener);
     }
 
+    /** Called once by RazrApplication at start, before any screen loads an image. */
     public static void init(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
