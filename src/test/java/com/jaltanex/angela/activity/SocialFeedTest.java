@@ -16,6 +16,7 @@ import com.jaltanex.angela.models.BucketInnerContent;
 import com.jaltanex.angela.models.PollOption;
 import com.jaltanex.angela.models.sqlite.CommentsListInfo;
 import com.jaltanex.angela.retrofit.ApiClient;
+import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.utils.SqliteDBHandler;
 import com.jaltanex.angela.utils.Utils;
 import com.razrcorp.customui.doubletaplike.DoubleTapLikeView;
@@ -212,7 +213,7 @@ public class SocialFeedTest {
     }
 
     @Test
-    public void aPaidPostUnlocksOnlyWithEnoughCoins() {
+    public void aPaidPostUnlocksOnlyWithEnoughCoins() throws IOException {
         TestApp.logInAsFan();
         FragmentShutterUp photos = (FragmentShutterUp) showTab(openHome(), 0);
         assertEquals("true", photos.adapter.getItem(2).locked);
@@ -235,6 +236,8 @@ public class SocialFeedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TestApp.await(() -> "false".equals(photos.adapter.getItem(2).locked));
         assertEquals("480", SingletonUserInfo.getInstance().getWalletBalance());
+        assertEquals("480", PostApiClient.getApi().getCoinsXp(SingletonUserInfo.getInstance().getAuthToken(), "1.0.3")
+                .execute().body().data.coins);
         assertTrue(Utils.isContentPurchased("c103"));
     }
 }

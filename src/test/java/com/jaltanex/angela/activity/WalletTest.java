@@ -17,10 +17,9 @@ import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.fragment.FragmentDiamonds;
 import com.jaltanex.angela.fragment.FragmentPurchaseCopy;
 import com.jaltanex.angela.fragment.FragmentPurchaseHistoryTwo;
-import com.jaltanex.angela.models.BucketInnerContent;
 import com.jaltanex.angela.models.Login;
 import com.jaltanex.angela.models.sqlite.CoinPkgPurchaseHistoryData;
-import com.jaltanex.angela.models.sqlite.LedgerInnerObjectData;
+import com.jaltanex.angela.models.sqlite.InAppPurchasePackageData;
 import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.services.UploadingService;
 import com.jaltanex.angela.utils.SqliteDBHandler;
@@ -46,8 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wallet against the server stand-in and the Play / Paytm stand-ins: the balance, coin
- * purchases left unpaid or paid and confirmed, a purchase resent on the next start, the paged
- * history, and paid content bought or refused.
+ * purchases left unpaid or paid and confirmed, a purchase resent on the next start, and the paged
+ * history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -162,9 +161,18 @@ public class WalletTest {
         assertEquals(1, SqliteDBHandler.getInstance().getRecords(7).size());
         assertEquals(500, serverCoins());
 
+        // A second purchase the server does not confirm either.
+        Utils.lastClickTime = 0;
+        ActivityPurchaseCoins again = buyFirstPlayPackage();
+        Intent second = IInAppBillingService.Stub.lastScreenAnswer();
+        closePlayScreen(again, second);
+        TestApp.await(() -> again.progressBar.getVisibility() == View.GONE);
+
+        // Once the first is paid, the next start sends it and drops its row; the second stays.
         TestApp.server().markOrderPaid(orderId(answer));
         Robolectric.buildActivity(SplashActivity.class).setup();
-        TestApp.await(() -> SqliteDBHandler.getInstance().getRecords(7).isEmpty());
+        TestApp.await(() -> SqliteDBHandler.getInstance().getRecords(7).size() == 1);
+        assertEquals(orderId(second), SqliteDBHandler.getInstance().<InAppPurchasePackageData>getRecords(7).get(0).vendor_order_id);
         assertEquals(600, serverCoins());
     }
 
@@ -235,34 +243,5 @@ public class WalletTest {
             rows += item._id != null ? 1 : 0;
         }
         return rows;
-    }
-
-    @Test
-    public void paidContentIsBoughtWithEnoughCoinsAndRefusedWithTooFew() throws Exception {
-        WalletActivity host = openWallet();
-        BucketInnerContent portrait = new BucketInnerContent();
-        portrait._id = "c103";
-        portrait.name = "Exclusive portrait";
-        portrait.coins = "20";
-        boolean[] unlocked = new boolean[1];
-        Utils.showPurchaseContentDialog(host, portrait, 0, (ok, position) -> unlocked[0] = ok);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TestApp.await(() -> unlocked[0]);
-
-        assertEquals(480, serverCoins());
-        assertEquals("480", SingletonUserInfo.getInstance().getWalletBalance());
-        LedgerInnerObjectData entry = PostApiClient.getApi().getPassbook(SingletonUserInfo.getInstance().getAuthToken(),
-                "art1", 1, "android", "1.0.3").execute().body().data.list.get(0);
-        assertEquals("Exclusive portrait", entry.getMeta_info_name());
-
-        // A fan whose wallet holds fewer coins than the price is sent to buy coins instead.
-        SingletonUserInfo.getInstance().setWalletBalance("10");
-        BucketInnerContent song = new BucketInnerContent();
-        song._id = "c203";
-        song.coins = "50";
-        Utils.showPurchaseContentDialog(host, song, 0, (ok, position) -> unlocked[0] = false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals(ActivityPurchaseCoins.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(480, serverCoins());
     }
 }

@@ -21,9 +21,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * RestCallBack's three ways out, through the app's own clients against the server stand-in: a
- * body on success, the X-API-ErrorCode headers and HTTP errors as onError, and a failed connection
- * as onError with code 2.
+ * RestCallBack's ways out, through the app's own clients against the server stand-in: a body on
+ * success, an HTTP error as onError with its code, and a failed connection as onError with code 2
+ * (LoginActivityNewTest covers the X-API-ErrorCode headers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestCallBackTest {
@@ -85,23 +85,14 @@ public class RestCallBackTest {
     }
 
     @Test
-    public void errorHeaderAndHttpErrorComeAsOnError() {
-        Recorder<Login> wrongPassword = new Recorder<>();
-        PostApiClient.getApi().login(credentials("wrong"), "1.0.3").enqueue(wrongPassword);
-        wrongPassword.await();
-        assertNull(wrongPassword.response);
-        assertEquals(Integer.valueOf(401), wrongPassword.code);
-        assertEquals("Invalid email or password", wrongPassword.message);
-
+    public void httpErrorAndFailedConnectionComeAsOnError() throws Exception {
         Recorder<Coins> noToken = new Recorder<>();
         PostApiClient.getApi().getCoinsXp("", "1.0.3").enqueue(noToken);
         noToken.await();
+        assertNull(noToken.response);
         assertEquals(Integer.valueOf(401), noToken.code);
         assertEquals("Unauthorized", noToken.message);
-    }
 
-    @Test
-    public void failedConnectionComesAsOnErrorTwo() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The local store's rules: rows survive a restart, tables are cleared one by one, pending
- * purchases go by order id, poll votes and likes are remembered.
+ * The local store's rules: rows survive a restart, tables are cleared one by one, poll votes and
+ * likes are remembered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SqliteDBHandlerTest {
@@ -63,7 +63,7 @@ public class SqliteDBHandlerTest {
         Utils.addLikedContent("c1");
         HashMap<String, String> body = new HashMap<>();
         body.put("content_id", "c2");
-        Utils.storePurchaseId(body);
+        Utils.recordPurchase(body);
         db.insertRecord(7, pending("GPA.1", "100"));
 
         db = restart();
@@ -74,6 +74,7 @@ public class SqliteDBHandlerTest {
         assertTrue(contents.get(1).is_expired);
         assertTrue(Utils.isContentLiked("c1"));
         assertTrue(Utils.isContentPurchased("c2"));
+        assertFalse(Utils.isContentPurchased("c1"));
         List<InAppPurchasePackageData> purchases = db.getRecords(7);
         assertEquals("GPA.1", purchases.get(0).vendor_order_id);
         assertEquals("coins_100", purchases.get(0).package_sku);
@@ -112,19 +113,6 @@ public class SqliteDBHandlerTest {
         assertEquals(1, db.getBucketContents("photos").size());
         db.deleteBucketContents("photos");
         assertEquals("c3", ((BucketContentsData) db.getRecords(5).get(0))._id);
-    }
-
-    @Test
-    public void pendingPurchaseIsDeletedByVendorOrderId() {
-        SqliteDBHandler db = SqliteDBHandler.getInstance();
-        db.insertRecord(7, pending("GPA.1", "100"));
-        db.insertRecord(7, pending("GPA.2", "250"));
-
-        db.deletePendingPurchase("GPA.1");
-
-        List<InAppPurchasePackageData> left = db.getRecords(7);
-        assertEquals(1, left.size());
-        assertEquals("GPA.2", left.get(0).vendor_order_id);
     }
 
     @Test
