@@ -16,7 +16,7 @@ import java.util.List;
  * android.media.MediaPlayer. It keeps the play list, plays a track from its URL, pauses and
  * resumes, seeks, moves to the next or previous track and reports the playback state (as the
  * PlaybackStateCompat STATE_ constants) and the position to the subscribed CurrentSessionCallback.
- * It shows no media notification: the notification settings are only kept.
+ * It shows no media notification, so the notification settings are taken and not used.
  */
 public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
@@ -33,8 +33,6 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
     private MediaMetaData currentAudio;
     private int index = -1;
     private boolean playMultiple;
-    private boolean showPlayerNotification;
-    private PendingIntent pendingIntent;
     private CurrentSessionCallback callback;
 
     /** The last state reported to the callback. */
@@ -79,11 +77,9 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
     }
 
     public void setShowPlayerNotification(boolean showPlayerNotification) {
-        this.showPlayerNotification = showPlayerNotification;
     }
 
     public void setPendingIntentAct(PendingIntent pendingIntent) {
-        this.pendingIntent = pendingIntent;
     }
 
     public void subscribesCallBack(CurrentSessionCallback callback) {

@@ -5,7 +5,8 @@ package dm.audiostreamer;
  * fills and reads the public fields under their own names (h the content id, i the audio url, g
  * and k the name, j and m the caption, l the duration in seconds, o the cover, q locked, t coins,
  * s the date, u likes, w comments, a the source, b the parent level, c artist, d bucket, e level,
- * f type); the accessors below are the library's, kept on the same fields.
+ * f type); the accessors below are the library's, kept on the same fields (album and composer,
+ * which nothing reads, are not kept).
  */
 public class MediaMetaData {
 
@@ -29,8 +30,6 @@ public class MediaMetaData {
     public String u;
     public String w;
 
-    private String mediaAlbum;
-    private String mediaComposer;
     private int playState;
 
     public String getMediaId() {
@@ -68,11 +67,9 @@ public class MediaMetaData {
     }
 
     public void setMediaAlbum(String mediaAlbum) {
-        this.mediaAlbum = mediaAlbum;
     }
 
     public void setMediaComposer(String mediaComposer) {
-        this.mediaComposer = mediaComposer;
     }
 
     /** Duration in seconds, as text. */

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * one payment.
  */
 public class PaytmOrder {
-    public HashMap<String, String> params;
+    private final HashMap<String, String> params;
 
     public PaytmOrder(HashMap<String, String> params) {
         this.params = params;

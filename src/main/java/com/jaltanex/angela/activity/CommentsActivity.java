@@ -34,13 +34,13 @@ import java.util.HashMap;
 import retrofit2.Response;
 
 /**
- * Comments of one content (CONTENT_ID, BUCKET_CODE, BUCKET_ID extras): lists them page by page
+ * Comments of one content (CONTENT_ID, BUCKET_ID extras): lists them page by page
  * and posts a new one, which shows first in the list.
  */
 public class CommentsActivity extends RazrActivity implements PaginationAdapterCallback, ClickItemPosition, View.OnClickListener {
 
     public static final int PAGE_SIZE = 10;
-    public String contentId, bucketCode, bucketId;
+    public String contentId, bucketId;
     public RecyclerView commentsList, emojiList;
     public LinearLayoutManager layoutManager;
     public FragmentChatAdapter adapter;
@@ -58,7 +58,6 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         Utils.setupToolbar(this, (Toolbar) findViewById(R.id.toolbar), true, getString(R.string.str_comments));
 
         contentId = getIntent().getStringExtra("CONTENT_ID");
-        bucketCode = getIntent().getStringExtra("BUCKET_CODE");
         bucketId = getIntent().getStringExtra("BUCKET_ID");
 
         progressBar = findViewById(R.id.pb_comments);

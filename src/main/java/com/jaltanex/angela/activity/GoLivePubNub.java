@@ -79,7 +79,6 @@ public class GoLivePubNub extends RazrActivity implements View.OnClickListener, 
     /** PubNub's host as host:port over plain HTTP; null keeps the SDK's own host. */
     public static String pubNubOrigin;
 
-    public final String TAG = "GoLivePubNub";
     public final int itemsPerPage = 8;
     public final String localUid = "uid_" + Utils.getAndroidId();
     public Context context;

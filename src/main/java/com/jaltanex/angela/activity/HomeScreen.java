@@ -48,7 +48,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     public static HomeScreen instance;
 
     public DrawerLayout drawerLayout;
-    public TextView loginPromptView, titleView;
+    public TextView loginPromptView;
     public RecyclerView navigationList;
     public FragmentCustomViewPager pagerFragment;
     public FragmentMenu menuFragment;
@@ -69,7 +69,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         screenHeight = displayMetrics.heightPixels;
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        titleView = findViewById(R.id.tv_home_title);
         userNameView = findViewById(R.id.tv_user_name);
         userImage = findViewById(R.id.iv_user_image);
         xpCountView = findViewById(R.id.tv_xp_count);

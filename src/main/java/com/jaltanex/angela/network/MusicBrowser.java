@@ -20,17 +20,6 @@ import org.json.JSONObject;
 public class MusicBrowser {
 
     /**
-     * Loads the bundled track list off the main thread (MusicBrowser$1); the listener hears on
-     * the main thread whether it loaded.
-     */
-    public static void loadMusic(Context context, MusicLoaderListener loaderListener) {
-        MusicBrowser$1 loader = new MusicBrowser$1();
-        loader.context = context;
-        loader.listener = loaderListener;
-        loader.execute();
-    }
-
-    /**
      * Reads the bundled music.json asset whole and returns it as text, or null if the asset cannot
      * be opened or read.
      */

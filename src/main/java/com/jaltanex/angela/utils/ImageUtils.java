@@ -137,10 +137,6 @@ public class ImageUtils {
         view.setImageResource(resId);
     }
 
-    public static void loadDrawable(ImageView view, int resId) {
-        loadResourceImage(view, resId);
-    }
-
     // The colour resource fills the cover while it loads and when there is no picture.
     public static void loadCoverImage(ImageView view, String url, int placeholder) {
         Picasso.with(view.getContext())

@@ -37,9 +37,16 @@ public class MusicBrowserTest {
         }
     };
 
+    private void load(Context context) {
+        MusicBrowser$1 loader = new MusicBrowser$1();
+        loader.context = context;
+        loader.listener = listener;
+        loader.execute();
+    }
+
     @Test
     public void bundledListLoadsItsTracks() {
-        MusicBrowser.loadMusic(RuntimeEnvironment.getApplication(), listener);
+        load(RuntimeEnvironment.getApplication());
         TestApp.await(() -> loaded != null || failed);
         assertEquals(2, loaded.size());
         assertEquals("Track 1", loaded.get(0).getMediaTitle());
@@ -56,7 +63,7 @@ public class MusicBrowserTest {
                 return Resources.getSystem().getAssets();
             }
         };
-        MusicBrowser.loadMusic(noMusic, listener);
+        load(noMusic);
         TestApp.await(() -> loaded != null || failed);
         assertEquals(null, loaded);
         assertEquals(true, failed);

@@ -30,13 +30,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TopFansLeaderboard.class, topFansLeaderboardDao);
     }
 
-    public void clear() {
-        // The keyless entity has no identity scope unless one was asked for.
-        if (topFansLeaderboardDaoConfig.getIdentityScope() != null) {
-            topFansLeaderboardDaoConfig.getIdentityScope().clear();
-        }
-    }
-
     public TopFansLeaderboardDao getTopFansLeaderboardDao() {
         return topFansLeaderboardDao;
     }

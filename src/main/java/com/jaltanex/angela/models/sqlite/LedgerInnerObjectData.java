@@ -30,127 +30,63 @@ public class LedgerInnerObjectData {
         return _id;
     }
 
-    public void set_id(String _id) {
-        this._id = _id;
-    }
-
     public String getEntity_type() {
         return entity_type;
-    }
-
-    public void setEntity_type(String entity_type) {
-        this.entity_type = entity_type;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getCoins() {
         return coins;
-    }
-
-    public void setCoins(String coins) {
-        this.coins = coins;
     }
 
     public String getCoins_before_txn() {
         return coins_before_txn;
     }
 
-    public void setCoins_before_txn(String coins_before_txn) {
-        this.coins_before_txn = coins_before_txn;
-    }
-
     public String getCoins_after_txn() {
         return coins_after_txn;
-    }
-
-    public void setCoins_after_txn(String coins_after_txn) {
-        this.coins_after_txn = coins_after_txn;
     }
 
     public String getCreated_at() {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
-
     public String getArtist_info_first_name() {
         return artist_info_first_name;
-    }
-
-    public void setArtist_info_first_name(String artist_info_first_name) {
-        this.artist_info_first_name = artist_info_first_name;
     }
 
     public String getArtist_info_last_name() {
         return artist_info_last_name;
     }
 
-    public void setArtist_info_last_name(String artist_info_last_name) {
-        this.artist_info_last_name = artist_info_last_name;
-    }
-
     public String getMeta_info_name() {
         return meta_info_name;
-    }
-
-    public void setMeta_info_name(String meta_info_name) {
-        this.meta_info_name = meta_info_name;
     }
 
     public String getMeta_info_type() {
         return meta_info_type;
     }
 
-    public void setMeta_info_type(String meta_info_type) {
-        this.meta_info_type = meta_info_type;
-    }
-
     public String getMeta_info_caption() {
         return meta_info_caption;
-    }
-
-    public void setMeta_info_caption(String meta_info_caption) {
-        this.meta_info_caption = meta_info_caption;
     }
 
     public String getMeta_info_description() {
         return meta_info_description;
     }
 
-    public void setMeta_info_description(String meta_info_description) {
-        this.meta_info_description = meta_info_description;
-    }
-
     public String getMeta_info_thumb() {
         return meta_info_thumb;
-    }
-
-    public void setMeta_info_thumb(String meta_info_thumb) {
-        this.meta_info_thumb = meta_info_thumb;
     }
 
     public String getMeta_info_transaction_price() {
         return meta_info_transaction_price;
     }
 
-    public void setMeta_info_transaction_price(String meta_info_transaction_price) {
-        this.meta_info_transaction_price = meta_info_transaction_price;
-    }
-
     public String getMeta_info_currency_code() {
         return meta_info_currency_code;
-    }
-
-    public void setMeta_info_currency_code(String meta_info_currency_code) {
-        this.meta_info_currency_code = meta_info_currency_code;
     }
 }

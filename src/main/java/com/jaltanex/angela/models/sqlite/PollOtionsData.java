@@ -46,10 +46,6 @@ public class PollOtionsData {
         this.votes = votes;
     }
 
-    public double getVotes_in_percentage() {
-        return votes_in_percentage;
-    }
-
     public void setVotes_in_percentage(double votes_in_percentage) {
         this.votes_in_percentage = votes_in_percentage;
     }

@@ -17,8 +17,4 @@ public class Stickers {
     public String getStickers_purchase_id() {
         return stickers_purchase_id;
     }
-
-    public void setStickers_purchase_id(String stickers_purchase_id) {
-        this.stickers_purchase_id = stickers_purchase_id;
-    }
 }
