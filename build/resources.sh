@@ -20,7 +20,11 @@ for aar in "$target"/aars/*/*.aar; do
         *) out="$target/classes" ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+        [ -f "$jar" ] || continue
+        # unzip cautions about an -x pattern that matches nothing: exclude META-INF only where it is.
+        skip=()
+        unzip -l "$jar" 'META-INF/*' > /dev/null 2>&1 && skip=(-x 'META-INF/*')
+        unzip -q -o "$jar" -d "$out" "${skip[@]}"
     done
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     # androidx resources repeat the support libraries' attributes in other formats: only the
