@@ -3,7 +3,12 @@ package com.jaltanex.angela;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric against the stand-ins of its server and of
  * PubNub, from the manifest's launcher activity, through the splash delay and each activity it
- * starts, and prints the screen it reaches. Arguments: --leave-guide taps the guide's skip text and
- * starts the app again; --maintenance=MESSAGE has the remote config report the server under
- * maintenance.
+ * starts, and prints the screen it reaches. Arguments: --leave-guide swipes the guide to its last
+ * page, taps the skip text there and starts the app again; --maintenance=MESSAGE has the remote
+ * config report the server under maintenance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -55,11 +60,51 @@ public class Start {
         Activity screen = launch();
         print(screen);
         if (args.contains("--leave-guide")) {
-            screen.findViewById(R.id.tvSkipGuideScreen).performClick();
+            leaveGuide(screen);
+            System.out.println("-- swiped the guide to its last page and tapped its skip text --");
             print(follow(screen));
             System.out.println("-- started again --");
             print(launch());
         }
+    }
+
+    /**
+     * Swipes the guide's pager page by page to its last page, as a finger does, and taps the skip
+     * text that shows on that page.
+     */
+    public static void leaveGuide(Activity guide) {
+        ViewPager pager = guide.findViewById(R.id.guidePager);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            int page = pager.getCurrentItem();
+            int width = pager.getWidth();
+            int y = pager.getHeight() / 2;
+            long start = SystemClock.uptimeMillis();
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+                        width * (0.9f - 0.07f * step), y, 0));
+            }
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, width * 0.2f, y, 0));
+            // The pager settles on its page in the frames drawn while it scrolls.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View screen = guide.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (pager.getCurrentItem() != page + 1) {
+                throw new AssertionError("the swipe did not turn the guide's page");
+            }
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                View skip = page.findViewById(R.id.tvSkipGuideScreen);
+                if (skip.getVisibility() != View.VISIBLE) {
+                    throw new AssertionError("the skip text does not show on the guide's last page");
+                }
+                skip.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no guide page on screen");
     }
 
     /** Starts the launcher activity and lets the splash delay pass. */

@@ -44,7 +44,7 @@ public class SplashActivityTest {
     @Test
     public void leavingTheGuideOpensHomeAndTheNextStartGoesStraightHome() throws Exception {
         Activity guide = Start.launch();
-        guide.findViewById(R.id.tvSkipGuideScreen).performClick();
+        Start.leaveGuide(guide);
         assertTrue(Start.follow(guide) instanceof HomeScreen);
         assertTrue(Start.launch() instanceof HomeScreen);
     }
