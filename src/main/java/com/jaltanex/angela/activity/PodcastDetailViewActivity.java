@@ -493,10 +493,9 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                 }
 
                                 contents = response.body().data.list;
-                                // totalPages is sent as a request parameter on each call and is
-                                // then replaced with the server's total, so later calls send the
-                                // server value.
-                                totalPages = response.body().data.paginate_data.total;
+                                // totalPages is the page size sent on each call; the server's
+                                // last_page tells when paging ends.
+                                int lastPageNumber = response.body().data.paginate_data.last_page;
                                 for (int i = 0; i < contents.size(); i++) {
 
                                     MediaMetaData mediaItem = new MediaMetaData();
@@ -552,10 +551,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                     forwardButton.setVisibility(View.GONE);
                                 }
 
-                                if (currentPage >= totalPages) {
+                                if (currentPage >= lastPageNumber) {
                                     isEndReached = true;
                                 }
-                                Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + totalPages);
+                                Log.v(TAG, " CurrentPage: " + currentPage + " TOTAL_PAGES : " + lastPageNumber);
 
                             } else {
                                 Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
@@ -663,10 +662,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                 backwardButton.setVisibility(View.GONE);
                                 forwardButton.setVisibility(View.GONE);
                             }
-                            // Only an exact match with the reported total ends paging here,
-                            // whereas fetchFirstPage uses >=. An empty page also ends paging, as
-                            // the else branch shows.
-                            if (currentPage == response.body().data.paginate_data.total) {
+                            // Only an exact match with last_page ends paging here, whereas
+                            // fetchFirstPage uses >=. An empty page also ends paging, as the else
+                            // branch shows.
+                            if (currentPage == response.body().data.paginate_data.last_page) {
                                 isEndReached = true;
                             }
                             Utils.sendAnalyticsEvent(screenTitle, "API Pagination Number " + currentPage, "Success");

@@ -189,11 +189,11 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                             if (albumContents.size() > 0) {
                                 adapter.addItems(albumContents);
                             }
-                            // Paging stops once the page just loaded equals paginate_data.total;
-                            // otherwise a placeholder row is added so the next scroll can trigger
-                            // another load. Example: with total 3, pages 1 and 2 add a placeholder
+                            // Paging stops once the page just loaded equals last_page; otherwise
+                            // a placeholder row is added so the next scroll can trigger another
+                            // load. Example: with last_page 3, pages 1 and 2 add a placeholder
                             // and page 3 sets lastPage.
-                            if (currentPage != response.body().data.paginate_data.total)
+                            if (currentPage != response.body().data.paginate_data.last_page)
                                 adapter.addPlaceholder();
                             else lastPage = true;
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Success");

@@ -52,8 +52,8 @@ public class PodcastPlayerTest {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens the podcast bucket from home, then its album, and waits for the album's tracks. */
-    private static PodcastDetailViewActivity openAlbum() {
+    /** Opens the podcast bucket from home, then the album in this row of it. */
+    private static PodcastDetailViewActivity openAlbum(int row, String id) {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         TestApp.await(() -> SingletonUserInfo.getInstance().getBucketDetailsList() != null);
         List<BucketDetails> buckets = SingletonUserInfo.getInstance().getBucketDetailsList();
@@ -65,10 +65,15 @@ public class PodcastPlayerTest {
         TestApp.await(() -> list.adapter.getItemCount() > 0);
         assertEquals("Angela Talks", list.adapter.getItem(0).name);
 
-        VideoPlayersTest.row(list.findViewById(R.id.rcv_list), 0).findViewById(R.id.iv_country_photo).performClick();
+        VideoPlayersTest.row(list.findViewById(R.id.rcv_list), row).findViewById(R.id.iv_country_photo).performClick();
         Intent albumIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals("c501", albumIntent.getStringExtra("PARENT_ID"));
-        PodcastDetailViewActivity album = Robolectric.buildActivity(PodcastDetailViewActivity.class, albumIntent).setup().get();
+        assertEquals(id, albumIntent.getStringExtra("PARENT_ID"));
+        return Robolectric.buildActivity(PodcastDetailViewActivity.class, albumIntent).setup().get();
+    }
+
+    /** Opens the first podcast album and waits for its tracks. */
+    private static PodcastDetailViewActivity openAlbum() {
+        PodcastDetailViewActivity album = openAlbum(0, "c501");
         TestApp.await(() -> album.adapter.getItemCount() == 3);
         assertEquals("Episode 1: Beginnings", album.adapter.getItem(0).g);
         assertEquals("Episode 2: On the road", album.adapter.getItem(1).g);
@@ -107,5 +112,15 @@ public class PodcastPlayerTest {
                 ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
         assertTrue(player.isPlaying());
         assertEquals("Episode 2: On the road", text(album.findViewById(android.R.id.content), R.id.text_songName));
+    }
+
+    @Test
+    public void aSevenTrackAlbumListsItsLastTwoTracksOnScroll() {
+        PodcastDetailViewActivity album = openAlbum(1, "c510");
+        TestApp.await(() -> album.adapter.getItemCount() == 5);
+        album.recyclerView.scrollToPosition(4);
+        HomeScreenTest.layout(album.recyclerView);
+        TestApp.await(() -> album.adapter.getItemCount() == 7);
+        assertEquals("Track 7: Encore", album.adapter.getItem(6).g);
     }
 }
