@@ -20,7 +20,6 @@ import com.jaltanex.angela.interfaces.ClickItemPosition;
 import com.jaltanex.angela.interfaces.PaginationAdapterCallback;
 import com.jaltanex.angela.models.Comment;
 import com.jaltanex.angela.models.CommentList;
-import com.jaltanex.angela.models.ResponseBean;
 import com.jaltanex.angela.models.UserData;
 import com.jaltanex.angela.models.sqlite.CommentsListInfo;
 import com.jaltanex.angela.retrofit.ApiClient;
@@ -186,13 +185,15 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
         params.put("comment", text.trim());
         params.put("type", type);
         PostApiClient.getApi().saveComment(SingletonUserInfo.getInstance().getAuthToken(), params, "1.0.3")
-                .enqueue(new RestCallBack<ResponseBean>() {
+                .enqueue(new RestCallBack<Comment>() {
                     @Override
-                    public void onSuccess(Response<ResponseBean> response) {
+                    public void onSuccess(Response<Comment> response) {
                         if (response.body() != null && response.body().status_code == 200) {
                             commentInput.setText("");
                             UserData user = SingletonUserInfo.getInstance().getUserData();
                             CommentsListInfo info = new CommentsListInfo();
+                            // The server's id of the comment gives it its Reply link.
+                            info._id = response.body().data != null && response.body().data.comment != null ? response.body().data.comment._id : null;
                             info.comment = text.trim();
                             info.type = type;
                             info.commented_by = "customer";

@@ -89,7 +89,7 @@ public interface API {
      */
     @FormUrlEncoded
     @POST("customers/savecomment?")
-    Call<ResponseBean> saveComment(
+    Call<Comment> saveComment(
             @Header("Authorization") String header,
             @FieldMap HashMap<String, String> param,
             @Query("v") String apiVersion

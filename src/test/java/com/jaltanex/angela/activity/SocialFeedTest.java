@@ -190,6 +190,27 @@ public class SocialFeedTest {
         assertEquals("Agreed", reopened.adapter.comments.get(1).comment);
     }
 
+    @Test
+    public void aCommentJustPostedCanBeRepliedToAtOnce() {
+        TestApp.logInAsFan();
+        Intent open = new Intent().putExtra("CONTENT_ID", "c201").putExtra("BUCKET_CODE", "videos").putExtra("BUCKET_ID", "b_videos");
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
+        TestApp.await(() -> comments.adapter.getItemCount() == 1);
+        ((EditText) comments.findViewById(R.id.et_comment)).setText("Great song");
+        comments.findViewById(R.id.iv_send_comment).performClick();
+        TestApp.await(() -> comments.adapter.getItemCount() == 2);
+
+        layout(comments.commentsList);
+        TextView reply = comments.commentsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMoreComments);
+        assertEquals(View.VISIBLE, reply.getVisibility());
+        reply.performClick();
+        ReplyCommentsActivity replies = Robolectric.buildActivity(ReplyCommentsActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
+        ((EditText) replies.findViewById(R.id.et_reply)).setText("Thanks!");
+        Utils.lastClickTime = 0;
+        replies.findViewById(R.id.iv_send_reply).performClick();
+        TestApp.await(() -> replies.adapter.getItemCount() == 1);
+    }
+
     private static int indexOf(CommentsActivity comments, String text) {
         for (int i = 0; i < comments.adapter.getItemCount(); i++) {
             if (text.equals(comments.adapter.getComment(i).comment)) {
