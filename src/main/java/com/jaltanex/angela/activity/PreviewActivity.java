@@ -196,7 +196,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         if(item.getItemId() == R.id.menu_download){
-                            Utils.playContentOrLogin(context, bucketContents.photo_cover);
+                            Utils.saveImageToGallery(context, bucketContents.photo_cover);
                         }
                         // Returning false leaves the click unconsumed by this handler.
                         return false;

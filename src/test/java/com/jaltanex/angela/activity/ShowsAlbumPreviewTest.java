@@ -2,11 +2,13 @@ package com.jaltanex.angela.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.jaltanex.angela.R;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import xyz.klinker.android.drag_dismiss.view.ElasticDragDismissFrameLayout;
 
@@ -134,5 +138,18 @@ public class ShowsAlbumPreviewTest {
         drag.onNestedScroll(content, 0, 0, 0, -3000);
         drag.onStopNestedScroll(content);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void thePreviewsDownloadSavesThePhoto() {
+        TestApp.logInAsFan();
+        FragmentShows shows = (FragmentShows) showTab(openHome(), 3);
+        shows.onItemClick2(0, 2, shows.showsAdapter.items);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(shows.getActivity()).getNextStartedActivity()).setup().get();
+        preview.optionView.performClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.menu_download));
+        TestApp.await(() -> "Image successfully saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
     }
 }
