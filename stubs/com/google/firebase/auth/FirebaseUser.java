@@ -4,7 +4,7 @@ import android.net.Uri;
 
 /**
  * Stand-in for Firebase Authentication's signed-in user (firebase-auth is not served); the
- * stand-in FirebaseAuth never has one.
+ * stand-in FirebaseAuth makes one from a Google id token.
  */
 public abstract class FirebaseUser {
 

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.auth.FirebaseAuth;
 
 import com.jaltanex.angela.commonclasses.PPSharedPreference;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
@@ -67,6 +68,7 @@ public final class TestApp {
         SqliteDBHandler.instance = null;
         PPSharedPreference.instance = null;
         SingletonUserInfo.instance = null;
+        FirebaseAuth.getInstance().signOut();
         server().reset();
         Utils.lastClickTime = 0;
         device();

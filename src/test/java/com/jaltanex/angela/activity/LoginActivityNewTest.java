@@ -5,15 +5,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.TestApp;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.utils.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +158,28 @@ public class LoginActivityNewTest {
 
         logIn(login, "fan@example.com", "secret123");
         landHome(login);
+    }
+
+    @Test
+    public void googleSignInWithTheChosenAccountLogsInOnTheServerAndLandsHome() throws Exception {
+        LoginActivityNew login = openLogin(null);
+        login.findViewById(R.id.iv_auth_google).performClick();
+        Intent google = shadowOf(login).getNextStartedActivityForResult().intent;
+
+        // The account the host's Google sign-in screen hands back, with its id token.
+        String picture = VideoPlayersTest.media("gita.png");
+        String claims = new JSONObject().put("sub", "g-42").put("name", "Gita Rao").put("email", "gita@example.com")
+                .put("picture", picture).toString();
+        String idToken = "e30." + Base64.encodeToString(claims.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig";
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-42").put("tokenId", idToken)
+                .put("email", "gita@example.com").put("displayName", "Gita Rao").put("expirationTime", "0")
+                .put("obfuscatedIdentifier", "g-42").put("grantedScopes", new JSONArray()).toString());
+        shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+
+        landHome(login);
+        assertEquals("Gita Rao", HomeScreen.userNameView.getText().toString());
+        assertEquals("gita@example.com", SingletonUserInfo.getInstance().getUserData().email);
+        assertEquals(picture, SingletonUserInfo.getInstance().getUserData().picture);
     }
 
     @Test
