@@ -24,7 +24,6 @@ import com.jaltanex.angela.models.MenuBucket2;
 import com.jaltanex.angela.models.UserData;
 import com.jaltanex.angela.models.coinpackages.Coins;
 import com.jaltanex.angela.retrofit.ApiClient;
-import com.jaltanex.angela.retrofit.PostApiClient;
 import com.jaltanex.angela.retrofit.RestCallBack;
 import com.jaltanex.angela.utils.ImageUtils;
 import com.jaltanex.angela.utils.Utils;
@@ -131,17 +130,14 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     }
 
     /**
-     * Reads the wallet balance and the XP of the logged-in user; the balance feeds the low-balance
-     * banner of the tabs.
+     * Reads the wallet balance, the live channel names (both kept by Utils.fetchCoins) and the XP
+     * of the logged-in user; the balance feeds the low-balance banner of the tabs.
      */
     public final void fetchCoinsXp() {
-        PostApiClient.getApi().getCoinsXp(SingletonUserInfo.getInstance().getAuthToken(), "1.0.3").enqueue(new RestCallBack<Coins>() {
+        Utils.fetchCoins(SingletonUserInfo.getInstance().getAuthToken(), new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
                 if (response.body() != null && response.body().status_code == 200 && response.body().data != null) {
-                    if (response.body().data.coins != null) {
-                        SingletonUserInfo.getInstance().setWalletBalance(response.body().data.coins);
-                    }
                     if (response.body().data.xp != null) {
                         xpCountView.setText(response.body().data.xp);
                     }

@@ -1959,6 +1959,14 @@ public class Utils {
      * @param authHeader auth token
      */
     public static void fetchCoins(String authHeader) {
+        fetchCoins(authHeader, null);
+    }
+
+    /**
+     * Fetches the wallet balance and channel names, then hands the answer to then, when given;
+     * a failed request is not handed on.
+     */
+    public static void fetchCoins(String authHeader, final RestCallBack<Coins> then) {
         PostApiClient.getApi().getCoinsXp(authHeader, "1.0.3").enqueue(new RestCallBack<Coins>() {
             @Override
             public void onSuccess(Response<Coins> response) {
@@ -1974,7 +1982,9 @@ public class Utils {
                     SingletonUserInfo.getInstance().setChannelNames(response.body().data.comment_channel_name, response.body().data.gift_channel_name);
 
                 }
-
+                if (then != null) {
+                    then.onSuccess(response);
+                }
             }
 
             @Override

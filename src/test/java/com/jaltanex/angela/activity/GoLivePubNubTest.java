@@ -149,6 +149,17 @@ public class GoLivePubNubTest {
     }
 
     @Test
+    public void aLoggedInFansHomeKeepsTheServersChannelsForTheLiveScreen() {
+        TestApp.logInAsFan();
+        HomeScreen home = HomeScreenTest.openHome();
+        TestApp.await(() -> "art1.c.0".equals(SingletonUserInfo.getInstance().getCommentChannelName()));
+        home.findViewById(R.id.tv_nav_live).performClick();
+        GoLivePubNub live = open(shadowOf(home).getNextStartedActivity());
+        assertEquals("art1.c.0", live.commentChannel);
+        assertEquals("art1.g.0", live.giftChannel);
+    }
+
+    @Test
     public void aCommentAndAStickerSentShowInTheList() {
         LoginActivityNewTest.logInAsFan();
         GoLivePubNub live = open(new Intent());
