@@ -85,7 +85,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         menuFragment = new FragmentMenu();
         getSupportFragmentManager().beginTransaction().add(R.id.home_menu_container, menuFragment).hide(menuFragment).commit();
 
-        showUserHeader(SingletonUserInfo.getInstance().hasUserData() ? SingletonUserInfo.getInstance().getUserData() : null);
         loadBuckets();
     }
 
@@ -93,6 +92,13 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
     protected void onResume() {
         super.onResume();
         Utils.trackScreenView(screenName);
+        // The header views are static: a home shown again takes them back from a newer home (a
+        // log-in lands a new one), then shows who is logged in now.
+        instance = this;
+        userNameView = findViewById(R.id.tv_user_name);
+        userImage = findViewById(R.id.iv_user_image);
+        xpCountView = findViewById(R.id.tv_xp_count);
+        showUserHeader(SingletonUserInfo.getInstance().hasUserData() ? SingletonUserInfo.getInstance().getUserData() : null);
         if (SingletonUserInfo.getInstance().getAuthToken().length() > 0) {
             fetchCoinsXp();
         }

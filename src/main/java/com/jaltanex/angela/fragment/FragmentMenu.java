@@ -116,12 +116,14 @@ public class FragmentMenu extends Fragment implements ClickItemPosition, View.On
 
     private void initViews(View view) {
         progressBar = new CustomProgressBar(activity, "");
-        // Stays visible until setupRecyclerView finds a cached list or a fetch callback dismisses
-        // it; with a null cached list neither branch in setupRecyclerView dismisses it.
+        // Stays visible until setupRecyclerView has read the cached list, or a fetch callback
+        // dismisses it.
         progressBar.show();
         recyclerView = view.findViewById(R.id.rcv_list);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         recyclerView.setHasFixedSize(true);
+        // Empty until buckets are cached: a list with no adapter passes no pull on to the refresh.
+        recyclerView.setAdapter(new FragMenuAdapter(activity, new ArrayList<BucketDetails>(), selectedItems, this));
         setupRecyclerView();
         slideDownAnimation = AnimationUtils.loadAnimation(activity,
                 R.anim.slide_down);
@@ -149,6 +151,8 @@ public class FragmentMenu extends Fragment implements ClickItemPosition, View.On
                                     SingletonUserInfo.getInstance().setBucketDetailsList(response.body().data.list);
                                     setupRecyclerView();
                                     swipeRefreshLayout.setRefreshing(false);
+                                    // The home builds its tabs from the new list too.
+                                    ((HomeScreen) activity).showBuckets();
 
                                 } else {
                                     Toast.makeText(activity, "Data not available", Toast.LENGTH_SHORT).show();
@@ -195,16 +199,15 @@ public class FragmentMenu extends Fragment implements ClickItemPosition, View.On
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
-        // Null and empty cached lists both leave the current adapter untouched.
-        if (SingletonUserInfo.getInstance().getBucketDetailsList() != null)
-            if (SingletonUserInfo.getInstance().getBucketDetailsList().size() > 0) {
-                adapter = new FragMenuAdapter(activity, SingletonUserInfo.getInstance().getBucketDetailsList(),
-                        selectedItems, FragmentMenu.this);
-                recyclerView.setAdapter(adapter);
-                progressBar.dismiss();
-            } else {
-                progressBar.dismiss();
-            }
+        // Null and empty cached lists both leave the current adapter untouched; the progress bar
+        // goes either way.
+        if (SingletonUserInfo.getInstance().getBucketDetailsList() != null
+                && SingletonUserInfo.getInstance().getBucketDetailsList().size() > 0) {
+            adapter = new FragMenuAdapter(activity, SingletonUserInfo.getInstance().getBucketDetailsList(),
+                    selectedItems, FragmentMenu.this);
+            recyclerView.setAdapter(adapter);
+        }
+        progressBar.dismiss();
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.jaltanex.angela.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.jaltanex.angela.fragment.FragmentShutterUp;
 import com.jaltanex.angela.fragment.FragmentSocialFeeds;
 import com.jaltanex.angela.fragment.FragmentVideos;
 import com.jaltanex.angela.utils.Utils;
+import com.jaltanex.angela.widget.progressbar.CustomProgressBar;
 
 import com.jaltanex.angela.models.Login;
 import com.jaltanex.angela.retrofit.ApiClient;
@@ -30,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +192,61 @@ public class HomeScreenTest {
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_empty).getVisibility());
         // The photos tab shows what it kept of the last visit.
         assertEquals("c101", ((FragmentShutterUp) showTab(home, 0)).adapter.getItem(0)._id);
+    }
+
+    @Test
+    public void theHeaderShowsWhoIsLoggedInWhenHomeIsShownAgain() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = controller.get();
+        TextView name = home.findViewById(R.id.tv_user_name);
+        assertEquals(View.VISIBLE, home.loginPromptView.getVisibility());
+
+        // A log-in from the prompt lands a new home over this one; leaving that one shows this again.
+        home.loginPromptView.performClick();
+        controller.pause().stop();
+        LoginActivityNew login = LoginActivityNewTest.openLogin(shadowOf(home).getNextStartedActivity());
+        LoginActivityNewTest.logIn(login, "fan@example.com", "secret123");
+        LoginActivityNewTest.landHome(login).finish();
+        controller.restart().resume();
+        assertEquals("Test Fan", name.getText().toString());
+        assertEquals(View.GONE, home.loginPromptView.getVisibility());
+
+        // A log-out from the profile, then back home.
+        name.performClick();
+        controller.pause().stop();
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.ll_txt_log_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        controller.restart().resume();
+        assertEquals("User Name", name.getText().toString());
+        assertEquals(View.VISIBLE, home.loginPromptView.getVisibility());
+    }
+
+    @Test
+    public void aFirstStartOfflineEndsTheSpinnerAndTheMenusPullOnceOnlineBuildsTheTabs() {
+        TestApp.online(false);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof CustomProgressBar && dialog.isShowing());
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_home_empty).getVisibility());
+
+        // Back online, the menu is pulled down to refresh.
+        TestApp.online(true);
+        home.findViewById(R.id.iv_home_menu).performClick();
+        SwipeRefreshLayout menu = (SwipeRefreshLayout) home.menuFragment.getView();
+        layout(menu);
+        long now = SystemClock.uptimeMillis();
+        for (int y : new int[]{10, 200, 600}) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 240, 600, 0));
+        assertTrue(menu.isRefreshing());
+        // The spinner calls its listener when its animation ends in a draw, which Robolectric
+        // does not make.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(menu, "mListener")).onRefresh();
+        TestApp.await(() -> home.pagerFragment != null && home.pagerFragment.tabLayout != null);
+        assertEquals(4, home.pagerFragment.tabLayout.getTabCount());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_home_empty).getVisibility());
     }
 }
