@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,6 +99,10 @@ public class LoginActivityNewTest {
         landHome(fresh);
 
         assertEquals("Nova Star", HomeScreen.userNameView.getText().toString());
+        // Its profile opens on the new account, with no picture yet, and offers Log Out.
+        ProfileActivityNew profile = Robolectric.buildActivity(ProfileActivityNew.class).setup().get();
+        assertEquals("Starbase Id: nova@example.com", ((TextView) profile.findViewById(R.id.tvMailId)).getText().toString());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_logOut).getVisibility());
     }
 
     @Test
