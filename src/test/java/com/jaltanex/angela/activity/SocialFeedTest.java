@@ -147,6 +147,17 @@ public class SocialFeedTest {
     }
 
     @Test
+    public void anOpenPollShowsItsTimeLeftInWords() {
+        RecyclerView feed = list(showTab(openHome(), 2));
+        feed.scrollToPosition(1);
+        layout(feed);
+        RecyclerView options = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_poll_option_list);
+        layout(options);
+        TextView stat = options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_poll_stat_social);
+        assertTrue(stat.getText().toString(), stat.getText().toString().matches("4 votes \u2022 \\d+ (year|month|day|hour|minute)s? left"));
+    }
+
+    @Test
     public void commentsAndRepliesPostedAppearAndAnEmptyCommentIsRefused() {
         TestApp.logInAsFan();
         Intent open = new Intent().putExtra("CONTENT_ID", "c101").putExtra("BUCKET_CODE", "photos").putExtra("BUCKET_ID", "b_photos");
