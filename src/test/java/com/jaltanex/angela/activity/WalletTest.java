@@ -219,6 +219,7 @@ public class WalletTest {
         RecyclerView spendings = history.fragments.get(1).getView().findViewById(R.id.rvPurchaseContents);
         TestApp.await(() -> spendings.getAdapter().getItemCount() > 0);
         assertEquals("20", text(row(spendings, 0), R.id.tv_amount));
+        assertEquals("(exclusive-portrait)", text(row(spendings, 0), R.id.tv_content_caption));
         history.viewPager.setCurrentItem(2);
         RecyclerView rewards = history.fragments.get(2).getView().findViewById(R.id.rvRewards);
         TestApp.await(() -> rewards.getAdapter().getItemCount() > 0);
