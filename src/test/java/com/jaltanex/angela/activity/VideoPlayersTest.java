@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,37 @@ public class VideoPlayersTest {
         purchase.findViewById(R.id.btn_ok).performClick();
         TestApp.await(() -> "false".equals(videos.adapter.getItem(2).locked));
         assertTrue(Utils.isContentPurchased("c203"));
+    }
+
+    @Test
+    public void aPaidVideosPreviewPlaysItsWholeLengthBeforeThePurchasePrompt() {
+        TestApp.logInAsFan();
+        HomeScreen home = HomeScreenTest.openHome();
+        FragmentVideos videos = (FragmentVideos) HomeScreenTest.showTab(home, 1);
+        TestApp.await(() -> videos.adapter.getItemCount() == 3);
+        row(videos.recyclerView, 1).findViewById(R.id.iv_videos_thumbnail).performClick();
+        ExoplayerPlayListView playList = Robolectric.buildActivity(ExoplayerPlayListView.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // Next is the paid video (a 10 s preview), which plays after the pause between videos.
+        playList.playerView.findViewById(R.id.exo_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Unplugged", playList.videoNameView.getText().toString());
+        playTo(playList, 9500);
+        assertNull(playList.dialog);
+        playTo(playList, 10000);
+        TestApp.await(() -> playList.dialog != null);
+        assertEquals("You need to pay 50 coins to continue watching this video.",
+                ((TextView) playList.dialog.findViewById(R.id.txt_alert_dialog)).getText().toString());
+        assertFalse(playList.player.getPlayWhenReady());
+    }
+
+    /** Lets the player's clock run until it has played to this position. */
+    private static void playTo(ExoplayerPlayListView playList, long positionMs) {
+        TestApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return playList.player.getCurrentPosition() >= positionMs;
+        });
     }
 
     @Test
