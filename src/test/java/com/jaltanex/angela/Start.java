@@ -3,6 +3,7 @@ package com.jaltanex.angela;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,13 @@ public class Start {
             FirebaseRemoteConfig.setFetchedValue("isServerUnderMaintenance", "true");
             FirebaseRemoteConfig.setFetchedValue("serverMessage", args.substring(args.indexOf("--maintenance=") + 14));
         }
-        Activity screen = launch();
+        // --link=URL: a fan who has left the guide opens a shared link.
+        Uri link = null;
+        if (args.contains("--link=")) {
+            TestApp.leaveGuide();
+            link = Uri.parse(args.replaceAll(".*--link=(\\S+).*", "$1"));
+        }
+        Activity screen = launch(link);
         print(screen);
         if (args.contains("--leave-guide")) {
             screen.findViewById(R.id.tvSkipGuideScreen).performClick();
@@ -64,8 +71,16 @@ public class Start {
 
     /** Starts the launcher activity and lets the splash delay pass. */
     public static Activity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** The same, from a link (when not null): the launcher activity is started to view it. */
+    public static Activity launch(Uri link) throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (link != null) {
+            launcher.setAction(Intent.ACTION_VIEW).setData(link);
+        }
         Activity splash = open(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return follow(splash);

@@ -2,6 +2,9 @@ package com.jaltanex.angela.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -9,6 +12,7 @@ import com.jaltanex.angela.R;
 import com.jaltanex.angela.RazrApplication;
 import com.jaltanex.angela.Start;
 import com.jaltanex.angela.TestApp;
+import com.jaltanex.angela.utils.NotificationPreviewDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -47,6 +52,21 @@ public class SplashActivityTest {
         guide.findViewById(R.id.tvSkipGuideScreen).performClick();
         assertTrue(Start.follow(guide) instanceof HomeScreen);
         assertTrue(Start.launch() instanceof HomeScreen);
+    }
+
+    @Test
+    public void aSharedPostsLinkStartsTheAppOnThatPost() throws Exception {
+        TestApp.leaveGuide();
+        HomeScreen home = HomeScreenTest.openHome();
+        RecyclerView feed = HomeScreenTest.list(HomeScreenTest.showTab(home, 2));
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_share).performClick();
+        TestApp.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+
+        Start.launch(Uri.parse(share.getStringExtra(Intent.EXTRA_TEXT)));
+        TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof NotificationPreviewDialog);
+        assertEquals("c301", ((NotificationPreviewDialog) ShadowDialog.getLatestDialog()).contentData._id);
     }
 
     @Test
