@@ -64,6 +64,7 @@ public class PodcastPlayerTest {
         PodcastListActivity list = Robolectric.buildActivity(PodcastListActivity.class, listIntent).setup().get();
         TestApp.await(() -> list.adapter.getItemCount() > 0);
         assertEquals("Angela Talks", list.adapter.getItem(0).name);
+        assertFalse(list.findViewById(R.id.btn_error_retry).isShown());
 
         VideoPlayersTest.row(list.findViewById(R.id.rcv_list), 0).findViewById(R.id.iv_country_photo).performClick();
         Intent albumIntent = shadowOf(list).getNextStartedActivity();

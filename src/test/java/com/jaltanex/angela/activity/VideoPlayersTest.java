@@ -82,6 +82,8 @@ public class VideoPlayersTest {
         assertEquals("New single", videos.adapter.getItem(0).name);
         assertEquals("Rehearsal", videos.adapter.getItem(1).name);
         assertEquals("Unplugged", videos.adapter.getItem(2).name);
+        // The retry button belongs to the offline notice, which a loaded list does not show.
+        assertFalse(videos.retryButton.isShown());
 
         // An internal video opens the playlist player on that video of the bucket's list.
         row(videos.recyclerView, 1).findViewById(R.id.iv_videos_thumbnail).performClick();
