@@ -277,8 +277,8 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
         createPlayer();
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar);
-        collapsingToolbar.setContentScrimColor(R.color.black);
-        collapsingToolbar.setStatusBarScrimColor(R.color.black);
+        collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.black));
+        collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.black));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -314,7 +314,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
         this.waveHelper = new WaveHelper(waveView);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
 
-        waveView.setWaveColor(R.color.black, R.color.black);
+        waveView.setWaveColor(getResources().getColor(R.color.black), getResources().getColor(R.color.black));
         this.titleColor = Color.parseColor("#44FFFFFF");
         waveView.setBorder(this.waveAmplitude, this.titleColor);
         this.waveHelper.start();

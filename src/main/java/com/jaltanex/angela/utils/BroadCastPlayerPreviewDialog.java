@@ -109,7 +109,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
         waveView.setBorder(waveStartColor, waveColor);
         waveHelper = new WaveHelper(waveView);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
-        waveView.setWaveColor(R.color.colorPrimaryDark, R.color.colorPrimaryDark);
+        waveView.setWaveColor(context.getResources().getColor(R.color.colorPrimaryDark), context.getResources().getColor(R.color.colorPrimaryDark));
         // The wave colours are applied twice; the second call uses this translucent white, which
         // replaces whatever waveColor held before.
         waveColor = Color.parseColor("#44FFFFFF");
