@@ -68,9 +68,6 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         screenHeight = displayMetrics.heightPixels;
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        userNameView = findViewById(R.id.tv_user_name);
-        userImage = findViewById(R.id.iv_user_image);
-        xpCountView = findViewById(R.id.tv_xp_count);
         loginPromptView = findViewById(R.id.tv_login_prompt);
         navigationList = findViewById(R.id.rcv_navigation);
         navigationList.setLayoutManager(new LinearLayoutManager(this));

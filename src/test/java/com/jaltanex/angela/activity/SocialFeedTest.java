@@ -176,6 +176,9 @@ public class SocialFeedTest {
         TestApp.await(() -> comments.adapter.getItemCount() == 3);
         assertEquals("Stunning", comments.adapter.getComment(0).comment);
         assertEquals("Test", comments.adapter.getComment(0).first_name);
+        // Its Reply link shows at once, from the id the server gave it.
+        layout(comments.commentsList);
+        assertEquals(View.VISIBLE, comments.commentsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMoreComments).getVisibility());
 
         // A reopened list holds it too, first, as the server now has it.
         CommentsActivity again = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
@@ -200,27 +203,6 @@ public class SocialFeedTest {
         ReplyCommentsActivity reopened = Robolectric.buildActivity(ReplyCommentsActivity.class, toReplies).setup().get();
         TestApp.await(() -> reopened.adapter.getItemCount() == 2);
         assertEquals("Agreed", reopened.adapter.comments.get(1).comment);
-    }
-
-    @Test
-    public void aCommentJustPostedCanBeRepliedToAtOnce() {
-        TestApp.logInAsFan();
-        Intent open = new Intent().putExtra("CONTENT_ID", "c201").putExtra("BUCKET_CODE", "videos").putExtra("BUCKET_ID", "b_videos");
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, open).setup().get();
-        TestApp.await(() -> comments.adapter.getItemCount() == 1);
-        ((EditText) comments.findViewById(R.id.et_comment)).setText("Great song");
-        comments.findViewById(R.id.iv_send_comment).performClick();
-        TestApp.await(() -> comments.adapter.getItemCount() == 2);
-
-        layout(comments.commentsList);
-        TextView reply = comments.commentsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMoreComments);
-        assertEquals(View.VISIBLE, reply.getVisibility());
-        reply.performClick();
-        ReplyCommentsActivity replies = Robolectric.buildActivity(ReplyCommentsActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
-        ((EditText) replies.findViewById(R.id.et_reply)).setText("Thanks!");
-        Utils.lastClickTime = 0;
-        replies.findViewById(R.id.iv_send_reply).performClick();
-        TestApp.await(() -> replies.adapter.getItemCount() == 1);
     }
 
     private static int indexOf(CommentsActivity comments, String text) {
