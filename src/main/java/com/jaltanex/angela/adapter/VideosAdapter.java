@@ -728,10 +728,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
     public void removeLoadingItem() {
 
-        // This assumes the placeholder is last. On an empty list, getItem(-1) throws. If the last
-        // item is real content, nothing is removed. The loading flag is not reset here.
+        // This assumes the placeholder is last; an empty list has none. If the last item is real
+        // content, nothing is removed. The loading flag is not reset here.
         int position = items.size() - 1;
-        VideoBucketContentsData item = getItem(position);
+        VideoBucketContentsData item = position < 0 ? null : getItem(position);
         if (item != null) {
             if (item._id == null) {
                 items.remove(position);

@@ -25,6 +25,8 @@ import com.jaltanex.angela.TestApp;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
 import com.jaltanex.angela.fragment.FragmentVideos;
 import com.jaltanex.angela.models.sqlite.VideoBucketContentsData;
+import com.jaltanex.angela.retrofit.ApiClient;
+import com.jaltanex.angela.utils.SqliteDBHandler;
 import com.jaltanex.angela.utils.Utils;
 
 import org.junit.Before;
@@ -115,6 +117,29 @@ public class VideoPlayersTest {
         purchase.findViewById(R.id.btn_ok).performClick();
         TestApp.await(() -> "false".equals(videos.adapter.getItem(2).locked));
         assertTrue(Utils.isContentPurchased("c203"));
+    }
+
+    @Test
+    public void retryAfterAFailedFirstLoadListsTheVideos() {
+        // A first start keeps the buckets; the videos it cached are then forgotten.
+        HomeScreenTest.showTab(HomeScreenTest.openHome(), 1);
+        SqliteDBHandler.getInstance().clearTable(6);
+        SingletonUserInfo.instance = null;
+
+        // The next start cannot reach the server.
+        ApiClient.customBaseUrl = "http://localhost:1/api/1.0/";
+        ApiClient.initClient();
+        HomeScreen home = HomeScreenTest.openHome();
+        home.pagerFragment.viewPager.setCurrentItem(1, false);
+        FragmentVideos videos = (FragmentVideos) home.pagerFragment.fragments.get(1);
+        TestApp.await(() -> videos.noInternetLayout != null && videos.noInternetLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, videos.adapter.getItemCount());
+
+        TestApp.server();
+        videos.retryButton.performClick();
+        TestApp.await(() -> videos.adapter.getItemCount() == 3);
+        assertEquals("New single", videos.adapter.getItem(0).name);
+        assertEquals(View.GONE, videos.noInternetLayout.getVisibility());
     }
 
     @Test
