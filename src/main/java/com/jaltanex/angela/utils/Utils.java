@@ -161,6 +161,8 @@ public class Utils {
      */
     public static String authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
     public static Uri shareLink;
+    /** Picasso holds a target weakly; this keeps saveImageToGallery's target until its load ends. */
+    static Target galleryTarget;
 
     static {
         magnitudeSuffixes.put(1000L, "k");
@@ -1485,7 +1487,7 @@ public class Utils {
             public void run() {
                 Picasso picasso = Picasso.with(context);
                 picasso.load(imageUrl)
-                        .into(new Target() {
+                        .into(galleryTarget = new Target() {
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

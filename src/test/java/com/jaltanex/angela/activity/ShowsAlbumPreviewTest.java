@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.klinker.android.drag_dismiss.view.ElasticDragDismissFrameLayout;
 
+import java.time.Duration;
+
 import static com.jaltanex.angela.activity.HomeScreenTest.layout;
 import static com.jaltanex.angela.activity.HomeScreenTest.openHome;
 import static com.jaltanex.angela.activity.HomeScreenTest.showTab;
@@ -149,7 +151,13 @@ public class ShowsAlbumPreviewTest {
         preview.optionView.performClick();
         PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.menu_download));
-        TestApp.await(() -> "Image successfully saved.".equals(ShadowToast.getTextOfLatestToast()));
+        // Memory is collected while the photo loads; Picasso hands finished loads over in batches,
+        // 200 ms apart on the clock.
+        TestApp.await(() -> {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "Image successfully saved.".equals(ShadowToast.getTextOfLatestToast());
+        });
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
     }
 }
