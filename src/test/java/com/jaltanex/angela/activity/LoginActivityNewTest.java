@@ -170,6 +170,7 @@ public class LoginActivityNewTest {
         LoginActivityNew login = openLogin(null);
         login.findViewById(R.id.iv_auth_google).performClick();
         Intent google = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).clearNextStartedActivities();
 
         // The account the host's Google sign-in screen hands back, with its id token.
         String picture = VideoPlayersTest.media("gita.png");
