@@ -161,7 +161,10 @@ public class Utils {
      */
     public static String authToken = PPSharedPreference.getInstance().getPreferences().getString("auth_token", "");
     public static Uri shareLink;
-    /** Picasso holds a target weakly; this keeps saveImageToGallery's target until its load ends. */
+    /**
+     * Picasso holds a target weakly; this keeps saveImageToGallery's latest target reachable
+     * while it loads.
+     */
     static Target galleryTarget;
 
     static {
