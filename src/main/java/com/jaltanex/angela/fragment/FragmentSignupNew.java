@@ -113,8 +113,6 @@ public class FragmentSignupNew extends Fragment implements View.OnClickListener 
             return;
         }
         String password = passwordEditText.getText().toString();
-        // The confirm-password field is never read; the password itself is sent as
-        // password_confirmation.
         if (password.length() < 6) {
             TextViewUtils.setErrorWithFocus(passwordEditText, "Password should be of minimum 6 characters", true);
             return;
@@ -126,7 +124,7 @@ public class FragmentSignupNew extends Fragment implements View.OnClickListener 
         params.put("last_name", "");
         params.put("email", email);
         params.put("password", password);
-        params.put("password_confirmation", password);
+        params.put("password_confirmation", confirmPasswordEditText.getText().toString());
         params.put("device_id", Utils.getAndroidId());
         params.put("identity", "email");
 

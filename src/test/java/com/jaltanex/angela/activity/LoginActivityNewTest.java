@@ -92,6 +92,13 @@ public class LoginActivityNewTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("Nova Star");
         ((EditText) login.findViewById(R.id.et_email)).setText("nova@example.com");
         ((EditText) login.findViewById(R.id.et_password)).setText("starry99");
+        // A confirmation that differs is refused by the server and creates no account.
+        ((EditText) login.findViewById(R.id.et_cnf_password)).setText("starry98");
+        login.findViewById(R.id.tv_btn_signup).performClick();
+        TestApp.await(() -> "The password confirmation does not match.".equals(latestDialogMessage()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) login.findViewById(R.id.et_cnf_password)).setText("starry99");
         login.findViewById(R.id.tv_btn_signup).performClick();
         String registered = login.getString(R.string.str_success_registration);
         TestApp.await(() -> registered.equals(latestDialogMessage()));
