@@ -116,10 +116,11 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
 
             @Override
             public void loadMoreItems() {
-                // The page number is advanced before the request; a failed request does not roll
-                // it back.
+                // The page number is advanced before the request, only when online; a failed
+                // request does not roll it back.
                 loading = true;
-                currentPage += 1;
+                if (Utils.isNetworkAvailable(context))
+                    currentPage += 1;
                 refreshOnline();
             }
         });
@@ -368,7 +369,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
                 screenName = "Album Screen : " + this.bucketCode + " : " + this.albumName;
 
             //For Moengage
-            MoEngageUtil.trackAlbumViewed(tabName, Long.parseLong(venue_coins), this.bucketCode, screenName);
+            if (venue_coins != null)
+                MoEngageUtil.trackAlbumViewed(tabName, Long.parseLong(venue_coins), this.bucketCode, screenName);
 
         } else {
             Utils.showAlertDialog(context, getString(R.string.str_oops), getString(R.string.str_something_went_wrong_coin_purchase), true);
@@ -554,12 +556,12 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
             // toggle the image info overlay
             case 3:
 
-                // An alpha of 1 means the overlay is fully shown, and in that case showImageInfo
+                // An alpha of 1 means the overlay is fully shown, and in that case hideImageInfo
                 // is called.
                 if (imageInfoLayout.getAlpha() == 1) {
-                    showImageInfo();
-                } else {
                     hideImageInfo();
+                } else {
+                    showImageInfo();
                 }
 
                 break;
