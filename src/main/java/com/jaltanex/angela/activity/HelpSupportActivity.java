@@ -237,12 +237,13 @@ public class HelpSupportActivity extends RazrActivity implements View.OnClickLis
                 Toast.makeText(context, "Transaction Id field is empty", Toast.LENGTH_SHORT).show();
                 txnIdField.setText("");
             } else {
+                requestParams.clear();
                 requestParams.put("capture_type", captureType);
                 requestParams.put("name", nameField.getText().toString().trim());
                 requestParams.put("email", emailField.getText().toString().trim());
                 requestParams.put("description", descriptionField.getText().toString().trim());
                 // Order ids are only attached for the transaction subject. requestParams is a
-                // field, so keys put by an earlier submit stay in the map.
+                // field, so it is cleared before each submit.
                 if (subjectView.getText().toString().equalsIgnoreCase("Transaction")) {
 
                     // When both ids came in the intent, both keys carry the same field text.
