@@ -78,8 +78,12 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
             findViewById(id).setOnClickListener(this);
         }
 
-        menuFragment = new FragmentMenu();
-        getSupportFragmentManager().beginTransaction().add(R.id.home_menu_container, menuFragment).hide(menuFragment).commit();
+        menuFragment = (FragmentMenu) getSupportFragmentManager().findFragmentById(R.id.home_menu_container);
+        pagerFragment = (FragmentCustomViewPager) getSupportFragmentManager().findFragmentById(R.id.home_container);
+        if (menuFragment == null) {
+            menuFragment = new FragmentMenu();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_menu_container, menuFragment).hide(menuFragment).commit();
+        }
 
         loadBuckets();
     }
@@ -200,7 +204,7 @@ public class HomeScreen extends RazrActivity implements View.OnClickListener, Cl
         }
         if (pagerFragment == null) {
             pagerFragment = new FragmentCustomViewPager(this, 0);
-            getSupportFragmentManager().beginTransaction().add(R.id.home_container, pagerFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_container, pagerFragment).commitAllowingStateLoss();
         }
     }
 
