@@ -86,6 +86,10 @@ public class AudioStreamingManager implements MediaPlayer.OnPreparedListener,
         this.callback = callback;
     }
 
+    public void unSubscribeCallBack() {
+        this.callback = null;
+    }
+
     public boolean isPlaying() {
         return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
     }

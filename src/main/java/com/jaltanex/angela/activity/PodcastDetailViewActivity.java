@@ -200,6 +200,8 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
     @Override
     public void onStop() {
         super.onStop();
+        if (streamingManager != null)
+            streamingManager.unSubscribeCallBack();
     }
 
     @SuppressLint("ResourceAsColor")
@@ -374,9 +376,10 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
             fetchNextPage();
         } else {
             // Without a network both flags are cleared so a later scroll can trigger another
-            // attempt, but currentPage keeps the value already advanced by loadMoreItems.
+            // attempt, and currentPage is moved back from the value advanced by loadMoreItems.
             isLoading = false;
             isEndReached = false;
+            currentPage -= 1;
         }
     }
 
@@ -613,7 +616,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
                     if (response.body().status_code == 200) {
 
-                        if (response.body().data.list.size() > 0) {
+                        if (response.body().data.list != null && response.body().data.list.size() > 0) {
 
                             contents = response.body().data.list;
 
@@ -651,6 +654,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                             }
                             if (mediaItemsList.size() > 0) {
                                 adapter.addAll(mediaItemsList);
+                                playlist.addAll(mediaItemsList);
                                 createPlayer();
                                 syncCurrentTrack();
                             }
@@ -686,7 +690,9 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
             @Override
             public void onError(final int code, String message) {
 
+                isLoading = false;
                 Utils.sendAnalyticsEvent(screenTitle, "API Pagination Number " + currentPage, message);
+                currentPage -= 1;
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -710,10 +716,12 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                             mediaItem.j = response.body().data.content.caption;
                             mediaItem.m = response.body().data.content.caption;
                             mediaItem.k = response.body().data.content.name;
-                            // audio is read without a null check here, unlike in the list mapping,
-                            // so a response item without audio throws.
-                            mediaItem.o = response.body().data.content.audio.cover;
-                            mediaItem.i = response.body().data.content.audio.url;
+                            // audio may be missing from the response, so cover and url are read
+                            // only when it is present.
+                            if (response.body().data.content.audio != null) {
+                                mediaItem.o = response.body().data.content.audio.cover;
+                                mediaItem.i = response.body().data.content.audio.url;
+                            }
                             playMedia(mediaItem);
                             backwardButton.setVisibility(View.GONE);
                             forwardButton.setVisibility(View.GONE);
@@ -743,8 +751,8 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
         streamingManager.setPlayMultiple(true);
 
-        // playlist is the list shared with fetchFirstPage; pages loaded by fetchNextPage go into
-        // the adapter only and are not appended to it.
+        // playlist is the list shared with fetchFirstPage; pages loaded by fetchNextPage are
+        // appended to it as well as to the adapter.
         streamingManager.setMediaList(playlist);
 
         streamingManager.setShowPlayerNotification(true);
@@ -906,9 +914,9 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                     Long panel_time_total = Long.parseLong(currentMedia.getMediaDuration());
                     // Integer division runs left to right, so seconds are truncated before
                     // scaling: 95500 ms of a 300 s track gives 95 * 100 / 300 = 31 percent.
-                    // Progress stays in whole percent and a zero duration would throw
-                    // ArithmeticException, which the NumberFormatException catch does not cover.
-                    progress = (int) (newProgress / 1000 * 100 / panel_time_total);
+                    // Progress stays in whole percent, and a zero duration leaves it at 0.
+                    if (panel_time_total > 0)
+                        progress = (int) (newProgress / 1000 * 100 / panel_time_total);
                 }
                 panelTimeProgressBottom.setText(panel_time_progress);
                 panelTimeProgress.setText(panel_time_progress);
