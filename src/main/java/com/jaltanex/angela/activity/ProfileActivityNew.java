@@ -280,7 +280,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 MoEngageUtil.trackUiClick("Profile_Edit_Dialog_CANCEL");
-                String picture = SingletonUserInfo.getInstance().getUserData().picture;
+                imageFile = null;
+                String picture = userData != null ? userData.picture : null;
                 if (picture != null) {
                     ImageLoader.getInstance().displayImage(picture, profileImage);
                     if (bitmap != null) {
@@ -323,8 +324,9 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     int selectedRadioId = radioGroup.getCheckedRadioButtonId();
                     selectedRadio = (RadioButton) viewEdit.findViewById(selectedRadioId);
                     // Gender is sent as the visible label of the checked radio, matching the
-                    // "Male"/"Female" values populateEditFields compares against.
-                    updateParams.put("gender", selectedRadio.getText() + "");
+                    // "Male"/"Female" values populateEditFields compares against; with none
+                    // checked an empty gender is sent.
+                    updateParams.put("gender", selectedRadio != null ? selectedRadio.getText() + "" : "");
                     if (Utils.isNetworkAvailable(context)) {
                         // With no auth token the submit does nothing at all, not even a message.
                         if (authToken.length() > 0) {
@@ -343,7 +345,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 MoEngageUtil.trackUiClick("Profile_Edit_Dialog_CANCEL_btn");
-                String picture = SingletonUserInfo.getInstance().getUserData().picture;
+                imageFile = null;
+                String picture = userData != null ? userData.picture : null;
                 if (picture != null) {
                     ImageLoader.getInstance().displayImage(picture, profileImage);
                     if (bitmap != null) {
@@ -480,6 +483,9 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         inputStream = null;
         if (requestCode == requestImageCapture) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             try {
                 applyCapturedImage();
             } catch (Exception e) {
@@ -1011,6 +1017,10 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
      * when a successful response has no message.
      */
     public final void requestPasswordChange(String oldPassword, String newPassword) {
+        if (userData == null) {
+            Toast.makeText(context, R.string.txt_something_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         final CustomProgressBar progressDialog = new CustomProgressBar(context, "");
         progressDialog.show();
         PostApiClient.getApi()
@@ -1090,8 +1100,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
     }
 
     /**
-     * Fetches the profile when no cached user exists. userData is replaced only when the response
-     * holds a customer, but showUserData is called either way. A non-200 status with a body is
+     * Fetches the profile when no cached user exists. userData is replaced and shown only when the
+     * response holds a customer. A non-200 status with a body is
      * silently ignored.
      */
     public final void fetchProfile() {
@@ -1103,8 +1113,8 @@ public class ProfileActivityNew extends RazrActivity implements View.OnClickList
                     if (response.body().status_code == 200) {
                         if (response.body().data.customer != null) {
                             userData = response.body().data.customer;
+                            showUserData(response.body().data.customer);
                         }
-                        showUserData(response.body().data.customer);
                         badgesAdapter = new FragmentBadgesListAdapter(context, response.body().data.customer);
                         badgesList.setAdapter(badgesAdapter);
                     }
