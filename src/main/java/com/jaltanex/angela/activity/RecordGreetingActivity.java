@@ -49,6 +49,7 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
     public String askBucketId;
     public int pageNumber = 1;
     public final int pageSize = 10;
+    private CountDownTimer countdownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,15 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
         Utils.setStatusBarColor2(context);
         setContentView(R.layout.activity_greeting_screen);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     public final void initViews(){
@@ -174,9 +184,8 @@ public class RecordGreetingActivity extends RazrActivity implements View.OnClick
     }
 
     public final void startCountdown(int finalTime){
-        // The timer is not cancelled when the activity is destroyed, so it keeps ticking and
-        // holding these views until it ends.
-        new CountDownTimer(finalTime, 1000) {
+        // The timer is cancelled when the activity is destroyed.
+        countdownTimer = new CountDownTimer(finalTime, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Hours are not reduced by days, so spans of 24 hours or more show as e.g.
                 // "30:00:00". Example: 3,723,000 ms gives 01:02:03.
