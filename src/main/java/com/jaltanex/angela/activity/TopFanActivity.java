@@ -145,7 +145,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                             swipeRefreshLayout.setRefreshing(false);
                             noInternetLayout.setVisibility(View.VISIBLE);
                             Utils.showAlertDialog(context, getString(R.string.str_info),
-                                    response.body().message, true);
+                                    getString(R.string.str_something_wrong), true);
                         }
                     }
 
@@ -168,9 +168,9 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
 
     public final void captureScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
             View v1 = getWindow().getDecorView().getRootView();
             // The drawing cache is only turned on long enough to copy it. Bitmap.createBitmap
             // makes a separate bitmap, so it stays usable after the cache is turned off.
@@ -179,7 +179,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
             v1.setDrawingCacheEnabled(false);
             // From API 26 on, the image goes in the app's own pictures directory through
             // createPictureFile. Older versions write to the root of external storage, with a name
-            // made from Date.toString().
+            // made from the formatted capture time.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imageFile = createPictureFile();
             } else {
