@@ -225,4 +225,12 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         Utils.trackScreenView(screenName);
         Utils.sendAnalyticsEvent(screenName,"Video : "+videoName, "Played");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+        super.onDestroy();
+    }
 }
