@@ -128,12 +128,13 @@ public class FragmentSwipeAdapterCopy extends PagerAdapter {
      * when locked is "true", otherwise the player.
      */
     public final void bindClickListeners(final int position) {
+        final ImageView pagePlayButton = playButton;
         swipeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (contents.get(position).type != null) {
                     if (contents.get(position).type.equals("video")) {
-                        playButton.callOnClick();
+                        pagePlayButton.callOnClick();
                     }
                 }
             }
