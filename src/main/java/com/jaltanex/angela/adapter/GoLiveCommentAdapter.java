@@ -37,6 +37,8 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
         // the user name in the third and an optional profile picture in the fourth
 
         if (!messages.get(position).contains(":")) {
+            holder.nameText.setText("");
+            holder.commentText.setText("");
             // Without ':' a message shows either the part before '_' as name, the part before '~'
             // as comment, or the whole text as comment.
             if (messages.get(position).contains("_")) {
@@ -71,7 +73,9 @@ public class GoLiveCommentAdapter extends RecyclerView.Adapter<GoLiveCommentAdap
                         msgParts[0] = msgParts[0].split("_")[0];
                         currentName=msgParts[0];
                     }
-                    if (currentName.length()>0){
+                    if (msgParts[0].isEmpty()) {
+                        currentName = "";
+                    } else if (currentName.length()>0){
 
                         currentName=msgParts[0].substring(0, 1).toUpperCase() + msgParts[0].substring(1);
 
