@@ -87,10 +87,9 @@ public class LeaderBoardAdapterCopy extends RecyclerView.Adapter<LeaderBoardAdap
                 ex.printStackTrace();
             }
 
-            // With no picture, the image from a recycled row stays in place.
-            if (leaderboard.picture != null) {
-                ImageUtils.loadImage(holder.fanImage, leaderboard.picture);
-            }
+            // With no picture, any pending load of a recycled row is cancelled and the image is
+            // cleared.
+            ImageUtils.loadImage(holder.fanImage, leaderboard.picture);
 
             // Checks run in order, so an identity containing both "google" and "email" gets the
             // Google icon. If nothing matches, the icon from a recycled row stays.
