@@ -140,12 +140,12 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                     ImageUtils.loadResourceImage(ViewHolder.getUserImage(holder), R.drawable.ic_user);
                 }
             } else {
-                // Footer row. While more pages are expected, the progress bar stays hidden here,
-                // because this branch is reached only when customer is null. Once hasMore is
+                // Footer row. While more pages are expected, the footer shows the progress bar.
+                // Once hasMore is
                 // false, the footer shows the retry error layout.
                 if (hasMore) {
                     if (info.customer == null) {
-                        ViewHolder.getLoadMoreProgress(holder).setVisibility(View.GONE);
+                        ViewHolder.getLoadMoreProgress(holder).setVisibility(View.VISIBLE);
                     } else {
                         ViewHolder.getLoadMoreProgress(holder).setVisibility(View.VISIBLE);
                     }
