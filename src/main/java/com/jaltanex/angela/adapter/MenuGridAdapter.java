@@ -49,16 +49,18 @@ public class MenuGridAdapter extends RecyclerView.Adapter<MenuGridAdapter.ViewHo
 
 
         holder.menuIcon.setBackgroundColor(context.getResources().getColor(R.color.app_bar));
-        // The name is only updated for active buckets. Inactive buckets, and the "ask" and
-        // "favourite" buckets, are never made visible again, so a reused holder can show stale
-        // text or stay hidden.
+        // The name is shown for active buckets other than "ask" and "favourite", which hide it.
+        // Inactive buckets show no name text.
         if (buckets.get(position).status.equalsIgnoreCase("active")) {
             if (buckets.get(position).code.equals("ask") || buckets.get(position).code.equals("favourite")) {
                 holder.menuName.setVisibility(View.GONE);
             } else {
                 String menuName = buckets.get(position).name.toUpperCase(Locale.ENGLISH);
                 holder.menuName.setText(menuName);
+                holder.menuName.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.menuName.setText("");
         }
 
         holder.menuIcon.setOnClickListener(new View.OnClickListener() {
