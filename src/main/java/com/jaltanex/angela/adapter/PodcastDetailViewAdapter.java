@@ -122,8 +122,6 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
             }
 
         }
-
-        bindItem(holder, position, mediaItem);
     }
 
     /**
@@ -137,9 +135,9 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
             int index = mediaItems.indexOf(item);
             if (index == -1) {
                 for (int x = 0; x < mediaItems.size(); x++) {
-                    // Every stored row is dereferenced here, so a stored row that is null, or has
-                    // a null h, is reached before any match past it.
-                    if (mediaItems.get(x).h.equalsIgnoreCase(item.h)) {
+                    // Stored rows that are null, or have a null h, such as the footer, are skipped.
+                    if (mediaItems.get(x) != null && mediaItems.get(x).h != null
+                            && mediaItems.get(x).h.equalsIgnoreCase(item.h)) {
                         index = x;
                         break;
                     }
