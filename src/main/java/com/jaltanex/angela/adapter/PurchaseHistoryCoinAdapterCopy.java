@@ -229,8 +229,12 @@ public class PurchaseHistoryCoinAdapterCopy extends RecyclerView.Adapter<Purchas
             @Override
             public void onClick(View v) {
                 // The position is read when the tap happens. If the holder has lost its position,
-                // getAdapterPosition gives -1 and items.get throws.
-                clickListener.onItemClick2(3, holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
+                // getAdapterPosition gives -1 and the tap is ignored.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickListener.onItemClick2(3, adapterPosition, items.get(adapterPosition));
             }
         });
     }
