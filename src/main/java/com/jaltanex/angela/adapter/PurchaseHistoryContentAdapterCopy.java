@@ -149,9 +149,18 @@ public class PurchaseHistoryContentAdapterCopy extends RecyclerView.Adapter<Purc
         // Null names come out as the text "null".
         ViewHolder.getCelebNameView(holder).setText("on The " + item.artist_first_name + " " + item.artist_last_name + " App");
 
+        ViewHolder.getPlayButton(holder).setVisibility(View.GONE);
+        ImageUtils.loadImage(ViewHolder.getThumbView(holder), null);
+        // The details area closes only when the holder shows another item, so a rebind of the
+        // same row keeps it open.
+        if (ViewHolder.getDetailsLayout(holder).getTag() != item) {
+            ViewHolder.getDetailsLayout(holder).setTag(item);
+            ViewHolder.getDetailsLayout(holder).setVisibility(View.GONE);
+        }
+
         if (item.type != null) {
-            // The play button is made visible here but never hidden again. Thumbnails load only
-            // when a cover is present.
+            // The play button is made visible only for video rows with a cover. Thumbnails load
+            // only when a cover is present.
             if (item.type.contains("video")) {
                 if (item.video_cover != null && item.video_cover != null && item.video_cover.length() > 0) {
                     ImageUtils.loadYoutubeThumbnail(ViewHolder.getThumbView(holder), item.player_type, item.video_cover, item.embed_code);
