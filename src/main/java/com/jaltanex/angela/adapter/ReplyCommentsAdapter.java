@@ -81,6 +81,7 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
             // get throws if position is past the end; the null check above only covers a null
             // list.
             currentComment = this.comments.get(position);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             if (currentComment.comment != null) {
                 if (currentComment.type != null) {
                     if (currentComment.type.length() > 0) {
@@ -128,14 +129,18 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                                         }).into(viewHolder.getChatImage(viewHolder));
                                 break;
                             default:
-                                // Recycled holders are not made visible again in the other
-                                // branches, so a row hidden here can stay hidden after reuse.
+                                // The row is made visible again at the start of each bind, so
+                                // a recycled holder hidden here is shown on reuse.
                                 viewHolder.itemView.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    // With no type, the comment is shown as text without resetting visibility or
+                    // With no type, the comment is shown as text, resetting visibility and
                     // background from an earlier bind.
+                    viewHolder.getDotLoader(viewHolder).setVisibility(View.GONE);
+                    viewHolder.getChatText(viewHolder).setVisibility(View.VISIBLE);
+                    viewHolder.getChatImage(viewHolder).setVisibility(View.GONE);
+                    viewHolder.getCommentLayout(viewHolder).setBackground(context.getResources().getDrawable(R.drawable.linear_border_comment));
                     TextViewUtils.setText(viewHolder.getChatText(viewHolder), String.valueOf(currentComment.comment));
                     readMoreOption.addReadMoreLink(viewHolder.getChatText(viewHolder), currentComment.comment);
                 }
@@ -184,9 +189,9 @@ public class ReplyCommentsAdapter extends RecyclerView.Adapter<ReplyCommentsAdap
                         viewHolder.getInitialsView(viewHolder).setVisibility(View.VISIBLE);
                         viewHolder.getUserImage(viewHolder).setVisibility(View.GONE);
 
-                        // Unlike the branch above, this has no null or empty check on first_name,
-                        // so a signed-in user with no first name throws here.
-                        CharSequence name = SingletonUserInfo.getInstance().getUserData().first_name.subSequence(0, 1);
+                        // As in the branch above, a signed-in user with no first name gets "A".
+                        CharSequence name = SingletonUserInfo.getInstance().getUserData().first_name != null && SingletonUserInfo.getInstance().getUserData().first_name.length() > 0
+                                ? SingletonUserInfo.getInstance().getUserData().first_name.subSequence(0, 1) : "A";
                         viewHolder.getInitialsView(viewHolder).setStrokeWidth(1);
                         viewHolder.getInitialsView(viewHolder).setStrokeColor("#e30613");
                         viewHolder.getInitialsView(viewHolder).setText((String) name);
