@@ -166,8 +166,8 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
             }
         });
 
-        // The click handlers below read this item captured at bind time, while the likes text, web
-        // link and like handlers read contents by the captured position, so those can point at a
+        // The click handlers below read this item captured at bind time, while the likes text and
+        // web link handlers read contents by the captured position, so those can point at a
         // different item after the list shifts.
         final BucketContentsData data = contents.get(holder.getAdapterPosition());
 
@@ -212,6 +212,10 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
         holder.getLikeLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 // The like is shown at once (count, icon, pulse) and recorded locally through
                 // Utils.addLikedContent before the network call; the count is not rolled back if
                 // that call fails.
@@ -245,7 +249,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                                 holder.getTotalLikesText().setText(currentLikeString);
 
                                 holder.getLikeIcon().setImageResource(R.drawable.ic_like_feed);
-                                MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                                MoEngageUtil.trackLike(data._id, data.code, data.coins != null ? Long.parseLong(data.coins) : 0L, "Success", "");
                                 Utils.addLikedContent(contents.get(position)._id);
                                 ImageUtils.startPulseAnimation(holder.getLikeIcon());
 
