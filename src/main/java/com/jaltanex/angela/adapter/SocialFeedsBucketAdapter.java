@@ -530,7 +530,11 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 holder.likeIcon.setImageResource(R.drawable.ic_like_feed);
 
-                MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                try {
+                    MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // Recording the id here makes later binds of this row add 1 to like_count and show
                 // the liked icon, even while submitLike is still pending.
                 Utils.addLikedContent(data._id);
@@ -651,10 +655,9 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (data.player_type != null && data.player_type.length() > 0) {
                         switch (data.player_type) {
                             case "youtube":
-                                // embed_code is dereferenced without a null check. A null value
-                                // throws here instead of falling through to the facebook_id
+                                // A null or empty embed_code falls through to the facebook_id
                                 // branch.
-                                if (!data.embed_code.isEmpty()) {
+                                if (data.embed_code != null && !data.embed_code.isEmpty()) {
                                     Intent youTubeIntent = new Intent(context, YouTubeActivity.class);
                                     youTubeIntent.putExtra("embed", data.embed_code);
                                     context.startActivity(youTubeIntent);
@@ -765,7 +768,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                 // therefore yields an empty array, and one ending in "http" yields a single
                 // element.
                 String[] hrefLinks = data.name.split("http");
-                if (hrefLinks.length > 0) {
+                if (hrefLinks.length > 1) {
                     TextViewUtils.setText(holder.contentText, hrefLinks[0]);
                     readMoreOption.addReadMoreLink(holder.contentText, hrefLinks[0]);
                     // linkText is a shared field that is overwritten on every bind. Each holder
@@ -870,7 +873,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLinkText.setVisibility(View.VISIBLE);
                 String[] hrefLinks = data.name.split("http");
-                if (hrefLinks.length > 0) {
+                if (hrefLinks.length > 1) {
                     TextViewUtils.setText(holder.contentText, hrefLinks[0]);
                     readMoreOption.addReadMoreLink(holder.contentText, hrefLinks[0]);
                     linkText = new SpannableString("http" + hrefLinks[1]);
@@ -966,7 +969,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLinkText.setVisibility(View.VISIBLE);
                 String[] hrefLinks = data.name.split("http");
-                if (hrefLinks.length > 0) {
+                if (hrefLinks.length > 1) {
                     TextViewUtils.setText(holder.contentText, hrefLinks[0]);
                     readMoreOption.addReadMoreLink(holder.contentText, hrefLinks[0]);
                     linkText = new SpannableString("http" + hrefLinks[1]);
@@ -1064,7 +1067,7 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
             if (data.name.contains("http")) {
                 holder.httpLinkText.setVisibility(View.VISIBLE);
                 String[] hrefLinks = data.name.split("http");
-                if (hrefLinks.length > 0) {
+                if (hrefLinks.length > 1) {
                     TextViewUtils.setText(holder.contentText, hrefLinks[0]);
                     readMoreOption.addReadMoreLink(holder.contentText, hrefLinks[0]);
                     linkText = new SpannableString("http" + hrefLinks[1]);
