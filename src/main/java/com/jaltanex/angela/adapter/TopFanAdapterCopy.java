@@ -51,7 +51,7 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
 					if (data.first_name.contains(" ")) {
 						// Only the first space-separated word of first_name is shown; a leading
 						// space gives an empty first word.
-						String[] temp = data.first_name.split(" ");
+						String[] temp = data.first_name.split(" ", -1);
 						ViewUtils.setTextOrGone(ViewHolder.getLevelText(holder), temp[0]);
 					}
 					else {
@@ -63,11 +63,8 @@ public class TopFanAdapterCopy extends RecyclerView.Adapter<TopFanAdapterCopy.Vi
 					// rows.
 					ViewUtils.setTextOrGone(ViewHolder.getLevelText(holder), " ");
 				}
-				// With no picture the avatar is not cleared, so a recycled row can show the
-				// previous fan's picture.
-				if (data.picture != null && data.picture.length() > 0) {
-					ImageUtils.loadUserPicture(ViewHolder.getAvatar(holder), data.picture == null ? "" : data.picture);
-				}
+				// With no picture the avatar shows the placeholder, not a recycled row's picture.
+				ImageUtils.loadUserPicture(ViewHolder.getAvatar(holder), data.picture == null ? "" : data.picture);
 				ViewHolder.getAvatar(holder).setOnClickListener(v -> Utils.showFanPreview(context, data));
 			}
 		}
