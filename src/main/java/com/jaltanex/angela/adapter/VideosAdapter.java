@@ -169,11 +169,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         }
 
         // If the item is recorded as liked locally, the server count is shown plus one. For
-        // example, a like_count of "41" displays as formatCount(42). Unlike the try block above, a
-        // non-numeric like_count here is not caught.
+        // example, a like_count of "41" displays as formatCount(42). A like_count that is not
+        // all digits counts as 0 here, as in the like handler.
         if (Utils.isContentLiked(data._id)) {
             holder.getLikeIcon().setImageResource(R.drawable.ic_like_feed);
-            long increment = Long.parseLong(data.like_count);
+            long increment = data.like_count != null && data.like_count.matches("\\d+") ? Long.parseLong(data.like_count) : 0;
             com.jaltanex.angela.utils.ViewUtils.setTextOrGone(holder.getLikeCount(), "" + Utils.formatCount(increment + 1));
         } else {
             holder.getLikeIcon().setImageResource(R.drawable.ic_unlike_feed);
