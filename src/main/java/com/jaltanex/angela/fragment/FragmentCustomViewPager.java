@@ -50,6 +50,7 @@ public class FragmentCustomViewPager extends Fragment {
     public ImageView ecommerceImage;
     public int initialPage;
     public Context context;
+    private final ArrayList<Integer> pageBuckets = new ArrayList<>();
 
     public FragmentCustomViewPager() {
     }
@@ -82,8 +83,8 @@ public class FragmentCustomViewPager extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                // Tracks by index into the bucket list, so page order must match list order.
-                MoEngageUtil.trackUiClick(SingletonUserInfo.getInstance().getBucketDetailsList().get(i).name);
+                // Tracks the bucket recorded for the selected page.
+                MoEngageUtil.trackUiClick(SingletonUserInfo.getInstance().getBucketDetailsList().get(pageBuckets.get(i)).name);
             }
 
             @Override
@@ -112,8 +113,8 @@ public class FragmentCustomViewPager extends Fragment {
 
 
     /**
-     * This must run after bindViews and after fragments is filled. Tab icons are chosen by tab
-     * index, so tabs must line up one-to-one with the bucket list.
+     * This must run after bindViews and after fragments is filled. Tab icons are chosen through
+     * the bucket recorded for each page.
      */
     public final void setupViewPager() {
         try {
@@ -206,9 +207,11 @@ public class FragmentCustomViewPager extends Fragment {
 
     /**
      * Pages are added to fragments, which survives because of setRetainInstance. Each time the
-     * view is recreated, another full set is appended. Buckets with an unlisted code get no page.
+     * view is recreated, the list is rebuilt. Buckets with an unlisted code get no page.
      */
     public final void loadFragments() {
+        fragments.clear();
+        pageBuckets.clear();
         if (SingletonUserInfo.getInstance().getBucketDetailsList() != null && SingletonUserInfo.getInstance().getBucketDetailsList().size() > 0) {
             for (int i = 0; i <= SingletonUserInfo.getInstance().getBucketDetailsList().size() - 1; i++) {
                 JSONObject mainObject = null;
@@ -259,6 +262,7 @@ public class FragmentCustomViewPager extends Fragment {
                             fragments.add(new FragmentShutterUp().createFragment(SingletonUserInfo.getInstance().getBucketDetailsList().get(i)));
                             break;
                     }
+                    if (fragments.size() > pageBuckets.size()) pageBuckets.add(i);
                 }
             }
 
@@ -280,9 +284,9 @@ public class FragmentCustomViewPager extends Fragment {
     public final void setupTabIcons(TabLayout tabLayout) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View v = null;
-            // Indexes the bucket list by tab position, assuming every bucket produced a tab. An
+            // Looks up the bucket that produced the page at this tab position. An
             // unknown code leaves v null, so that tab gets no custom view.
-            switch (SingletonUserInfo.getInstance().getBucketDetailsList().get(i).code) {
+            switch (SingletonUserInfo.getInstance().getBucketDetailsList().get(pageBuckets.get(i)).code) {
                 case "videos":
                     v = createTabView(R.drawable.ic_videos_white);
                     break;
@@ -337,6 +341,7 @@ public class FragmentCustomViewPager extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here: views must be bound before loadFragments, which sets up the pager
         // and the banner, and before setupListeners, which uses the bound views.
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_custom_view_pager, container, false);
         bindViews(rootView);
         loadFragments();
