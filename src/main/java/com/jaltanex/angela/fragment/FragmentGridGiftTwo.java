@@ -29,6 +29,9 @@ public class FragmentGridGiftTwo extends Fragment {
     public Activity activity;
     public OnGiftSelectedTwo listener;
 
+    public FragmentGridGiftTwo() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentGridGiftTwo(GridItemsCopy[] items, Activity activity, OnGiftSelectedTwo listener) {
         this.items = items;
