@@ -155,10 +155,12 @@ public class FragmentMenu extends Fragment implements ClickItemPosition, View.On
                                     ((HomeScreen) activity).showBuckets();
 
                                 } else {
+                                    swipeRefreshLayout.setRefreshing(false);
                                     Toast.makeText(activity, "Data not available", Toast.LENGTH_SHORT).show();
                                 }
 
                             } else {
+                                swipeRefreshLayout.setRefreshing(false);
                                 Toast.makeText(activity, activity.getString(R.string.str_something_wrong), Toast.LENGTH_SHORT).show();
                             }
                         } else {
