@@ -113,9 +113,8 @@ public class FragmentNotificationDetails extends Fragment implements ContentPurc
         // to the image loader.
         String coverUrl = "";
         if (content.video != null) {
-            // Reads player_type without a null check; in playVideo the same field is checked for
-            // null before use.
-            if (content.video.player_type.contains("internal")) {
+            // Checks player_type for null before use, as playVideo does for the same field.
+            if (content.video.player_type != null && content.video.player_type.contains("internal")) {
                 if (content.video.cover != null)
                     coverUrl = content.video.cover;
             } else if (content.video.embed_code != null) {
