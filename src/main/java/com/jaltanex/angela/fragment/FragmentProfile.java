@@ -383,12 +383,12 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 if (response.body() != null) {
 
                     if (response.body().status_code == 200) {
-                        // Only a non-null customer replaces the cached userData. showUserData is
-                        // still called either way and reads fields from its argument.
+                        // Only a non-null customer replaces the cached userData and is passed to
+                        // showUserData, which reads fields from its argument.
                         if (response.body().data.customer != null) {
                             userData = response.body().data.customer;
+                            showUserData(response.body().data.customer);
                         }
-                        showUserData(response.body().data.customer);
 
                         badgesAdapter = new FragmentBadgesListAdapter(context, response.body().data.customer);
                         badgesList.setAdapter(badgesAdapter);
@@ -551,7 +551,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                 // On API 26 and above the photo is read back from imagePath, which createImageFile
                 // set before launch.
                 profileBitmap = BitmapFactory.decodeFile(imagePath, options);
-                imageFile = new File(imagePath);
+                if (profileBitmap != null) {
+                    imageFile = new File(imagePath);
+                }
 
                 if (profileBitmap == null) {
                     userImage.setImageResource(R.drawable.user_profile);
@@ -634,10 +636,10 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // On close, the saved picture is restored on the main profile image and any picked
-                // bitmap is freed. The unsent selection is discarded in the view, though imageFile
-                // stays set.
-                if (SingletonUserInfo.getInstance().getUserData().picture != null) {
-                    ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserData().picture, profileImage);
+                // bitmap is freed. The unsent selection is discarded, and imageFile is cleared.
+                imageFile = null;
+                if (userData != null && userData.picture != null) {
+                    ImageLoader.getInstance().displayImage(userData.picture, profileImage);
                     if (profileBitmap != null) {
                         profileBitmap.recycle();
                         profileBitmap = null;
@@ -674,9 +676,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
                     params.put("mobile", mobileField.getText().toString());
                     int selectedId = sexGroup.getCheckedRadioButtonId();
                     // The checked button is read at submit time. If no gender is selected,
-                    // findViewById(-1) gives null and getText throws.
+                    // findViewById(-1) gives null and an empty gender is sent.
                     checkedRadio = (RadioButton) textEntryViewChit.findViewById(selectedId);
-                    params.put("gender", checkedRadio.getText() + "");
+                    params.put("gender", checkedRadio != null ? checkedRadio.getText() + "" : "");
                     if (Utils.isNetworkAvailable(context)) {
                         // Without a token the submit does nothing, and no loading bar is shown.
                         if (authToken.length() > 0) {
@@ -695,8 +697,9 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SingletonUserInfo.getInstance().getUserData().picture != null) {
-                    ImageLoader.getInstance().displayImage(SingletonUserInfo.getInstance().getUserData().picture, profileImage);
+                imageFile = null;
+                if (userData != null && userData.picture != null) {
+                    ImageLoader.getInstance().displayImage(userData.picture, profileImage);
                     if (profileBitmap != null) {
                         profileBitmap.recycle();
                         profileBitmap = null;
@@ -1299,10 +1302,14 @@ public class FragmentProfile extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Uses userData.email, so userData must not be null. The server message is shown when present;
+     * Uses userData.email; if userData is null, a generic error is shown. The server message is shown when present;
      * otherwise a generic error is shown. The dialog closes whatever the result.
      */
     public final void resetPassword(String oldPassword, String newPassword) {
+        if (userData == null) {
+            Utils.showMessageWithCallback(context, context.getString(R.string.txt_something_wrong), null);
+            return;
+        }
         final CustomProgressBar progress = new CustomProgressBar(context, "");
         progress.show();
         PostApiClient.getApi().changePassword(authToken, userData.email, oldPassword, newPassword, "1.0.3").enqueue(new RestCallBack<ResponseBean>() {
