@@ -169,7 +169,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
             public void loadMoreItems() {
 
                 // The flag is set and the page counter raised before the 100 ms delayed post. Each
-                // fetchNextPage success clears the flag; its error path does not.
+                // fetchNextPage success clears the flag; its error path clears it too.
                 isLoading = true;
                 currentPage++;
                 handler.postDelayed(loadMoreRunnable, 100);
@@ -216,7 +216,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
     }
 
     /**
-     * When offline, the paging flags are reset so a later scroll can try again; currentPage is not
+     * When offline, the paging flags are reset so a later scroll can try again; currentPage is
      * rolled back.
      */
     public final void loadNextPage() {
@@ -228,6 +228,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
             adapter.setShowProgress(false);
             isLoading = false;
             isLastPage = false;
+            currentPage--;
         }
     }
 
@@ -249,7 +250,9 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                 recyclerView.setVisibility(View.VISIBLE);
                                 // clear the adapter list
                                 if (adapter.getItemCount() > 0) {
-                                    coinsPackItems.clear();
+                                    if (coinsPackItems != null) {
+                                        coinsPackItems.clear();
+                                    }
                                     adapter.removeAll();
 
                                     adapter.notifyDataSetChanged();
@@ -379,9 +382,8 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                 isLoading = false;
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        // Unlike page 1, data is not null-checked here before the list size is
-                        // read.
-                        if (response.body().data.list.size() > 0) {
+                        // A missing data object is treated like an empty page.
+                        if (response.body().data != null && response.body().data.list.size() > 0) {
                             // These rows are added to the cache without deleting it first, so the
                             // table keeps every page loaded since the last page-1 refresh.
                             coinsPackItems = response.body().data.list;
@@ -453,7 +455,9 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
 
             @Override
             public void onError(int iErrorCode, String sErrorMessage) {
-                // The error path does not clear isLoading.
+                // The error path clears isLoading and rolls back the page counter.
+                isLoading = false;
+                currentPage--;
                 adapter.setShowProgress(false);
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(context, sErrorMessage, Toast.LENGTH_SHORT).show();
@@ -465,6 +469,8 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
 
     @Override
     public void retryPageLoad() {
+        isLoading = true;
+        currentPage++;
         loadNextPage();
     }
 
