@@ -334,18 +334,11 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                             if (response.body().status_code == 201) {
 
                                 clearInputs();
-                                showFeedbackDialog(hostActivity, getString(R.string.str_success_registration));
+                                showFeedbackDialog(hostActivity, hostActivity.getString(R.string.str_success_registration));
                                 Utils.sendAnalyticsEvent(screenName, "Register via Email", "Success");
                                 MoEngageUtil.identifyUser(hostActivity);
                                 MoEngageUtil.trackUserLogin("Register", "Success", "");
-                            } else {
-                                MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.body().status_code);
-
-                            }
-
-                        } else {
-                            // This branch runs only when the body is null.
-                            if (response.body().status_code == 202) {
+                            } else if (response.body().status_code == 202) {
 
                                 // Only the first of the returned error messages is shown and
                                 // tracked.
@@ -357,6 +350,10 @@ public class FragmentRegister extends Fragment implements View.OnClickListener {
                                 MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.body().status_code);
 
                             }
+
+                        } else {
+                            // This branch runs only when the body is null.
+                            MoEngageUtil.trackUserLogin("Register", "Partial_Success", "response status_code " + response.code());
 
                         }
                     }
