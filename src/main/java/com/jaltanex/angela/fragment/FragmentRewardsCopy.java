@@ -110,10 +110,8 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
             swipeRefresh.setRefreshing(false);
             // Offline: fall back to the cached reward history
             if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
-                // Cached rows are appended only when the adapter count differs from the cache
-                // size. An adapter that holds some rows already gets the whole cache appended
-                // after them, not in their place.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(11).size()) {
+                // Cached rows are added only when the adapter holds none.
+                if (adapter.getItemCount() == 0) {
                     adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
                 }
             } else {
@@ -129,9 +127,10 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
             fetchPage();
         } else {
             adapter.setShowProgress(false);
-            // While offline the failed page is not retried and currentPage has already advanced in
-            // loadMoreItems. Clearing both flags lets the scroll listener ask again, which skips
-            // one more page number each time.
+            // While offline the page is not requested, so the page number advanced in
+            // loadMoreItems is taken back. Clearing both flags lets the scroll listener ask for the
+            // same page again.
+            currentPage -= 1;
             isLastPage = false;
             loading = false;
         }
@@ -165,8 +164,8 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
             @Override
             public void loadMoreItems() {
                 // loading is set before the delayed post so the scroll listener does not fire
-                // loadMoreItems again during the 100 ms delay. Only the success callback of
-                // fetchPage or the offline branch of loadNextPage clears it.
+                // loadMoreItems again during the 100 ms delay. The success callback of fetchPage,
+                // the offline branch of loadNextPage and a refresh that replaces shown rows clear it.
                 loading = true;
                 currentPage += 1;
                 // Loading is posted to the main looper 100 ms later rather than run directly, so
@@ -183,7 +182,12 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
     @Override
     public void retryPageLoad() {
-        // Retries the page number currentPage already holds, without advancing it.
+        // After a failed request loading is still set and currentPage holds the failed page;
+        // otherwise (offline) the page was taken back, so it is advanced as a scroll would.
+        if (!loading) {
+            loading = true;
+            currentPage += 1;
+        }
         loadNextPage();
     }
 
@@ -212,7 +216,10 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                                 // and the adapter before adding the new first page, so rows are
                                 // not duplicated, and it reopens pagination.
                                 if (adapter.getItemCount() > 0) {
-                                    rewardItems.clear();
+                                    if (rewardItems != null) {
+                                        rewardItems.clear();
+                                    }
+                                    loading = false;
                                     adapter.clearItems();
                                     adapter.notifyDataSetChanged();
                                     isLastPage = false;
@@ -308,7 +315,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                 // layoutNoInternet only appears when that cache is empty.
                 if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
 
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(11).size()) {
+                    if (adapter.getItemCount() == 0) {
                         adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
                     }
                 } else {
@@ -324,15 +331,15 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
         PostApiClient.getApi().getRewardHistory(authToken, currentPage, pageSize, "1.0.3").enqueue(new RestCallBack<PurchaseRewardHistory>() {
             @Override
             public void onSuccess(Response<PurchaseRewardHistory> response) {
-                // loading is cleared here only. onError leaves it true, so after a failed page the
-                // scroll listener stops asking for more until retryPageLoad or a refresh.
+                // onError leaves loading true, so after a failed page the scroll listener stops
+                // asking for more until retryPageLoad or a refresh.
                 loading = false;
                 adapter.removeLoadingFooter();
                 swipeRefresh.setRefreshing(false);
                 if (null != response.body()) {
                     if (response.body().status_code == 200) {
-                        // data is not null-checked here, unlike in fetchFirstPage.
-                        if (response.body().data.list.size() > 0) {
+                        // A missing data object is handled like an empty page.
+                        if (null != response.body().data && response.body().data.list.size() > 0) {
                             rewardItems = response.body().data.list;
 
                             historyData = new ArrayList<>();
@@ -363,8 +370,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
                             // Paging stops only when currentPage equals paginate_data.total
                             // exactly, so total is treated as the number of the last page. A page
-                            // past total, for example after an offline retry that still advanced
-                            // currentPage, never matches, and only an empty list sets isLastPage.
+                            // past total never matches, and only an empty list sets isLastPage.
                             if (currentPage != response.body().data.paginate_data.total) adapter.addLoadingFooter();
                             else isLastPage = true;
 
