@@ -283,6 +283,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                     public void onSuccess(Response<MenuBucket> response)
                     {
                         swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         if (response.body() != null)
                         {
                             if (response.body().status_code == 200)
@@ -388,6 +389,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                     public void onError(int statusCode, String errorMsg)
                     {
                         swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
                         // On a network or server error the cached contents are shown if there are
                         // any. The error layout and toast appear only when there is nothing
                         // cached.
@@ -419,6 +421,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
             // Without a network the adapter is disabled and both flags are cleared, so a later
             // scroll or a retry from the adapter can try again.
             showsAdapter.setEnabled(false);
+            currentPage -= 1;
             loading = false;
             lastPageReached = false;
         }
@@ -514,6 +517,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                     public void onError(int statusCode, String errorMsg)
                     {
                         showsAdapter.setEnabled(false);
+                        currentPage -= 1;
                         Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 
                         Utils.sendAnalyticsEvent(screenName,
@@ -550,6 +554,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
     @Override
     public void retryPageLoad()
     {
+        currentPage += 1;
         loadContent();
     }
 
