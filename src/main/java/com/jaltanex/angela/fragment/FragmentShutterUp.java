@@ -239,13 +239,15 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
     @Override
     public void retryPageLoad() {
+        isLoading = true;
+        CURRENT_PAGE++;
         loadContent();
     }
 
     /**
      * Called from the delayed runnable and from the adapter's retry. Offline it hides the
-     * load-more row and clears both flags so the next scroll can try again; CURRENT_PAGE was
-     * already incremented and is not rolled back.
+     * load-more row and clears both flags so the next scroll can try again; CURRENT_PAGE, which
+     * was already incremented, is rolled back.
      */
     public final void loadContent(){
         if(Utils.isNetworkAvailable(activityContext)){
@@ -256,6 +258,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             adapter.setShowLoadMore(false);
             isLoading = false;
             isLastPage = false;
+            CURRENT_PAGE--;
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -295,7 +298,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
             public void loadMoreItems() {
                 isLoading = true;
                 // The page number is advanced before the request is made, and isLoading blocks
-                // further triggers until loadNextPage's success callback clears it.
+                // further triggers until one of loadNextPage's callbacks clears it.
                 CURRENT_PAGE++;
                 // The 100 ms delay defers the adapter change out of the scroll callback.
                 handler.postDelayed(loadNextRunnable, 100);
@@ -317,8 +320,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     }
 
     /**
-     * Appends the page held in CURRENT_PAGE. Unlike loadFirstPage, it does not write to the cache
-     * and reads data.list without a null check.
+     * Appends the page held in CURRENT_PAGE. Unlike loadFirstPage, it does not write to the cache.
      */
     public final void loadNextPage() {
         ApiClient.getApi()
@@ -340,7 +342,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
                         if (response.body() != null) {
                             if (response.body().status_code == HttpURLConnection.HTTP_OK) {
-                                if (response.body().data.list.size() > 0) {
+                                if (response.body().data.list != null && response.body().data.list.size() > 0) {
 
                                     for (BucketInnerContent bucketInnerContent : response.body().data.list) {
                                         adapter.addItem(Utils.toBucketContentsData(activityContext, bucketType, "1", bucketInnerContent));
@@ -351,7 +353,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
                                     }
 
                                     // Ends paging once the page number reaches last_page.
-                                    if (CURRENT_PAGE != response.body().data.paginate_data.last_page) {
+                                    if (CURRENT_PAGE < response.body().data.paginate_data.last_page) {
                                         adapter.addLoadMore();
                                     } else {
                                         isLastPage = true;
@@ -369,8 +371,10 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
 
                     @Override
                     public void onError(int code, String message) {
-                        // isLoading is not cleared here, so after a failed request the scroll
-                        // listener stops asking for pages until a refresh.
+                        // isLoading is cleared and the page number rolled back, so a later scroll
+                        // or retry asks for the same page again.
+                        isLoading = false;
+                        CURRENT_PAGE--;
                         adapter.setShowLoadMore(false);
                         Toast.makeText(activityContext, message, Toast.LENGTH_SHORT).show();
                     }
