@@ -305,8 +305,11 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
             return;
         }
         // Offline path: both flags are reset so that a later scroll can try again, and pageNumber
-        // keeps its advanced value.
+        // is stepped back once so that the next scroll asks for the same page again.
         bucketAdapter.setLoading(false);
+        if (isLoading) {
+            pageNumber -= 1;
+        }
         isLoading = false;
         isLastPageReached = false;
         Toast.makeText(activity, "Please check your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -314,6 +317,12 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
 
     @Override
     public void retryPageLoad() {
+        // After a failed request isLoading is still set and pageNumber holds that page; offline
+        // the page was stepped back, so it is advanced again as a scroll would.
+        if (!isLoading) {
+            isLoading = true;
+            pageNumber += 1;
+        }
         fetchPage();
     }
 
@@ -329,6 +338,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
             // Every reload restarts from the first page, so a swipe refresh discards any pages
             // loaded so far.
             pageNumber = 1;
+            isLoading = false;
             ApiClient.getApi().getBucketContents("YOUR_APP_ID", "android", bucketId, pageNumber, pageSize, "1.0.3").enqueue(new RestCallBack<MenuBucket>() {
                 @Override
                 public void onSuccess(Response<MenuBucket> response) {
@@ -372,7 +382,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                         return;
                     }
                     getNoInternetLayout().setVisibility(View.VISIBLE);
-                    Toast.makeText(getHostActivity(), response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), (response != null && response.body() != null) ? response.body().message : "Error : Null or not 200", Toast.LENGTH_SHORT).show();
                     Utils.sendAnalyticsEvent(getScreenName(), "API Pagination Number " + getPageNumber(), "Error : Null or not 200");
                 }
 
@@ -447,7 +457,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                         Toast.makeText(getHostActivity(), notificationResponse.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getHostActivity(), notificationResponse.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getHostActivity(), "Error : Null or not 200", Toast.LENGTH_SHORT).show();
                 }
             }
 
