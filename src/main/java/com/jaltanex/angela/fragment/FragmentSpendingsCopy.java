@@ -162,10 +162,11 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
             // offline: fall back to the cached history
             if (SqliteDBHandler.getInstance().getRecords(10) != null
                     && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
-                // Cached rows are appended only when the count differs from what the adapter
-                // holds. This keeps repeated offline reloads from adding the same rows again when
-                // the counts already match.
+                // Cached rows replace the adapter's contents only when the count differs from what
+                // the adapter holds. This keeps repeated offline reloads from adding the same rows
+                // again when the counts already match.
                 if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                    adapter.removeAll();
                     adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
                 }
             } else {
@@ -196,6 +197,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                     adapter.removeAll();
                                     adapter.notifyDataSetChanged();
                                     isLastPage = false;
+                                    isLoading = false;
                                 }
 
                                 purchaseItems = response.body().data.list;
@@ -319,6 +321,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                 if (SqliteDBHandler.getInstance().getRecords(10) != null
                         && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
                     if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                        adapter.removeAll();
                         adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
                     }
                 } else {
@@ -360,8 +363,8 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
 
     /**
      * Offline, the footer is switched out of its loading state and both flags are reset so a later
-     * scroll can try again. currentPage keeps its increased value, so that next try asks for the
-     * page after the one that was skipped.
+     * scroll can try again. currentPage is stepped back, so that next try asks for the same page
+     * again.
      */
     private void loadMoreArtistListData() {
         if (Utils.isNetworkAvailable(context)) {
@@ -369,16 +372,22 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
             initiateAPI();
         } else {
             adapter.setShowProgress(false);
+            currentPage -= 1;
             isLastPage = false;
             isLoading = false;
         }
     }
 
     /**
-     * Retry reuses the current page number, which loadMoreItems already increased.
+     * Retry reuses the current page number while a load is still pending, since loadMoreItems
+     * already increased it; otherwise it moves to the next page as a scroll would.
      */
     @Override
     public void retryPageLoad() {
+        if (!isLoading) {
+            isLoading = true;
+            currentPage += 1;
+        }
         loadMoreArtistListData();
     }
 
@@ -415,9 +424,8 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        // data is not null-checked on this path, unlike the first-page call. A 200
-                        // response without data throws here.
-                        if (response.body().data.list.size() > 0) {
+                        // A 200 response without data is treated like an empty page.
+                        if (response.body().data != null && response.body().data.list.size() > 0) {
                             purchaseItems = response.body().data.list;
                             historyData = new ArrayList<>();
                             for (PurchaseContentHistoryItem item : purchaseItems) {
@@ -508,12 +516,14 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                             Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "No data found");
                         }
                     } else {
-                        // On a non-200 reply isLastPage stays false, so a later scroll asks for
-                        // the next page.
+                        // On a non-200 reply isLastPage stays false and the page is stepped back,
+                        // so a later scroll asks for the same page again.
                         Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
+                        currentPage -= 1;
                     }
                 } else {
                     Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, "Error : Null or not 200");
+                    currentPage -= 1;
                     Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                 }
 
