@@ -131,6 +131,11 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
     //region Override method
     @Override
     public void retryPageLoad() {
+        // A failed request keeps loading set and pageNumber on that page; offline the scroll did
+        // not advance it, so the retry moves on to the next page.
+        if (!loading && Utils.isNetworkAvailable(context))
+            pageNumber++;
+        loading = true;
         loadPage();
     }
 
@@ -299,7 +304,8 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                 // Marked loading before the request so the scroll listener does not ask for the
                 // same page again.
                 loading = true;
-                pageNumber++;
+                if (Utils.isNetworkAvailable(context))
+                    pageNumber++;
                 loadPage();
             }
         });
@@ -428,8 +434,8 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                 }
             });
         } else {
-            // Offline, the loading and end flags are cleared so scrolling can try again, but
-            // pageNumber stays advanced.
+            // Offline, the loading and end flags are cleared so scrolling can try again; the
+            // scroll listener advances pageNumber only when online.
             adapter.setShowLoading(false);
             loading = false;
             reachedLastPage = false;
@@ -460,7 +466,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                         Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
                     }
                 } else
-                    Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
