@@ -362,7 +362,7 @@ public class VideoBucketContentsData implements Parcelable{
         this.comment_count = comment_count;
         this.web_url = web_url;
         this.web_label = web_label;
-        this.is_commentbox_enable = web_label;
+        this.is_commentbox_enable = null;
     }
 
     /**
