@@ -60,9 +60,9 @@ public class ChatHeadService extends Service implements FloatingViewListener {
       notificationManager.createNotificationChannel(notificationChannel);
     }
 
-    // Posted with id 1, separate from the foreground id used in onStartCommand, so two
-    // notifications can be visible at once.
-    notificationManager.notify(1, notification);
+    // Posted with the same id as the foreground notification in onStartCommand, so only one
+    // notification is visible and it is removed with the service.
+    notificationManager.notify(9083150, notification);
 
     return notification;
   }
