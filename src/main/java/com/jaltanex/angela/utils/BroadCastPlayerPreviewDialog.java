@@ -399,7 +399,7 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
                 if (progress != Long.parseLong(currentMedia.getMediaDuration())) {
                     progressText = DateUtils.formatElapsedTime(progress / 1000);
                     long songTotalDuration = Long.parseLong(currentMedia.getMediaDuration());
-                    long progressPercentage = (progress / 1000) * (100) / songTotalDuration;
+                    long progressPercentage = songTotalDuration == 0 ? 0 : (progress / 1000) * (100) / songTotalDuration;
                 }
 
             }
