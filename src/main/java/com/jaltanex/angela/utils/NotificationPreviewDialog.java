@@ -119,8 +119,8 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                 switch (contentData.type) {
                     case "photo":
                         playVideoIcon.setVisibility(View.GONE);
-                        // is_album is not null-checked, so a photo without that field throws here.
-                        if (contentData.is_album.equalsIgnoreCase("true"))
+                        // A photo without the is_album field is treated as not an album.
+                        if ("true".equalsIgnoreCase(contentData.is_album))
                             albumIcon.setVisibility(View.VISIBLE);
                         else
                             albumIcon.setVisibility(View.GONE);
@@ -152,12 +152,12 @@ public class NotificationPreviewDialog extends Dialog implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            // Long.parseLong throws on any non-digit count, for example "1.2k", and unlike
-            // likeContent there is no digit check here.
-            if (contentData.like_count != null && contentData.like_count.length() > 0) {
+            // As in likeContent, only digit-only counts are parsed; any other count, for example
+            // "1.2k", leaves the layout's default text in place.
+            if (contentData.like_count != null && contentData.like_count.matches("\\d+")) {
                 ViewUtils.setTextOrGone(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.like_count))));
             }
-            if (contentData.comment_count != null && contentData.comment_count.length() > 0) {
+            if (contentData.comment_count != null && contentData.comment_count.matches("\\d+")) {
                 ViewUtils.setTextOrGone(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(contentData.comment_count))));
             }
             // Only an explicit "false", in any letter case, hides the comment count; a missing or
