@@ -738,9 +738,8 @@ public class Utils {
 
                             if (!SingletonUserInfo.getInstance().hasUserData()) {
 
-                                // coins must parse as a long, or tracking throws before the login
-                                // dialog appears.
-                                MoEngageUtil.trackLike(model._id, model.code, Long.parseLong(model.coins), "Failed", "Not Logged In");
+                                // Missing coins are tracked as 0 before the login dialog appears.
+                                MoEngageUtil.trackLike(model._id, model.code, model.coins != null && model.coins.length() > 0 ? Long.parseLong(model.coins) : 0, "Failed", "Not Logged In");
 
                                 Utils.sendAnalyticsEvent("Image Preview Screen", "Like : " + model._id, "Not Logged In");
                                 Utils.showLoginDialog(context);
@@ -766,7 +765,7 @@ public class Utils {
                             tv_like.setText(likes);
                             tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_feed, 0, 0, 0);
 
-                            MoEngageUtil.trackLike(model._id, model.code, Long.parseLong(model.coins), "Success", "");
+                            MoEngageUtil.trackLike(model._id, model.code, model.coins != null && model.coins.length() > 0 ? Long.parseLong(model.coins) : 0, "Success", "");
 
                             // Stored locally before the request, so a second tap is stopped by
                             // isContentLiked even while the request is in flight.
@@ -782,7 +781,7 @@ public class Utils {
 
                         } else {
 
-                            MoEngageUtil.trackLike(model._id, model.code, Long.parseLong(model.coins), "Failed", "No Internet");
+                            MoEngageUtil.trackLike(model._id, model.code, model.coins != null && model.coins.length() > 0 ? Long.parseLong(model.coins) : 0, "Failed", "No Internet");
 
                             Toast.makeText(context, context.getString(R.string.msg_internet_connection), Toast.LENGTH_SHORT).show();
                         }
@@ -1982,9 +1981,9 @@ public class Utils {
                         if (response.body().data.coins != null) {
                             SingletonUserInfo.getInstance().setWalletBalance(response.body().data.coins);
                         }
-                    }
 
-                    SingletonUserInfo.getInstance().setChannelNames(response.body().data.comment_channel_name, response.body().data.gift_channel_name);
+                        SingletonUserInfo.getInstance().setChannelNames(response.body().data.comment_channel_name, response.body().data.gift_channel_name);
+                    }
 
                 }
                 if (then != null) {
@@ -3090,8 +3089,7 @@ public class Utils {
      * Converts a content item into local bucket data; with a context it also stores the data and its poll options
      */
     public static BucketContentsData toBucketContentsData(Context context, String code, String parentId, BucketInnerContent content) {
-        // stats is read for the child count before its null check below, so content without stats
-        // throws here.
+        // stats may be null; the child count is read only when it is present.
         BucketContentsData data = new BucketContentsData();
         data.code = code;
         data._id = content._id;
@@ -3118,7 +3116,9 @@ public class Utils {
         data.facebook_id = content.facebook_id;
         data.human_readable_created_date = content.human_readable_created_date;
         data.is_commentbox_enable = content.is_commentbox_enable;
-        data.count = String.valueOf(content.stats.childrens);
+        if (content.stats != null) {
+            data.count = String.valueOf(content.stats.childrens);
+        }
         Photo photo = content.photo;
         if (photo != null) {
             String thumb = photo.thumb;
