@@ -133,7 +133,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                 loading = false;
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        if (response.body().data.list.size() > 0) {
+                        if (response.body().data.list != null && response.body().data.list.size() > 0) {
                             bucketContents = response.body().data.list;
                             List<BucketContentsData> albumContents = new ArrayList<>();
                             for (int i = 0; i < bucketContents.size(); i++) {
@@ -159,10 +159,10 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                 bucketContentsData.coins = bucketContents.get(i).coins;
                                 bucketContentsData.commercial_type = bucketContents.get(i).commercial_type;
                                 bucketContentsData.locked = bucketContents.get(i).locked;
-                                // stats is dereferenced here without the null check used a few
-                                // lines below, so an item without stats throws before count is
-                                // set.
-                                bucketContentsData.count = String.valueOf(bucketContents.get(i).stats.childrens);
+                                // stats may be null; the child count is read only when it is present.
+                                if (bucketContents.get(i).stats != null) {
+                                    bucketContentsData.count = String.valueOf(bucketContents.get(i).stats.childrens);
+                                }
                                 if (bucketContents.get(i).photo != null && bucketContents.get(i).photo.cover != null) {
                                     bucketContentsData.photo_cover = bucketContents.get(i).photo.cover;
                                 }
@@ -278,7 +278,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                     bucketContentsData.coins = bucketContents.get(i).coins;
                                     bucketContentsData.commercial_type = bucketContents.get(i).commercial_type;
                                     bucketContentsData.locked = bucketContents.get(i).locked;
-                                    bucketContentsData.count = String.valueOf(bucketContents.get(i).stats.childrens);
+                                    if (bucketContents.get(i).stats != null) {
+                                        bucketContentsData.count = String.valueOf(bucketContents.get(i).stats.childrens);
+                                    }
                                     if (bucketContents.get(i).photo != null && bucketContents.get(i).photo.cover != null) {
                                         bucketContentsData.photo_cover = bucketContents.get(i).photo.cover;
                                     }
@@ -463,9 +465,9 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
             fetchNextPage();
         } else {
             // When offline, a next-page request does nothing except reset the flags, so a later
-            // scroll can try again. currentPage has already been incremented by the scroll
-            // listener.
+            // scroll can try again. The page number advanced by the scroll listener is taken back.
             adapter.setShowPaid(false);
+            currentPage -= 1;
             loading = false;
             lastPage = false;
         }
@@ -523,6 +525,12 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
 
     @Override
     public void retryPageLoad() {
+        // After a failed request loading is still set and currentPage holds the failed page;
+        // offline the page was taken back, so it is advanced again as a scroll would.
+        if (!loading) {
+            loading = true;
+            currentPage += 1;
+        }
         fetchPage();
 }
 
