@@ -72,12 +72,11 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 rootView.findViewById(R.id.linear_like_comment).setVisibility(View.GONE);
             }else{
                 rootView.findViewById(R.id.linear_like_comment).setVisibility(View.VISIBLE);
-                // Long.parseLong throws NumberFormatException for a non-numeric count; this line
-                // is outside the try block, so such a value aborts view creation.
-                if (bucketContents.like_count != null && bucketContents.like_count.length() > 0){
+                // Only digit-only counts are parsed; any other count leaves the view as it is.
+                if (bucketContents.like_count != null && bucketContents.like_count.matches("\\d+")){
                     ViewUtils.setTextOrGone(likeCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.like_count))));
                 }
-                if (bucketContents.comment_count != null && bucketContents.comment_count.length() > 0){
+                if (bucketContents.comment_count != null && bucketContents.comment_count.matches("\\d+")){
                     ViewUtils.setTextOrGone(commentCountView, "" + Utils.formatCount(Long.parseLong(String.valueOf(bucketContents.comment_count))));
                 }
                 // The comment count is hidden only for the literal string "false" in any case;

@@ -647,12 +647,12 @@ public class Utils {
             } else {
                 dialog.findViewById(R.id.linear_like_comment).setVisibility(View.VISIBLE);
 
-                if (model.like_count != null && model.like_count.length() > 0) {
+                if (model.like_count != null && model.like_count.matches("\\d+")) {
                     long likeCount = Long.parseLong(model.like_count + "");
                     ViewUtils.setTextOrGone(tv_like, "" + Utils.formatCount(likeCount));
                 }
 
-                if (model.comment_count != null && model.comment_count.length() > 0) {
+                if (model.comment_count != null && model.comment_count.matches("\\d+")) {
                     long commentCount = Long.parseLong(model.comment_count + "");
                     ViewUtils.setTextOrGone(tv_comment, "" + Utils.formatCount(commentCount));
                 }
