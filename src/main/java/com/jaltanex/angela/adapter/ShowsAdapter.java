@@ -237,7 +237,7 @@ public class ShowsAdapter extends RecyclerView.Adapter<ShowsAdapter.ViewHolder> 
 			
 			// Show a small album icon and image count if current content is album
 			
-			if (bucketContentsData.is_album.equalsIgnoreCase("true")) {
+			if ("true".equalsIgnoreCase(bucketContentsData.is_album)) {
 				ViewHolder.getAlbumIcon(holder).setVisibility(View.VISIBLE);
 				ViewHolder.getAlbumCount(holder).setVisibility(View.VISIBLE);
 			}

@@ -431,9 +431,8 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                 holder.getWebLinkText().setVisibility(View.GONE);
             }
 
-            // is_album is read without a null check; a null value throws and falls into the catch
-            // below, which shows the launcher icon in place of the photo.
-            if (data.is_album.equalsIgnoreCase("true")) {
+            // A photo without the is_album field is treated as not an album.
+            if ("true".equalsIgnoreCase(data.is_album)) {
                 holder.getAlbumIcon().setVisibility(View.VISIBLE);
                 holder.getAlbumCountText().setVisibility(View.VISIBLE);
             } else {
