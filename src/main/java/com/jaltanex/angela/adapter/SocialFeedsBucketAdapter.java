@@ -504,7 +504,8 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
         if (!Utils.isDoubleClick()) {
             if (!SingletonUserInfo.getInstance().hasUserData()) {
                 // Long.parseLong throws NumberFormatException if coins is null or not numeric. The
-                // same parse appears in every trackLike and trackShare call in this class.
+                // same parse appears in the other trackLike and trackShare calls in this class;
+                // only those of a signed-in user's like catch it.
                 MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Failed", "Not Logged In");
                 Utils.sendAnalyticsEvent(feedTag, "Like : " + data._id, "Not Logged In");
                 Utils.showLoginDialog(context);
@@ -1238,7 +1239,11 @@ public class SocialFeedsBucketAdapter extends RecyclerView.Adapter<RecyclerView.
                             // RecyclerView performs the rebind relative to that call.
                             SocialFeedsBucketAdapter.this.notifyDataSetChanged();
 
-                            MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                            try {
+                                MoEngageUtil.trackLike(data._id, data.code, Long.parseLong(data.coins), "Success", "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             Utils.addLikedContent(data._id);
 
                             Utils.likeContentWithCallback(data._id, feedTag, true, new Utils.Callback() {

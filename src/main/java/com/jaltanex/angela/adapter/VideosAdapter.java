@@ -228,8 +228,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 if (Utils.isNetworkAvailable(context)) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().hasUserData()) {
-                            // data.coins is parsed as a long on every tracking path. A null or
-                            // non-numeric value throws before the login dialog appears.
+                            // data.coins is parsed as a long here; a null or non-numeric value
+                            // throws before the login dialog appears.
                             MoEngageUtil.trackLike(data._id, bucketCode, Long.parseLong(data.coins), "Failed", "Not Logged In");
                             Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Not Logged In");
                             Utils.showLoginDialog(context);
@@ -255,7 +255,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                                 holder.getLikeCount().setText(strLikeFinal);
                                 holder.getLikeIcon().setImageResource(R.drawable.ic_like_feed);
 
-                                MoEngageUtil.trackLike(data._id, bucketCode, Long.parseLong(data.coins), "Success", "");
+                                MoEngageUtil.trackLike(data._id, bucketCode, data.coins != null ? Long.parseLong(data.coins) : 0L, "Success", "");
                                 // The like is recorded locally and shown before postLike returns,
                                 // so it is optimistic. The analytics success event is sent only
                                 // from the callback.
