@@ -138,6 +138,8 @@ public class CommentsActivity extends RazrActivity implements PaginationAdapterC
                     @Override
                     public void onError(int code, String message) {
                         isLoading = false;
+                        // The failed page is asked for again by the next scroll.
+                        if (currentPage > 1) currentPage--;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(CommentsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }

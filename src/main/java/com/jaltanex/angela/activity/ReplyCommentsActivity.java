@@ -128,6 +128,8 @@ public class ReplyCommentsActivity extends RazrActivity implements PaginationAda
                     @Override
                     public void onError(int code, String message) {
                         isLoading = false;
+                        // The failed page is asked for again by the next scroll.
+                        if (currentPage > 1) currentPage--;
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(ReplyCommentsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }

@@ -114,10 +114,12 @@ public class ViewLikesActivity extends RazrActivity implements PaginationAdapter
 
                     @Override
                     public void onError(int code, String message) {
-                        isLoading = false;
                         if (adapter.loadingMore) {
-                            // The loading row turns into the retry row.
+                            // The loading row turns into the retry row, and scrolling waits for
+                            // it, so the failed page is not skipped.
                             adapter.setHasMore(false);
+                        } else {
+                            isLoading = false;
                         }
                         Toast.makeText(ViewLikesActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
