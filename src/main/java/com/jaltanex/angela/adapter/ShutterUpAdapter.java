@@ -256,7 +256,7 @@ public class ShutterUpAdapter extends RecyclerView.Adapter<ShutterUpAdapter.View
                                 Utils.likeContentWithCallback(contents.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
-                                        Utils.sendAnalyticsEvent(screenName, "Like : " + contents.get(position)._id, "Success");
+                                        Utils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Success");
                                     }
                                 });
                             }

@@ -267,7 +267,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                                 Utils.likeContentWithCallback(items.get(position)._id, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
-                                        Utils.sendAnalyticsEvent(screenName, "Like : " + items.get(position)._id, "Success");
+                                        Utils.sendAnalyticsEvent(screenName, "Like : " + data._id, "Success");
                                     }
                                 });
                             }
