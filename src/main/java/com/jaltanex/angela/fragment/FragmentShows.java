@@ -306,6 +306,7 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
                                            showsAdapter.clear();
                                            showsAdapter.notifyDataSetChanged();
                                            lastPageReached = false;
+                                           loading = false;
                                         }
 
                                         // The cached rows for this bucket type are replaced only

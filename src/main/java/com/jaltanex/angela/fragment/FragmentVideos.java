@@ -338,6 +338,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                             reachedLastPage = false;
+                            loading = false;
                         }
 
                         //Add to adapter and cache
