@@ -18,6 +18,8 @@ import com.jaltanex.angela.RazrApplication;
 import com.jaltanex.angela.TestApp;
 import com.jaltanex.angela.commonclasses.PPSharedPreference;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
+import com.jaltanex.angela.fragment.FragmentCustomViewPager;
+import com.jaltanex.angela.fragment.FragmentMenu;
 import com.jaltanex.angela.fragment.FragmentShows;
 import com.jaltanex.angela.fragment.FragmentShutterUp;
 import com.jaltanex.angela.fragment.FragmentSocialFeeds;
@@ -175,6 +177,28 @@ public class HomeScreenTest {
         controller.pause().resume();
         TestApp.await(() -> banner.getVisibility() == View.GONE);
         assertEquals("500", SingletonUserInfo.getInstance().getWalletBalance());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneMenuAndOneSetOfTabs() {
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen first = controller.get();
+        TestApp.await(() -> first.pagerFragment != null && first.pagerFragment.tabLayout != null);
+        assertEquals(4, first.pagerFragment.tabLayout.getTabCount());
+
+        // As after a rotation: the kept fragments come back and none are stacked on top of them.
+        HomeScreen home = controller.recreate().get();
+        TestApp.await(() -> home.pagerFragment != null && home.pagerFragment.tabLayout != null);
+        int menus = 0;
+        int pagers = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            menus += fragment instanceof FragmentMenu ? 1 : 0;
+            pagers += fragment instanceof FragmentCustomViewPager ? 1 : 0;
+        }
+        assertEquals(1, menus);
+        assertEquals(1, pagers);
+        assertEquals(4, home.pagerFragment.tabLayout.getTabCount());
+        assertEquals(4, home.pagerFragment.viewPager.getAdapter().getCount());
     }
 
     @Test
