@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +60,11 @@ public final class TestApp {
     /**
      * Starts each test as a new install on a device that is online: forgets the singletons that
      * outlive a test (Robolectric gives each test new app files, but these static objects would
-     * still hold the previous test's database, preferences and user), reloads the server's seed
-     * and lifts the click guard.
+     * still hold the previous test's database, preferences, user and FileProvider roots), reloads
+     * the server's seed and lifts the click guard.
      */
     public static void reset() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (SqliteDBHandler.instance != null) {
             SqliteDBHandler.instance.close();
         }

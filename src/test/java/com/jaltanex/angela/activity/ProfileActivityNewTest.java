@@ -2,9 +2,11 @@ package com.jaltanex.angela.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,6 +117,32 @@ public class ProfileActivityNewTest {
         profile.editDialog.findViewById(R.id.btn_submit).performClick();
         TestApp.await(() -> !profile.editDialog.isShowing());
         assertTrue(serverProfile().picture.contains("avatar_u1_"));
+    }
+
+    @Test
+    public void aCancelledCameraShotLeavesTheStoredPictureInPlace() throws IOException {
+        LoginActivityNewTest.logInAsFan();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // A camera app is installed, so the camera choice starts it.
+        ComponentName camera = new ComponentName("camera.test", "camera.test.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(camera);
+        packages.addIntentFilterForActivity(camera, capture);
+        String before = serverProfile().picture;
+        ProfileActivityNew profile = openProfile();
+
+        profile.findViewById(R.id.ll_edit).performClick();
+        profile.editDialog.findViewById(R.id.ivCamera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_picture).performClick();
+        Intent shot = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(profile).receiveResult(shot, Activity.RESULT_CANCELED, null);
+
+        profile.editDialog.findViewById(R.id.btn_submit).performClick();
+        TestApp.await(() -> !profile.editDialog.isShowing());
+        assertEquals(before, serverProfile().picture);
     }
 
     @Test

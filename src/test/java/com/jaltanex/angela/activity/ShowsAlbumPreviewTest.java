@@ -80,6 +80,19 @@ public class ShowsAlbumPreviewTest {
     }
 
     @Test
+    public void anAlbumOpenedWithoutTheCoinsExtraListsItsItems() {
+        FragmentShows shows = (FragmentShows) showTab(openHome(), 3);
+        shows.onItemClick2(0, 0, shows.showsAdapter.items);
+        Intent toAlbum = shadowOf(shows.getActivity()).getNextStartedActivity();
+        // The videos tab opens an album with these same extras but without COINS.
+        toAlbum.removeExtra("COINS");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        TestApp.await(() -> album.shutterAdapter.getItemCount() == 2);
+        assertEquals("Episode 1", album.shutterAdapter.getItem(0).name);
+        assertEquals("Episode 2", album.shutterAdapter.getItem(1).name);
+    }
+
+    @Test
     public void anAlbumOpensWithItsPhotosAndSwipesBetweenThem() {
         FragmentShutterUp photos = (FragmentShutterUp) showTab(openHome(), 0);
         photos.onItemClick2(0, 3, photos.adapter.contents);
