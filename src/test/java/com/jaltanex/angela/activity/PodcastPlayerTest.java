@@ -42,7 +42,7 @@ public class PodcastPlayerTest {
     public void setUp() {
         TestApp.reset();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        for (String track : new String[]{"c502.mp3", "c503.mp3", "c504.mp3"}) {
+        for (String track : new String[]{"c502.mp3", "c503.mp3", "c504.mp3", "c515.mp3", "c516.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoPlayersTest.media(track)),
                     new ShadowMediaPlayer.MediaInfo(1800000, 0));
         }
@@ -116,12 +116,25 @@ public class PodcastPlayerTest {
     }
 
     @Test
-    public void aSevenTrackAlbumListsItsLastTwoTracksOnScroll() {
+    public void aSevenTrackAlbumListsItsLastTwoTracksOnScrollAndNextPlaysIntoThem() {
         PodcastDetailViewActivity album = openAlbum(1, "c510");
         TestApp.await(() -> album.adapter.getItemCount() == 5);
         album.recyclerView.scrollToPosition(4);
         HomeScreenTest.layout(album.recyclerView);
         TestApp.await(() -> album.adapter.getItemCount() == 7);
         assertEquals("Track 7: Encore", album.adapter.getItem(6).g);
+
+        // From track 5, the last of the first page, next plays track 6 from the second page.
+        VideoPlayersTest.row(album.recyclerView, 4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(VideoPlayersTest.media("c515.mp3")),
+                ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
+        album.forwardButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(VideoPlayersTest.media("c516.mp3")),
+                ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
+        assertTrue(player.isPlaying());
+        assertEquals("Track 6: Lullaby", text(album.findViewById(android.R.id.content), R.id.text_songName));
     }
 }

@@ -90,6 +90,44 @@ public class SocialFeedTest {
         assertEquals(6, feed.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aPageRetriedAfterOfflineScrollsIsLoadedOnceNotSkipped() {
+        RecyclerView feed = list(showTab(openHome(), 2));
+        // Offline, the end of the feed is reached twice: each time the next page cannot load.
+        TestApp.online(false);
+        scrollToEnd(feed);
+        feed.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        View retry = feed.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.loadmore_errorlayout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        // Back online, the retry row loads the second page: the sixth post, once.
+        TestApp.online(true);
+        retry.performClick();
+        TestApp.await(() -> lastId(feed) != null);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.jaltanex.angela.models.sqlite.BucketContentsData item : ((com.jaltanex.angela.adapter.SocialFeedsBucketAdapter) feed.getAdapter()).items) {
+            ids.add(item._id);
+        }
+        assertEquals(java.util.Arrays.asList("c301", "c302", "c303", "c304", "c305", "c306"), ids);
+    }
+
+    @Test
+    public void aCustomPostEndingInTheLinkMarkerShowsItsWholeText() throws IOException {
+        RecyclerView feed = list(showTab(openHome(), 2));
+        com.jaltanex.angela.adapter.SocialFeedsBucketAdapter adapter = (com.jaltanex.angela.adapter.SocialFeedsBucketAdapter) feed.getAdapter();
+        // A custom post as the feed holds it, whose text ends with "http" and no link after it.
+        BucketInnerContent post = serverContent("b_social", "c304");
+        post.name = "Tickets soon, see http";
+        adapter.items.add(0, Utils.toBucketContentsData(feed.getContext(), "social-life", "1", post));
+        adapter.notifyItemInserted(0);
+        feed.scrollToPosition(0);
+        layout(feed);
+        View row = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Tickets soon, see http", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tvHttpLink).getVisibility());
+    }
+
     private static String lastId(RecyclerView feed) {
         com.jaltanex.angela.adapter.SocialFeedsBucketAdapter adapter = (com.jaltanex.angela.adapter.SocialFeedsBucketAdapter) feed.getAdapter();
         return adapter.items.get(adapter.items.size() - 1)._id;
