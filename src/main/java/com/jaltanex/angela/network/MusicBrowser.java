@@ -1,5 +1,6 @@
 package com.jaltanex.angela.network;
 
+import android.os.AsyncTask;
 import android.content.Context;
 import android.os.Build;
 
@@ -79,5 +80,36 @@ public class MusicBrowser {
             e.printStackTrace();
         }
         return audioList;
+    }
+
+    /**
+     * Loads the track list off the main thread and reports the result to the listener on the main
+     * thread.
+     */
+    public static final class MusicLoaderTask extends AsyncTask<Void, Void, Void> {
+      public List<MediaMetaData> tracks;
+      public Context context;
+      public MusicLoaderListener listener;
+
+      @Override
+      public Void doInBackground(Void... params) {
+        // A null JSON string from readMusicJson reaches the parser, which returns an empty list in
+        // that case.
+        this.tracks = MusicBrowser.parseMusicList(MusicBrowser.readMusicJson(this.context), "music");
+        return null;
+      }
+
+      @Override
+      public void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        // An empty list counts as failure; with no listener set, the result is dropped.
+        if (this.listener == null || this.tracks == null || this.tracks.size() < 1) {
+          if (this.listener != null) {
+            this.listener.onMusicLoadFailed();
+          }
+        } else {
+          this.listener.onMusicLoaded(this.tracks);
+        }
+      }
     }
 }

@@ -38,7 +38,7 @@ public class MusicBrowserTest {
     };
 
     private void load(Context context) {
-        MusicBrowser$1 loader = new MusicBrowser$1();
+        MusicBrowser.MusicLoaderTask loader = new MusicBrowser.MusicLoaderTask();
         loader.context = context;
         loader.listener = listener;
         loader.execute();
