@@ -2,68 +2,67 @@ package dm.audiostreamer;
 
 /**
  * Stand-in for the app's DMAudioStreamer MediaMetaData (library not served): one track. The app
- * fills and reads the public fields under their own names (h the content id, i the audio url, g
- * and k the name, j and m the caption, l the duration in seconds, o the cover, q locked, t coins,
- * s the date, u likes, w comments, a the source, b the parent level, c artist, d bucket, e level,
- * f type); the accessors below are the library's, kept on the same fields (album and composer,
- * which nothing reads, are not kept).
+ * fills and reads the public fields directly (mediaId is the content id, mediaUrl the audio url,
+ * mediaDuration the duration in seconds, mediaArt the cover; name and mediaTitle both hold the
+ * name, caption and mediaArtist both the caption); the accessors below are the library's, kept on
+ * the same fields (album and composer, which nothing reads, are not kept).
  */
 public class MediaMetaData {
 
-    public String a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
-    public String f;
-    public String g;
-    public String h;
-    public String i;
-    public String j;
-    public String k;
-    public String l;
-    public String m;
-    public String o;
-    public String q;
-    public String s;
-    public String t;
-    public String u;
-    public String w;
+    public String sourceId;
+    public String parentId;
+    public String artistId;
+    public String bucketId;
+    public String level;
+    public String type;
+    public String name;
+    public String mediaId;
+    public String mediaUrl;
+    public String caption;
+    public String mediaTitle;
+    public String mediaDuration;
+    public String mediaArtist;
+    public String mediaArt;
+    public String locked;
+    public String dateDiffForHuman;
+    public String coins;
+    public String likes;
+    public String comments;
 
     private int playState;
 
     public String getMediaId() {
-        return h;
+        return mediaId;
     }
 
     public void setMediaId(String mediaId) {
-        h = mediaId;
+        this.mediaId = mediaId;
     }
 
     public String getMediaUrl() {
-        return i;
+        return mediaUrl;
     }
 
     public void setMediaUrl(String mediaUrl) {
-        i = mediaUrl;
+        this.mediaUrl = mediaUrl;
     }
 
     public String getMediaTitle() {
-        return k;
+        return mediaTitle;
     }
 
     public void setMediaTitle(String mediaTitle) {
-        g = mediaTitle;
-        k = mediaTitle;
+        name = mediaTitle;
+        this.mediaTitle = mediaTitle;
     }
 
     public String getMediaArtist() {
-        return m;
+        return mediaArtist;
     }
 
     public void setMediaArtist(String mediaArtist) {
-        j = mediaArtist;
-        m = mediaArtist;
+        caption = mediaArtist;
+        this.mediaArtist = mediaArtist;
     }
 
     public void setMediaAlbum(String mediaAlbum) {
@@ -74,19 +73,19 @@ public class MediaMetaData {
 
     /** Duration in seconds, as text. */
     public String getMediaDuration() {
-        return l;
+        return mediaDuration;
     }
 
     public void setMediaDuration(String mediaDuration) {
-        l = mediaDuration;
+        this.mediaDuration = mediaDuration;
     }
 
     public String getMediaArt() {
-        return o;
+        return mediaArt;
     }
 
     public void setMediaArt(String mediaArt) {
-        o = mediaArt;
+        this.mediaArt = mediaArt;
     }
 
     public int getPlayState() {

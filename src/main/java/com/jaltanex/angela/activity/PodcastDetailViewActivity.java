@@ -449,7 +449,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
                 // Locked items open the purchase dialog instead of playing; onPurchaseResult
                 // unlocks the row by position once the purchase succeeds.
-                if (metaData.q != null && metaData.q.equals("true")) {
+                if (metaData.locked != null && metaData.locked.equals("true")) {
                     Utils.showPurchaseMediaDialog(context, metaData, position, listener);
                 } else {
                     dragViewBelow.setVisibility(View.VISIBLE);
@@ -502,34 +502,34 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                                 for (int i = 0; i < contents.size(); i++) {
 
                                     MediaMetaData mediaItem = new MediaMetaData();
-                                    mediaItem.a = sourceId;
-                                    mediaItem.h = contents.get(i)._id;
-                                    mediaItem.b = "1";
-                                    mediaItem.c = contents.get(i).artist_id;
-                                    mediaItem.d = contents.get(i).bucket_id;
-                                    mediaItem.f = contents.get(i).type;
-                                    mediaItem.e = contents.get(i).level;
-                                    mediaItem.g = contents.get(i).name;
-                                    mediaItem.j = contents.get(i).caption;
-                                    mediaItem.l = contents.get(i).duration;
-                                    mediaItem.m = contents.get(i).caption;
-                                    mediaItem.k = contents.get(i).name;
-                                    mediaItem.w = contents.get(i).stats.comments;
-                                    mediaItem.u = contents.get(i).stats.likes;
-                                    mediaItem.s = contents.get(i).date_diff_for_human;
+                                    mediaItem.sourceId = sourceId;
+                                    mediaItem.mediaId = contents.get(i)._id;
+                                    mediaItem.parentId = "1";
+                                    mediaItem.artistId = contents.get(i).artist_id;
+                                    mediaItem.bucketId = contents.get(i).bucket_id;
+                                    mediaItem.type = contents.get(i).type;
+                                    mediaItem.level = contents.get(i).level;
+                                    mediaItem.name = contents.get(i).name;
+                                    mediaItem.caption = contents.get(i).caption;
+                                    mediaItem.mediaDuration = contents.get(i).duration;
+                                    mediaItem.mediaArtist = contents.get(i).caption;
+                                    mediaItem.mediaTitle = contents.get(i).name;
+                                    mediaItem.comments = contents.get(i).stats.comments;
+                                    mediaItem.likes = contents.get(i).stats.likes;
+                                    mediaItem.dateDiffForHuman = contents.get(i).date_diff_for_human;
                                     if (contents.get(i).audio != null && contents.get(i).audio.cover != null)
-                                        mediaItem.o = contents.get(i).audio.cover;
+                                        mediaItem.mediaArt = contents.get(i).audio.cover;
                                     if (contents.get(i).audio != null && contents.get(i).audio.url != null)
-                                        mediaItem.i = contents.get(i).audio.url;
+                                        mediaItem.mediaUrl = contents.get(i).audio.url;
                                     // Missing or empty coins become "0" and a missing locked flag
-                                    // becomes "false", so q is never null for listed items; the
+                                    // becomes "false", so locked is never null for listed items; the
                                     // item click handler treats only "true" as locked.
                                     if (contents.get(i).coins == null || contents.get(i).coins.isEmpty())
-                                        mediaItem.t = "0";
-                                    else mediaItem.t = contents.get(i).coins;
+                                        mediaItem.coins = "0";
+                                    else mediaItem.coins = contents.get(i).coins;
                                     if (contents.get(i).locked == null || contents.get(i).locked.isEmpty())
-                                        mediaItem.q = "false";
-                                    else mediaItem.q = contents.get(i).locked;
+                                        mediaItem.locked = "false";
+                                    else mediaItem.locked = contents.get(i).locked;
                                     // Items without an audio URL are mapped but never added to the
                                     // playlist or the adapter, so the list and player only see
                                     // playable entries.
@@ -624,31 +624,31 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                             for (int i = 0; i < contents.size(); i++) {
 
                                 MediaMetaData mediaItem = new MediaMetaData();
-                                mediaItem.a = sourceId;
-                                mediaItem.h = contents.get(i)._id;
-                                mediaItem.b = "1";
-                                mediaItem.c = contents.get(i).artist_id;
-                                mediaItem.d = contents.get(i).bucket_id;
-                                mediaItem.f = contents.get(i).type;
-                                mediaItem.e = contents.get(i).level;
-                                mediaItem.g = contents.get(i).name;
-                                mediaItem.j = contents.get(i).caption;
-                                mediaItem.l = contents.get(i).duration;
-                                mediaItem.m = contents.get(i).caption;
-                                mediaItem.k = contents.get(i).name;
-                                mediaItem.w = contents.get(i).stats.comments;
-                                mediaItem.u = contents.get(i).stats.likes;
-                                mediaItem.s = contents.get(i).date_diff_for_human;
+                                mediaItem.sourceId = sourceId;
+                                mediaItem.mediaId = contents.get(i)._id;
+                                mediaItem.parentId = "1";
+                                mediaItem.artistId = contents.get(i).artist_id;
+                                mediaItem.bucketId = contents.get(i).bucket_id;
+                                mediaItem.type = contents.get(i).type;
+                                mediaItem.level = contents.get(i).level;
+                                mediaItem.name = contents.get(i).name;
+                                mediaItem.caption = contents.get(i).caption;
+                                mediaItem.mediaDuration = contents.get(i).duration;
+                                mediaItem.mediaArtist = contents.get(i).caption;
+                                mediaItem.mediaTitle = contents.get(i).name;
+                                mediaItem.comments = contents.get(i).stats.comments;
+                                mediaItem.likes = contents.get(i).stats.likes;
+                                mediaItem.dateDiffForHuman = contents.get(i).date_diff_for_human;
                                 if (contents.get(i).audio != null && contents.get(i).audio.cover != null)
-                                    mediaItem.o = contents.get(i).audio.cover;
+                                    mediaItem.mediaArt = contents.get(i).audio.cover;
                                 if (contents.get(i).audio != null && contents.get(i).audio.url != null)
-                                    mediaItem.i = contents.get(i).audio.url;
+                                    mediaItem.mediaUrl = contents.get(i).audio.url;
                                 if (contents.get(i).coins == null || contents.get(i).coins.isEmpty())
-                                    mediaItem.t = "0";
-                                else mediaItem.t = contents.get(i).coins;
+                                    mediaItem.coins = "0";
+                                else mediaItem.coins = contents.get(i).coins;
                                 if (contents.get(i).locked == null || contents.get(i).locked.isEmpty())
-                                    mediaItem.q = "false";
-                                else mediaItem.q = contents.get(i).locked;
+                                    mediaItem.locked = "false";
+                                else mediaItem.locked = contents.get(i).locked;
                                 if (contents.get(i).audio != null && contents.get(i).audio.url != null)
                                     mediaItemsList.add(mediaItem);
                             }
@@ -710,17 +710,17 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
                         if (response.body().data != null) {
 
                             MediaMetaData mediaItem = new MediaMetaData();
-                            mediaItem.a = sourceId;
-                            mediaItem.h = response.body().data.content._id;
-                            mediaItem.g = response.body().data.content.name;
-                            mediaItem.j = response.body().data.content.caption;
-                            mediaItem.m = response.body().data.content.caption;
-                            mediaItem.k = response.body().data.content.name;
+                            mediaItem.sourceId = sourceId;
+                            mediaItem.mediaId = response.body().data.content._id;
+                            mediaItem.name = response.body().data.content.name;
+                            mediaItem.caption = response.body().data.content.caption;
+                            mediaItem.mediaArtist = response.body().data.content.caption;
+                            mediaItem.mediaTitle = response.body().data.content.name;
                             // audio may be missing from the response, so cover and url are read
                             // only when it is present.
                             if (response.body().data.content.audio != null) {
-                                mediaItem.o = response.body().data.content.audio.cover;
-                                mediaItem.i = response.body().data.content.audio.url;
+                                mediaItem.mediaArt = response.body().data.content.audio.cover;
+                                mediaItem.mediaUrl = response.body().data.content.audio.url;
                             }
                             playMedia(mediaItem);
                             backwardButton.setVisibility(View.GONE);
@@ -1147,7 +1147,7 @@ public class PodcastDetailViewActivity extends RazrActivity implements Paginatio
 
             // position must still index the same adapter row that was clicked; a reload between
             // click and result would unlock a different item.
-            adapter.getItem(position).q = "false";
+            adapter.getItem(position).locked = "false";
             adapter.notifyDataSetChanged();
 
         }

@@ -91,10 +91,10 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
     public void onBindViewHolder(ViewHolder holder, int position) {
         MediaMetaData mediaItem = mediaItems.get(position);
 
-        // An item whose h is null acts as the pagination footer. Only items with a non-null h get
-        // the row content, and the spinner and retry views are hidden on them.
+        // An item whose mediaId is null acts as the pagination footer. Only items with a non-null
+        // mediaId get the row content, and the spinner and retry views are hidden on them.
         if (mediaItem != null) {
-            if (mediaItem.h != null) {
+            if (mediaItem.mediaId != null) {
                 ViewHolder.getLoadMoreProgress(holder).setVisibility(View.GONE);
                 ViewHolder.getLoadMoreError(holder).setVisibility(View.GONE);
 
@@ -125,19 +125,20 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
     }
 
     /**
-     * First looks the item up with indexOf. If that fails, it takes the first row whose h matches
-     * item.h ignoring case, so a fresh copy of an item can replace the stored one. If nothing
-     * matches, the list is unchanged. A full refresh is still requested, even for null input or no
-     * match.
+     * First looks the item up with indexOf. If that fails, it takes the first row whose mediaId
+     * matches item.mediaId ignoring case, so a fresh copy of an item can replace the stored one. If
+     * nothing matches, the list is unchanged. A full refresh is still requested, even for null input
+     * or no match.
      */
     public void updateItem(MediaMetaData item) {
         if (mediaItems != null && item != null) {
             int index = mediaItems.indexOf(item);
             if (index == -1) {
                 for (int x = 0; x < mediaItems.size(); x++) {
-                    // Stored rows that are null, or have a null h, such as the footer, are skipped.
-                    if (mediaItems.get(x) != null && mediaItems.get(x).h != null
-                            && mediaItems.get(x).h.equalsIgnoreCase(item.h)) {
+                    // Stored rows that are null, or have a null mediaId, such as the footer, are
+                    // skipped.
+                    if (mediaItems.get(x) != null && mediaItems.get(x).mediaId != null
+                            && mediaItems.get(x).mediaId.equalsIgnoreCase(item.mediaId)) {
                         index = x;
                         break;
                     }
@@ -339,22 +340,22 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
                 if (Utils.isNetworkAvailable(getContext(PodcastDetailViewAdapter.this))) {
                     if (!Utils.isDoubleClick()) {
                         if (!SingletonUserInfo.getInstance().hasUserData()) {
-                            Utils.sendAnalyticsEvent(screenName, "Like : " + getItem(position).h, "Not Logged In");
+                            Utils.sendAnalyticsEvent(screenName, "Like : " + getItem(position).mediaId, "Not Logged In");
                             Utils.showLoginDialog(getContext(PodcastDetailViewAdapter.this));
                         } else {
                             // The like is applied only when this content is not already marked
                             // liked, so a second tap on a liked row changes nothing. There is no
                             // unlike path here.
-                            if (!Utils.isContentLiked(getItem(position).h)) {
+                            if (!Utils.isContentLiked(getItem(position).mediaId)) {
                                 // The count and icon are updated on screen, and the content is
                                 // recorded as liked, before postLike is sent. The success callback
                                 // only logs analytics, so the displayed count stays raised
-                                // whatever the request outcome. For example, u of 0 shows "1
-                                // Like", and u of 4 shows formatCount(5).
+                                // whatever the request outcome. For example, likes of 0 shows "1
+                                // Like", and likes of 4 shows formatCount(5).
                                 Long likeCount = 0l;
-                                // Parsing u is not guarded here, unlike the counts in bindItem. A
-                                // non-numeric u throws inside the click handler.
-                                likeCount = Long.parseLong(String.valueOf(getItem(position).u));
+                                // Parsing likes is not guarded here, unlike the counts in bindItem. A
+                                // non-numeric likes throws inside the click handler.
+                                likeCount = Long.parseLong(String.valueOf(getItem(position).likes));
                                 likeCount = likeCount + 1;
                                 String countText = "";
                                 if (likeCount > 1) {
@@ -364,11 +365,11 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
                                 }
                                 ViewHolder.getLikeCount(holder).setText(countText);
                                 ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_like_feed);
-                                Utils.addLikedContent(getItem(position).h);
-                                Utils.likeContentWithCallback(getItem(position).h, screenName, true, new Utils.Callback() {
+                                Utils.addLikedContent(getItem(position).mediaId);
+                                Utils.likeContentWithCallback(getItem(position).mediaId, screenName, true, new Utils.Callback() {
                                     @Override
                                     public void onSuccess() {
-                                        Utils.sendAnalyticsEvent(screenName, "Like : " + getItem(position).h, "Success");
+                                        Utils.sendAnalyticsEvent(screenName, "Like : " + getItem(position).mediaId, "Success");
                                     }
                                 });
                             }
@@ -385,12 +386,12 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
             public void onClick(View v) {
                 if (!Utils.isDoubleClick()) {
                     if (Utils.isNetworkAvailable(getContext(PodcastDetailViewAdapter.this))) {
-                        // CONTENT_ID and BUCKET_ID are both filled from the item's h. BUCKET_CODE
-                        // comes from a.
+                        // CONTENT_ID and BUCKET_ID are both filled from the item's mediaId.
+                        // BUCKET_CODE comes from sourceId.
                         getContext(PodcastDetailViewAdapter.this).startActivity(new Intent(getContext(PodcastDetailViewAdapter.this), CommentsActivity.class)
-                                .putExtra("CONTENT_ID", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).h)
-                                .putExtra("BUCKET_CODE", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).a)
-                                .putExtra("BUCKET_ID", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).h)
+                                .putExtra("CONTENT_ID", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).mediaId)
+                                .putExtra("BUCKET_CODE", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).sourceId)
+                                .putExtra("BUCKET_ID", getItems(PodcastDetailViewAdapter.this).get(holder.getAdapterPosition()).mediaId)
                         );
                     } else {
                         Toast.makeText(getContext(PodcastDetailViewAdapter.this), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -414,7 +415,7 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
                         String bucketCodePodcastAlbum = albumDetails.get(0).get("BUCKET_CODE");
                         String parentIdPodcastAlbum = albumDetails.get(0).get("PARENT_ID");
                         String albumId = albumDetails.get(0).get("BUCKET_ID");
-                        String episodeId = getItem(position).h;
+                        String episodeId = getItem(position).mediaId;
                         Utils.shareAlbumLink(getContext(PodcastDetailViewAdapter.this), captionPodcastAlbum, titlePodcastAlbum, datePodcastAlbum, coverPodcastAlbum, countPodcastAlbum, bucketCodePodcastAlbum, parentIdPodcastAlbum, albumId, episodeId);
                     }
                 }
@@ -424,9 +425,9 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
         ViewHolder.getLikeCount(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the likes list for this row's h, starting from the adapter's context.
+                // Opens the likes list for this row's mediaId, starting from the adapter's context.
                 Intent like = new Intent(getContext(PodcastDetailViewAdapter.this), ViewLikesActivity.class);
-                like.putExtra("_id", getItem(position).h);
+                like.putExtra("_id", getItem(position).mediaId);
                 like.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 like.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext(PodcastDetailViewAdapter.this).startActivity(like);
@@ -441,41 +442,42 @@ public class PodcastDetailViewAdapter extends RecyclerView.Adapter<PodcastDetail
      * holder's current adapter position.
      */
     public final void bindItem(ViewHolder holder, int position, MediaMetaData item) {
-        ViewUtils.setTextOrGone(ViewHolder.getVideoName(holder), item.g != null ? item.g : "");
-        ViewUtils.setTextOrGone(ViewHolder.getCaption(holder), item.j != null ? item.j : "");
-        ViewUtils.setTextOrGone(ViewHolder.getDateTime(holder), item.s != null ? item.s : "");
-        ImageUtils.loadImageWithProgress(ViewHolder.getThumbnail(holder), item.o != null ? item.o : "", ViewHolder.getMainProgress(holder));
+        ViewUtils.setTextOrGone(ViewHolder.getVideoName(holder), item.name != null ? item.name : "");
+        ViewUtils.setTextOrGone(ViewHolder.getCaption(holder), item.caption != null ? item.caption : "");
+        ViewUtils.setTextOrGone(ViewHolder.getDateTime(holder), item.dateDiffForHuman != null ? item.dateDiffForHuman : "");
+        ImageUtils.loadImageWithProgress(ViewHolder.getThumbnail(holder), item.mediaArt != null ? item.mediaArt : "", ViewHolder.getMainProgress(holder));
         ViewHolder.getPlayState(holder).setImageDrawable(getPlayStateDrawable(context, item.getPlayState(), holder));
 
-        // A positive t marks the content as gated. The lock icon is shown, and q is set to "true"
-        // only while the content is not purchased. Any other t hides the icon and sets q to
-        // "false". A non-numeric t throws here, since this parse is outside the try below.
-        if (item.t != null && Integer.parseInt(item.t) > 0) {
-            if (Utils.isContentPurchased(item.h)) {
+        // A positive coins marks the content as gated. The lock icon is shown, and locked is set to
+        // "true" only while the content is not purchased. Any other coins hides the icon and sets
+        // locked to "false". A non-numeric coins throws here, since this parse is outside the try
+        // below.
+        if (item.coins != null && Integer.parseInt(item.coins) > 0) {
+            if (Utils.isContentPurchased(item.mediaId)) {
                 ViewHolder.getUnlockedIcon(holder).setVisibility(View.VISIBLE);
                 ImageUtils.loadResourceImage(ViewHolder.getUnlockedIcon(holder), R.drawable.ic_unlock_white);
-                item.q = "false";
+                item.locked = "false";
             } else {
                 ViewHolder.getUnlockedIcon(holder).setVisibility(View.VISIBLE);
                 ImageUtils.loadResourceImage(ViewHolder.getUnlockedIcon(holder), R.drawable.contentlock);
-                item.q = "true";
+                item.locked = "true";
             }
         } else {
             ViewHolder.getUnlockedIcon(holder).setVisibility(View.GONE);
-            item.q = "false";
+            item.locked = "false";
         }
 
         // A bad comment or like value is only logged. Whichever text was already on those views
         // stays, and a failure on the comment count also skips the like count.
         try {
-            ViewUtils.setTextOrGone(ViewHolder.getCommentCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.w))));
-            ViewUtils.setTextOrGone(ViewHolder.getLikeCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.u))));
+            ViewUtils.setTextOrGone(ViewHolder.getCommentCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.comments))));
+            ViewUtils.setTextOrGone(ViewHolder.getLikeCount(holder), "" + Utils.formatCount(Long.parseLong(String.valueOf(item.likes))));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (Utils.isContentLiked(item.h)) {
+        if (Utils.isContentLiked(item.mediaId)) {
             ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_like_feed);
         } else {
             ViewHolder.getLikeIcon(holder).setImageResource(R.drawable.ic_unlike_feed);

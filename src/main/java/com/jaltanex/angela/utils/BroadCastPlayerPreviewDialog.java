@@ -200,15 +200,15 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
         if (contentList.size() > 0) {
             for (int i = 0; i < contentList.size(); i++) {
                 tempMedia = new MediaMetaData();
-                tempMedia.h = contentList.get(i)._id;
-                tempMedia.g = contentList.get(i).name;
-                tempMedia.j = contentList.get(i).caption;
-                tempMedia.l = contentList.get(i).duration;
-                tempMedia.m = contentList.get(i).caption;
-                tempMedia.k = contentList.get(i).name;
-                tempMedia.o = contentList.get(i).audio.cover;
-                tempMedia.i = contentList.get(i).audio.url;
-                tempMedia.q = contentList.get(i).locked;
+                tempMedia.mediaId = contentList.get(i)._id;
+                tempMedia.name = contentList.get(i).name;
+                tempMedia.caption = contentList.get(i).caption;
+                tempMedia.mediaDuration = contentList.get(i).duration;
+                tempMedia.mediaArtist = contentList.get(i).caption;
+                tempMedia.mediaTitle = contentList.get(i).name;
+                tempMedia.mediaArt = contentList.get(i).audio.cover;
+                tempMedia.mediaUrl = contentList.get(i).audio.url;
+                tempMedia.locked = contentList.get(i).locked;
                 mediaList.add(tempMedia);
             }
         }
@@ -410,10 +410,10 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     }
 
     public final void bindMediaInfo(MediaMetaData media) {
-        songNameView.setText(media.j);
-        albumNameView.setText(media.g);
+        songNameView.setText(media.caption);
+        albumNameView.setText(media.name);
 
-        ImageUtils.loadImageWithProgress(albumArt, media.o, albumLoader);
+        ImageUtils.loadImageWithProgress(albumArt, media.mediaArt, albumLoader);
 
 
     }

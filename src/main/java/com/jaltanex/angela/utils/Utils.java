@@ -3018,16 +3018,16 @@ public class Utils {
         txt_alert_question.setText("Buy now?");
         tvDialogWalletBalance.setText(SingletonUserInfo.getInstance().getWalletBalance() != null ? SingletonUserInfo.getInstance().getWalletBalance() : "");
 
-        if (model.t == null) {
+        if (model.coins == null) {
             dialog.dismiss();
             showAlertDialog(context, "Oops!", context.getResources().getString(R.string.txt_something_wrong), true);
             return;
         }
 
-        txt_details.setText("You need to pay " + model.t + " coins to view this content.");
+        txt_details.setText("You need to pay " + model.coins + " coins to view this content.");
 
         if (SingletonUserInfo.getInstance().getWalletBalance() != null && SingletonUserInfo.getInstance().getWalletBalance().length() > 0) {
-            if (Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) < Long.parseLong(model.t)) {
+            if (Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) < Long.parseLong(model.coins)) {
                 btn_ok.setText("Recharge");
                 dialog.findViewById(R.id.tv_insufficient_blance).setVisibility(View.VISIBLE);
             } else {
@@ -3049,11 +3049,11 @@ public class Utils {
                 }
 
                 if (SingletonUserInfo.getInstance().getWalletBalance() != null && SingletonUserInfo.getInstance().getWalletBalance().length() > 0) {
-                    if (Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) >= Long.parseLong(model.t)) {
+                    if (Long.parseLong(SingletonUserInfo.getInstance().getWalletBalance()) >= Long.parseLong(model.coins)) {
                         HashMap<String, String> purchaseBody = new HashMap<>();
-                        purchaseBody.put("content_id", model.h);
-                        purchaseBody.put("coins", model.t);
-                        purchaseBody.put("content_name", Utils.chooseNonEmptyValue(model.g, model.k, model.h));
+                        purchaseBody.put("content_id", model.mediaId);
+                        purchaseBody.put("coins", model.coins);
+                        purchaseBody.put("content_name", Utils.chooseNonEmptyValue(model.name, model.mediaTitle, model.mediaId));
 
                         if (Utils.isNetworkAvailable(context)) {
                             Utils.purchaseContent(context, purchaseBody, position, purchaseListener);

@@ -76,9 +76,9 @@ public class PodcastPlayerTest {
     private static PodcastDetailViewActivity openAlbum() {
         PodcastDetailViewActivity album = openAlbum(0, "c501");
         TestApp.await(() -> album.adapter.getItemCount() == 3);
-        assertEquals("Episode 1: Beginnings", album.adapter.getItem(0).g);
-        assertEquals("Episode 2: On the road", album.adapter.getItem(1).g);
-        assertEquals("Episode 3: Secrets", album.adapter.getItem(2).g);
+        assertEquals("Episode 1: Beginnings", album.adapter.getItem(0).name);
+        assertEquals("Episode 2: On the road", album.adapter.getItem(1).name);
+        assertEquals("Episode 3: Secrets", album.adapter.getItem(2).name);
         return album;
     }
 
@@ -122,7 +122,7 @@ public class PodcastPlayerTest {
         album.recyclerView.scrollToPosition(4);
         HomeScreenTest.layout(album.recyclerView);
         TestApp.await(() -> album.adapter.getItemCount() == 7);
-        assertEquals("Track 7: Encore", album.adapter.getItem(6).g);
+        assertEquals("Track 7: Encore", album.adapter.getItem(6).name);
 
         // From track 5, the last of the first page, next plays track 6 from the second page.
         VideoPlayersTest.row(album.recyclerView, 4).performClick();
