@@ -167,7 +167,7 @@ public class ActivityPurchaseCoins extends RazrActivity implements ClickItemPosi
             pending.app_package_name = purchase.getPackageName();
             pending.package_sku = purchase.getSku();
             pending.purchase_key = purchase.getToken();
-            SqliteDBHandler.getInstance().insertRecord(7, pending);
+            SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_PENDING_PURCHASES, pending);
 
             // The token stays in the pending row for the server's check, so the package can be
             // bought again at once.

@@ -790,8 +790,8 @@ public class AlbumActivity extends RazrActivity implements PaginationAdapterCall
     public final boolean loadFromCache() {
         // The cache is used only when the type-5 table has rows and rows exist for this bucketCode
         // and parentId; otherwise the adapter is left untouched and false is returned.
-        if (SqliteDBHandler.getInstance().getRecords(5) != null) {
-            if (SqliteDBHandler.getInstance().getCountByType(5) > 0) {
+        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) != null) {
+            if (SqliteDBHandler.getInstance().getCountByType(SqliteDBHandler.TABLE_BUCKET_CONTENTS) > 0) {
                 if (SqliteDBHandler.getInstance().getBucketContents(bucketCode, parentId).size() > 0) {
                     // The adapter is cleared first so that cached rows replace, rather than add
                     // to, whatever was already listed.

@@ -613,20 +613,20 @@ public class LoginActivityNew extends AppCompatActivity implements OnActionLogin
         String like_content_ids = gson.toJson(resonse.metaids.like_content_ids);
         String purchase_content_ids = gson.toJson(resonse.metaids.purchase_content_ids);
         // table ids: 1 = likes, 2 = purchases, 14 = stickers
-        SqliteDBHandler.getInstance().clearTable(1);
-        SqliteDBHandler.getInstance().clearTable(2);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_LIKES);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PURCHASES);
         Likes like = new Likes();
         like.setLike_content_ids(like_content_ids);
-        SqliteDBHandler.getInstance().insertRecord(1, like);
+        SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_LIKES, like);
         Purchases purchase = new Purchases();
         purchase.setPurchase_content_ids(purchase_content_ids);
-        SqliteDBHandler.getInstance().insertRecord(2, purchase);
-        SqliteDBHandler.getInstance().clearTable(14);
+        SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_PURCHASES, purchase);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_STICKERS);
         // Stickers are stored as the server string as it is, while likes and purchases are
         // serialised to JSON first.
         String sticker_content_ids = resonse.metaids.purchase_stickers;
         Stickers stickers = new Stickers(sticker_content_ids);
-        SqliteDBHandler.getInstance().insertRecord(14, stickers);
+        SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_STICKERS, stickers);
         if (resonse.coinsxp != null){
             // Appending "" turns the numeric coin count into the string the wallet setter takes.
             SingletonUserInfo.getInstance().setWalletBalance(resonse.coinsxp.coins + "");

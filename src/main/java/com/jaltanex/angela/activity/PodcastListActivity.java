@@ -184,7 +184,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                 albumContents.add(bucketContentsData);
                                 // Later pages are appended to the same cache as page 1, so offline
                                 // mode shows every page loaded so far.
-                                SqliteDBHandler.getInstance().insertRecord(5, bucketContentsData);
+                                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_BUCKET_CONTENTS, bucketContentsData);
                             }
                             if (albumContents.size() > 0) {
                                 adapter.addItems(albumContents);
@@ -301,7 +301,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                                     // Every mapped item is written to table 5 of the local store.
                                     // getRecords(5) and getBucketContents(bucketType) read from there
                                     // when the network is down.
-                                    SqliteDBHandler.getInstance().insertRecord(5, bucketContentsData);
+                                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_BUCKET_CONTENTS, bucketContentsData);
                                 }
                                 if (albumContents.size() > 0) {
                                     adapter.addItems(albumContents);
@@ -340,7 +340,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
                 // On failure the cached rows for this bucket type are shown if there are any. The
                 // no-internet layout appears only when the cache is empty or holds nothing for
                 // this bucket type.
-                if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS).size() > 0) {
                     if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
                         adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                     } else {
@@ -386,7 +386,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
         // notification preview for that ID is fetched.
         if (Appconstants.deviceModel == "NA" && Appconstants.deviceModel.equalsIgnoreCase("NA")) {
             if (!Utils.isNetworkAvailable(context)) {
-                if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS).size() > 0) {
                     if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
                         adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                         // setSearchQuery receives the screen name only on the offline cache path.
@@ -441,7 +441,7 @@ public class PodcastListActivity extends RazrActivity implements PaginationAdapt
             apiRequested = true;
         } else {
             swipeRefresh.setRefreshing(false);
-            if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS).size() > 0) {
                 if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0) {
                     adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));
                 } else {

@@ -91,7 +91,7 @@ public class PreviewActivity extends DragDismissActivity implements View.OnClick
                 try{
                     // Row 1 of the likes table holds one string of liked content ids; a match is a
                     // substring test, so an id contained inside a longer id also counts as liked.
-                    List<Likes> likeList = SqliteDBHandler.getInstance().getRecords(1);
+                    List<Likes> likeList = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_LIKES);
                     if(likeList.size() > 0){
                         String likedPhotos = likeList.get(0).getLike_content_ids();
                         if(likedPhotos != null && likedPhotos.length() > 0){

@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Table 7 holds purchases not yet confirmed by the server. They are resent on each launch
         // that has an auth token.
-        List<InAppPurchasePackageData> purchaseList = SqliteDBHandler.getInstance().getRecords(7);
+        List<InAppPurchasePackageData> purchaseList = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PENDING_PURCHASES);
         if (purchaseList != null && purchaseList.size() > 0) {
             verifyPurchases(purchaseList);
         }
@@ -299,16 +299,16 @@ public class SplashActivity extends AppCompatActivity {
                     // The local purchase table (2) is cleared before the server copy is inserted,
                     // so it keeps exactly one row; the stickers table (14) likewise, since only its
                     // first row is read.
-                    SqliteDBHandler.getInstance().clearTable(2);
+                    SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PURCHASES);
 
                     Purchases purchases = new Purchases();
                     purchases.setPurchase_content_ids(purchaseDetails);
-                    SqliteDBHandler.getInstance().insertRecord(2, purchases);
+                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_PURCHASES, purchases);
 
                     // save stickers locally
                     String purchasesStickers = response.body().data.purchase_stickers;
-                    SqliteDBHandler.getInstance().clearTable(14);
-                    SqliteDBHandler.getInstance().insertRecord(14, new Stickers(purchasesStickers));
+                    SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_STICKERS);
+                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_STICKERS, new Stickers(purchasesStickers));
                 }
             }
 

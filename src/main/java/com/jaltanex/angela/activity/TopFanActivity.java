@@ -210,12 +210,12 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
         // Table 12 is emptied before the new rows go in, so a refresh replaces the cached
         // leaderboard instead of adding to it. If the response has no leaderboard users, the table
         // stays empty and the screen is not redrawn.
-        SqliteDBHandler.getInstance().clearTable(12);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_LEADERBOARD);
         if (fansListResponse.fan_of_the_month != null) {
             FansList fofm = fansListResponse.fan_of_the_month;
             // The fan of the month is stored first, with the flag set to true. The leaderboard
             // rows that follow are built without that flag.
-            SqliteDBHandler.getInstance().insertRecord(12, new TopFansLeaderboard(fofm.first_name, fofm.last_name,
+            SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_LEADERBOARD, new TopFansLeaderboard(fofm.first_name, fofm.last_name,
                     fofm.identity, fofm.picture, fofm.badge.icon, true));
         }
         // leader_board_users is read without a null check, and each fan's badge is read the same
@@ -230,7 +230,7 @@ public class TopFanActivity extends RazrActivity implements View.OnClickListener
                 leaderboard.setPicture(fans.picture);
                 leaderboard.setIcon(fans.badge.icon);
                 leaderboards.add(leaderboard);
-                SqliteDBHandler.getInstance().insertRecord(12, leaderboard);
+                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_LEADERBOARD, leaderboard);
             }
             // The screen is rebuilt from the database, not from the response, so the network path
             // and the cold-start path render the same way.

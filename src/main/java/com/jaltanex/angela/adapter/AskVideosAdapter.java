@@ -145,7 +145,7 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
             if (content.video != null) {
                 // Record type 2 is read as purchases and only the first record is used. Its id
                 // list is one string, so a match is a substring test.
-                List<Purchases> purchasesList = SqliteDBHandler.getInstance().getRecords(2);
+                List<Purchases> purchasesList = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PURCHASES);
                 if (purchasesList.size() > 0) {
                     Purchases purchases = purchasesList.get(0);
                     String purchase_content_ids = purchases.getPurchase_content_ids();
@@ -333,7 +333,7 @@ public class AskVideosAdapter extends RecyclerView.Adapter<AskVideosAdapter.View
 
         //Bind Likes Logic
 
-        List<Likes> likesList = SqliteDBHandler.getInstance().getRecords(1);
+        List<Likes> likesList = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_LIKES);
         if (likesList.size() > 0) {
             Likes likes = likesList.get(0);
             String like_content_ids = likes.getLike_content_ids();

@@ -201,11 +201,11 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
             }
         } else {
             swipeRefreshLayout.setRefreshing(false);
-            if (SqliteDBHandler.getInstance().getRecords(9) != null && SqliteDBHandler.getInstance().getRecords(9).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY).size() > 0) {
                 // Cached rows are added only when the adapter's count differs from the cache size,
                 // so repeated offline refreshes do not append the same rows again.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(9).size()) {
-                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(9));
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY).size()) {
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                 coinsPackItems = response.body().data.list;
 
                                 // delete old data from the local database
-                                SqliteDBHandler.getInstance().clearTable(9);
+                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY);
 
                                 // save the data in the local database
                                 purchaseHistoryData = new ArrayList<>();
@@ -305,7 +305,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                     purchaseHistoryData.add(data);
                                     // Each row is inserted into the same table that was cleared
                                     // above, so after page 1 the cache holds exactly this page.
-                                    SqliteDBHandler.getInstance().insertRecord(9, data);
+                                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY, data);
                                 }
 
                                 if (purchaseHistoryData.size() > 0) {
@@ -359,9 +359,9 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
 
                 // When the request fails, cached rows are used with the same count check as the
                 // offline path, so a retry does not duplicate them.
-                if (SqliteDBHandler.getInstance().getRecords(9) != null && SqliteDBHandler.getInstance().getRecords(9).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(9).size()) {
-                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(9));
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY).size()) {
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY));
                     }
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class FragmentPurchaseCopy extends Fragment implements ClickItemPosition,
                                     }
                                 }
                                 purchaseHistoryData.add(data);
-                                SqliteDBHandler.getInstance().insertRecord(9, data);
+                                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY, data);
                             }
 
                             if (purchaseHistoryData.size() > 0) {

@@ -109,10 +109,10 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
         } else {
             swipeRefresh.setRefreshing(false);
             // Offline: fall back to the cached reward history
-            if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY).size() > 0) {
                 // Cached rows are added only when the adapter holds none.
                 if (adapter.getItemCount() == 0) {
-                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
+                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY));
                 }
             } else {
                 layoutNoInternet.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                                 // The cache under key 11 is cleared only once a non-empty first
                                 // page arrives, so an empty, failed or non-200 response keeps the
                                 // earlier offline copy.
-                                SqliteDBHandler.getInstance().clearTable(11);
+                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_REWARD_HISTORY);
 
                                 historyData = new ArrayList<>();
 
@@ -257,7 +257,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
                                     // Each row is written to the cache as it is converted, so the
                                     // cache holds the first page plus every later page loaded
                                     // since the last refresh.
-                                    SqliteDBHandler.getInstance().insertRecord(11, data);
+                                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_REWARD_HISTORY, data);
                                 }
 
                                 if (historyData.size() > 0) {
@@ -313,10 +313,10 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
                 // On a failed first-page request the same offline cache under key 11 is shown, and
                 // layoutNoInternet only appears when that cache is empty.
-                if (SqliteDBHandler.getInstance().getRecords(11) != null && SqliteDBHandler.getInstance().getRecords(11).size() > 0) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY).size() > 0) {
 
                     if (adapter.getItemCount() == 0) {
-                        adapter.addItems(SqliteDBHandler.getInstance().getRecords(11));
+                        adapter.addItems(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_REWARD_HISTORY));
                     }
                 } else {
                     layoutNoInternet.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class FragmentRewardsCopy extends Fragment implements ClickItemPosition, 
 
                                 historyData.add(data);
 
-                                SqliteDBHandler.getInstance().insertRecord(11, data);
+                                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_REWARD_HISTORY, data);
                             }
 
                             if (historyData.size() > 0) {

@@ -535,8 +535,8 @@ public class FragmentShows extends Fragment implements PaginationAdapterCallback
         // Cached contents are used only when the bucket list for 5 is present and non-empty, and
         // only when this bucket type has stored rows. Otherwise this returns false and callers
         // show the offline layout.
-        if (SqliteDBHandler.getInstance().getRecords(5)!= null
-                && SqliteDBHandler.getInstance().getRecords(5).size() > 0)
+        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS)!= null
+                && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS).size() > 0)
         {
             if (SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0)
             {

@@ -385,7 +385,7 @@ public class FragmentShutterUp extends Fragment implements PaginationAdapterCall
     public final boolean loadFromCache(){
         // Reads the cache only when getRecords(5) has entries; each getBucketContents call
         // queries again.
-        if (SqliteDBHandler.getInstance().getRecords(5) != null && SqliteDBHandler.getInstance().getRecords(5).size() > 0){
+        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) != null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS).size() > 0){
             if(SqliteDBHandler.getInstance().getBucketContents(bucketType).size() > 0){
                 adapter.clear();
                 adapter.addItems(SqliteDBHandler.getInstance().getBucketContents(bucketType));

@@ -393,7 +393,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
                     getSwipeRefreshLayout().setRefreshing(false);
                     // Cached contents are shown only if both cache lookups return data; otherwise
                     // the no-internet layout is shown together with the error text.
-                    if (SqliteDBHandler.getInstance().getRecords(5) == null || SqliteDBHandler.getInstance().getBucketContents(getBucketType()).size() <= 0) {
+                    if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) == null || SqliteDBHandler.getInstance().getBucketContents(getBucketType()).size() <= 0) {
                         getNoInternetLayout().setVisibility(View.VISIBLE);
                         Toast.makeText(getHostActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     } else {
@@ -411,7 +411,7 @@ public class FragmentSocialFeeds extends Fragment implements PaginationAdapterCa
         swipeRefreshLayout.setRefreshing(false);
         // Same cache rule as the error path of the request: without cached data for this bucket
         // type, only the no-internet layout is shown.
-        if (SqliteDBHandler.getInstance().getRecords(5) == null || SqliteDBHandler.getInstance().getBucketContents(bucketType).size() <= 0) {
+        if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_BUCKET_CONTENTS) == null || SqliteDBHandler.getInstance().getBucketContents(bucketType).size() <= 0) {
             noInternetLayout.setVisibility(View.VISIBLE);
             return;
         }

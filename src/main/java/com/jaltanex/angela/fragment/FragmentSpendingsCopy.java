@@ -160,14 +160,14 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
         } else {
             swipeRefreshLayout.setRefreshing(false);
             // offline: fall back to the cached history
-            if (SqliteDBHandler.getInstance().getRecords(10) != null
-                    && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
+            if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY) != null
+                    && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY).size() > 0) {
                 // Cached rows replace the adapter's contents only when the count differs from what
                 // the adapter holds. This keeps repeated offline reloads from adding the same rows
                 // again when the counts already match.
-                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY).size()) {
                     adapter.removeAll();
-                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
+                    adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY));
                 }
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                 purchaseItems = response.body().data.list;
                                 // The cache is wiped before the new page is inserted, so after a
                                 // refresh it holds only the rows fetched since then.
-                                SqliteDBHandler.getInstance().clearTable(10);
+                                SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY);
                                 historyData = new ArrayList<>();
                                 for (PurchaseContentHistoryItem item : purchaseItems) {
                                     ContentPurchaseHistoryData contentHistory = new ContentPurchaseHistoryData();
@@ -273,7 +273,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                     }
 
                                     historyData.add(contentHistory);
-                                    SqliteDBHandler.getInstance().insertRecord(10, contentHistory);
+                                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY, contentHistory);
                                 }
                                 if (historyData.size() > 0) {
                                     adapter.addAll(historyData);
@@ -318,11 +318,11 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                 Utils.sendAnalyticsEvent(screenName, "API Pagination Number " + currentPage, message);
                 // On a network or server error the cached history is shown, using the same
                 // count-mismatch rule as the offline path.
-                if (SqliteDBHandler.getInstance().getRecords(10) != null
-                        && SqliteDBHandler.getInstance().getRecords(10).size() > 0) {
-                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(10).size()) {
+                if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY) != null
+                        && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY).size() > 0) {
+                    if (adapter.getItemCount() != SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY).size()) {
                         adapter.removeAll();
-                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(10));
+                        adapter.addAll(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY));
                     }
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class FragmentSpendingsCopy extends Fragment implements ClickItemPosition
                                 // Later pages are appended to the cache without clearing it, so
                                 // after scrolling the cache holds every page fetched since the
                                 // last refresh.
-                                SqliteDBHandler.getInstance().insertRecord(10, contentHistory);
+                                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY, contentHistory);
                             }
 
                             if (historyData.size() > 0) {

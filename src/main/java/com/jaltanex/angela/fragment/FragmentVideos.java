@@ -342,11 +342,11 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                         }
 
                         //Add to adapter and cache
-                        SqliteDBHandler.getInstance().clearTable(6);
+                        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_VIDEO_CONTENTS);
                         for (BucketInnerContent innerContent: lstVideos) {
                             VideoBucketContentsData videoBucketContentsData = Utils.toVideoBucketContentsData(innerContent);
                             adapter.addItem(videoBucketContentsData);
-                            SqliteDBHandler.getInstance().insertRecord(6, videoBucketContentsData);
+                            SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_VIDEO_CONTENTS, videoBucketContentsData);
                         }
                         adapter.setScreenName(screenName);
 
@@ -375,9 +375,9 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                 swipeRefreshLayout.setRefreshing(false);
                 // On failure the cached slot 6 contents replace the list; only with no cache is
                 // the offline layout shown.
-                if(SqliteDBHandler.getInstance().getRecords(6)!=null && SqliteDBHandler.getInstance().getRecords(6).size() > 0) {
+                if(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_VIDEO_CONTENTS)!=null && SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_VIDEO_CONTENTS).size() > 0) {
                     adapter.clear();
-                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(6));
+                    adapter.addItems(SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_VIDEO_CONTENTS));
                     adapter.setScreenName(screenName);
                 } else {
                     Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class FragmentVideos  extends Fragment implements PaginationAdapterCallba
                                 adapter.addItem(bucketContentsData);
                                 // Later pages are added to the cache without clearing it, so the
                                 // cache holds all pages loaded since the last first page.
-                                SqliteDBHandler.getInstance().insertRecord(6, bucketContentsData);
+                                SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_VIDEO_CONTENTS, bucketContentsData);
                             }
 
                             adapter.setScreenName(screenName);

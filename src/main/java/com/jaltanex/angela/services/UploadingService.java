@@ -44,13 +44,13 @@ public class UploadingService extends Service {
         if (Utils.isNetworkAvailable(getApplicationContext())) {
           // Only a non-null empty list stops the service; a null result falls through to the else
           // branch, where calling size on it throws inside the try block.
-          if (SqliteDBHandler.getInstance().getRecords(7) != null && SqliteDBHandler.getInstance()
+          if (SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PENDING_PURCHASES) != null && SqliteDBHandler.getInstance()
               .getRecords(7)
               .size() == 0) {
             stopSelf();
           } else {
 
-            pendingPurchases = SqliteDBHandler.getInstance().getRecords(7);
+            pendingPurchases = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PENDING_PURCHASES);
 
             try {
               for (int idx = 0; idx < pendingPurchases.size(); idx++) {

@@ -280,7 +280,7 @@ public class Utils {
      * empty string means nothing is liked.
      */
     public static boolean isContentLiked(String contentId) {
-        List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
+        List<Likes> data = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_LIKES);
         if (data.size() > 0) {
             String likeIds = data.get(0).getLike_content_ids();
             if (likeIds != null && likeIds.length() > 0) {
@@ -294,7 +294,7 @@ public class Utils {
      * Same layout as likes, but in table 2.
      */
     public static boolean isContentPurchased(String contentId) {
-        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(2);
+        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PURCHASES);
         if (data.size() > 0) {
             String purchaseIds = data.get(0).getPurchase_content_ids();
             if (purchaseIds != null && purchaseIds.length() > 0) {
@@ -316,24 +316,24 @@ public class Utils {
      * cleared and written again on each change so that only one row ever exists.
      */
     public static void storePurchaseId(HashMap<String, String> body) {
-        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(2);
+        List<Purchases> data = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_PURCHASES);
         if (data.size() > 0) {
             String purchaseIds = data.get(0).getPurchase_content_ids();
             if (purchaseIds != null && purchaseIds.length() > 0) {
                 // An id already present is not appended a second time.
                 if (!purchaseIds.contains(body.get("content_id"))) {
                     purchaseIds = purchaseIds.concat("," + body.get("content_id"));
-                    SqliteDBHandler.getInstance().clearTable(2);
+                    SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PURCHASES);
                     Purchases purchases = new Purchases();
                     purchases.setPurchase_content_ids(purchaseIds);
-                    SqliteDBHandler.getInstance().insertRecord(2, purchases);
+                    SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_PURCHASES, purchases);
                 }
             }
         } else {
-            SqliteDBHandler.getInstance().clearTable(2);
+            SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PURCHASES);
             Purchases purchases = new Purchases();
             purchases.setPurchase_content_ids(body.get("content_id"));
-            SqliteDBHandler.getInstance().insertRecord(2, purchases);
+            SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_PURCHASES, purchases);
         }
     }
 
@@ -665,7 +665,7 @@ public class Utils {
                 }
 
                 try {
-                    List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
+                    List<Likes> data = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_LIKES);
                     if (data.size() > 0) {
                         String likeIds = data.get(0).getLike_content_ids();
                         if (likeIds != null && likeIds.length() > 0) {
@@ -1220,25 +1220,25 @@ public class Utils {
      * Clears all local tables
      */
     public static void clearAllLocalData() {
-        SqliteDBHandler.getInstance().clearTable(1);
-        SqliteDBHandler.getInstance().clearTable(2);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_LIKES);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PURCHASES);
 
-        SqliteDBHandler.getInstance().clearTable(5);
-        SqliteDBHandler.getInstance().clearTable(6);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_BUCKET_CONTENTS);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_VIDEO_CONTENTS);
 
-        SqliteDBHandler.getInstance().clearTable(4);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_POLL_OPTIONS);
 
-        SqliteDBHandler.getInstance().clearTable(3);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_POLL_VOTES);
 
-        SqliteDBHandler.getInstance().clearTable(7);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_PENDING_PURCHASES);
         SqliteDBHandler.getInstance().clearTable(8);
-        SqliteDBHandler.getInstance().clearTable(9);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_COIN_PURCHASE_HISTORY);
 
-        SqliteDBHandler.getInstance().clearTable(10);
-        SqliteDBHandler.getInstance().clearTable(11);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_CONTENT_PURCHASE_HISTORY);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_REWARD_HISTORY);
 
         SqliteDBHandler.getInstance().clearTable(13);
-        SqliteDBHandler.getInstance().clearTable(14);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_STICKERS);
         SqliteDBHandler.getInstance().clearTable(15);
     }
 
@@ -1378,7 +1378,7 @@ public class Utils {
      */
     public static boolean hasStickersPurchased() {
 
-        List<Stickers> list = SqliteDBHandler.getInstance().getRecords(14);
+        List<Stickers> list = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_STICKERS);
 
         if (list != null && list.size() > 0) {
             String isPurchased = list.get(0).getStickers_purchase_id();
@@ -1943,7 +1943,7 @@ public class Utils {
      * or string is empty. The table is cleared before the insert so it keeps a single row.
      */
     public static void addLikedContent(String contentId) {
-        List<Likes> data = SqliteDBHandler.getInstance().getRecords(1);
+        List<Likes> data = SqliteDBHandler.getInstance().getRecords(SqliteDBHandler.TABLE_LIKES);
         if (data.size() > 0 && data.get(0).getLike_content_ids().length() > 0) {
             String likeIds = data.get(0).getLike_content_ids();
             if (likeIds.contains(contentId)) {
@@ -1952,10 +1952,10 @@ public class Utils {
             }
             contentId = likeIds.concat("," + contentId);
         }
-        SqliteDBHandler.getInstance().clearTable(1);
+        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_LIKES);
         Likes likes = new Likes();
         likes.setLike_content_ids(contentId);
-        SqliteDBHandler.getInstance().insertRecord(1, likes);
+        SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_LIKES, likes);
     }
 
     /**
@@ -3159,7 +3159,7 @@ public class Utils {
                     SqliteDBHandler.getInstance().insertPollOption(optionData);
                 }
             }
-            SqliteDBHandler.getInstance().insertRecord(5, data);
+            SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_BUCKET_CONTENTS, data);
         }
         return data;
     }
@@ -3238,8 +3238,8 @@ public class Utils {
 
                 if (response.body() != null) {
                     if (response.body().status_code == 200) {
-                        SqliteDBHandler.getInstance().clearTable(14);
-                        SqliteDBHandler.getInstance().insertRecord(14, new Stickers("true"));
+                        SqliteDBHandler.getInstance().clearTable(SqliteDBHandler.TABLE_STICKERS);
+                        SqliteDBHandler.getInstance().insertRecord(SqliteDBHandler.TABLE_STICKERS, new Stickers("true"));
                         Utils.showRewardsSuccessDialog(context, context.getString(R.string.sticker_reward_string));
                         SingletonUserInfo.getInstance().deductWalletBalance(price);
                         purchaseListener.onPurchaseResult(true, 0);
