@@ -141,14 +141,9 @@ public class LikesViewAdapter extends RecyclerView.Adapter<LikesViewAdapter.View
                 }
             } else {
                 // Footer row. While more pages are expected, the footer shows the progress bar.
-                // Once hasMore is
-                // false, the footer shows the retry error layout.
+                // Once hasMore is false, the footer shows the retry error layout.
                 if (hasMore) {
-                    if (info.customer == null) {
-                        ViewHolder.getLoadMoreProgress(holder).setVisibility(View.VISIBLE);
-                    } else {
-                        ViewHolder.getLoadMoreProgress(holder).setVisibility(View.VISIBLE);
-                    }
+                    ViewHolder.getLoadMoreProgress(holder).setVisibility(View.VISIBLE);
                     ViewHolder.getRowLayout(holder).setVisibility(View.GONE);
                     ViewHolder.getLoadMoreErrorLayout(holder).setVisibility(View.GONE);
                 } else {
