@@ -27,6 +27,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -446,14 +447,15 @@ public interface API {
     );
 
     /**
-     * To change the password
+     * To change the password. Both passwords go in the form body, not the URL.
      */
+    @FormUrlEncoded
     @POST("customers/changepassword?")
     Call<ResponseBean> changePassword(
             @Header("Authorization") String header,
             @Query("email") String email,
-            @Query("old_password") String password,
-            @Query("new_password") String newpassword,
+            @Field("old_password") String password,
+            @Field("new_password") String newpassword,
             @Query("v") String apiVersion
     );
 

@@ -2,6 +2,7 @@ package com.jaltanex.angela.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -39,7 +40,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +147,25 @@ public class ProfileActivityNewTest {
         profile.editDialog.findViewById(R.id.btn_submit).performClick();
         TestApp.await(() -> !profile.editDialog.isShowing());
         assertEquals(before, serverProfile().picture);
+    }
+
+    @Test
+    public void aPasswordChangeIsTakenByTheServerWithThePasswordsOutOfTheUrl() {
+        LoginActivityNewTest.logInAsFan();
+        ProfileActivityNew profile = openProfile();
+        profile.findViewById(R.id.ll_change_password).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.et_old_password)).setText("secret123");
+        ((EditText) change.findViewById(R.id.et_new_password)).setText("Starry@99");
+        ((EditText) change.findViewById(R.id.et_confirm_password)).setText("Starry@99");
+        change.findViewById(R.id.tv_change_password).performClick();
+        TestApp.await(() -> "Your password has been changed".equals(LoginActivityNewTest.latestDialogMessage()));
+
+        // The passwords go in the request body; the URL, which servers and proxies log, has none.
+        HttpUrl url = PostApiClient.getApi().changePassword("token", "fan@example.com", "secret123", "Starry@99", "1.0.3")
+                .request().url();
+        assertNull(url.queryParameter("old_password"));
+        assertNull(url.queryParameter("new_password"));
     }
 
     @Test
