@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.commonclasses.SingletonUserInfo;
@@ -224,9 +225,6 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
                             totalVotes += 1;
                             // notify ui changes for the animation to happen
                             animating = true;
-                            // The vote is stored locally before the request, so the result stays
-                            // visible even if the server call fails.
-                            SqliteDBHandler.getInstance().saveVotedOptionId(votedOptionId);
 
                             //send to server
                             sendVote(position);
@@ -243,9 +241,10 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
     }
 
     /**
-     * Sends the vote asynchronously; both success and error are ignored.
+     * Sends the vote asynchronously. The vote is stored locally once the server has taken it; when
+     * the server does not, the result shown is taken back and the poll can be voted on again.
      */
-    private void sendVote(int position) {
+    private void sendVote(final int position) {
 
         PostApiClient.getApi().submitPollResult(SingletonUserInfo.getInstance().getAuthToken()
                 , options.get(position).getPoll_content_id()
@@ -253,12 +252,15 @@ public class PollOptionListAdapter extends RecyclerView.Adapter<PollOptionListAd
                 .enqueue(new RestCallBack<ResponseBean>() {
                     @Override
                     public void onSuccess(Response<ResponseBean> response) {
-
+                        SqliteDBHandler.getInstance().saveVotedOptionId(options.get(position).getId());
                     }
 
                     @Override
                     public void onError(int code, String message) {
-
+                        votedOptionId = "";
+                        totalVotes -= 1;
+                        notifyDataSetChanged();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

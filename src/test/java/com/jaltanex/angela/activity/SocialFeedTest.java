@@ -181,8 +181,27 @@ public class SocialFeedTest {
         });
         PollOption delhi = serverContent("b_social", "c302").pollstats.get(1);
         assertEquals(1, delhi.votes);
-        // The vote is kept locally, so the poll shows it as voted when drawn again.
-        assertEquals("o1", SqliteDBHandler.getInstance().getVotedOptionId("c302"));
+        // The vote the server took is kept locally, so the poll shows it as voted when drawn again.
+        TestApp.await(() -> "o1".equals(SqliteDBHandler.getInstance().getVotedOptionId("c302")));
+    }
+
+    @Test
+    public void aVoteTheServerDoesNotTakeIsTakenBackAndCanBeCastAgain() {
+        TestApp.logInAsFan();
+        RecyclerView feed = list(showTab(openHome(), 2));
+        feed.scrollToPosition(1);
+        layout(feed);
+        RecyclerView options = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_poll_option_list);
+        layout(options);
+        PostApiClient.customBaseUrl = "http://localhost:1/api/1.0/";
+        PostApiClient.initClient();
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        layout(options);
+        assertEquals(View.GONE, options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_option_percent).getVisibility());
+        assertTrue(options.findViewHolderForAdapterPosition(1).itemView.hasOnClickListeners());
+        assertEquals("", SqliteDBHandler.getInstance().getVotedOptionId("c302"));
     }
 
     @Test
