@@ -419,8 +419,9 @@ public class BroadCastPlayerPreviewDialog extends Dialog implements
     }
 
 
+    // Intent that reopens the activity showing this dialog
     public final PendingIntent createPendingIntent() {
-        Intent intent = new Intent(context, BroadCastPlayerPreviewDialog.class);
+        Intent intent = new Intent(context, context.getClass());
         // A unique action keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does not reuse
         // an older one.
         intent.setAction(Long.toString(System.currentTimeMillis()));

@@ -68,5 +68,8 @@ public class BroadCastPlayerPreviewDialogTest {
         assertEquals(3, dialog.currentMedia.getPlayState());
         assertEquals("Evening", dialog.albumNameView.getText().toString());
         assertEquals("02:00", dialog.timeTotalView.getText().toString());
+        // The player notification reopens the activity that shows the dialog.
+        assertEquals(activity.getClass().getName(),
+                shadowOf(dialog.createPendingIntent()).getSavedIntent().getComponent().getClassName());
     }
 }
