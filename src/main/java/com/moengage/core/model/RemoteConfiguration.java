@@ -49,6 +49,8 @@ public class RemoteConfiguration {
 
     public boolean sessionEnabled = true;
 
+    public boolean periodicFlushEnabled = true;
+
     /**
      * Kept as a bare number with no unit conversion, unlike minSyncTime; the parser copies the
      * server value as is, so its unit is whatever the server sends.
@@ -103,6 +105,10 @@ public class RemoteConfiguration {
         this.sessionEnabled = sessionEnabled;
     }
 
+    public void setPeriodicFlushEnabled(boolean periodicFlushEnabled) {
+        this.periodicFlushEnabled = periodicFlushEnabled;
+    }
+
     /**
      * Compares every field, with null-safe checks for token and the three lists. Lists compare by
      * element order, so the same events in a different order are unequal.
@@ -133,6 +139,8 @@ public class RemoteConfiguration {
             } else if (this.dataSyncRetryInterval != that.dataSyncRetryInterval) {
                 return false;
             } else if (this.sessionEnabled != that.sessionEnabled) {
+                return false;
+            } else if (this.periodicFlushEnabled != that.periodicFlushEnabled) {
                 return false;
             } else if (this.periodicFlushTime != that.periodicFlushTime) {
                 return false;
@@ -237,6 +245,10 @@ public class RemoteConfiguration {
 
     public boolean isSessionEnabled() {
         return sessionEnabled;
+    }
+
+    public boolean isPeriodicFlushEnabled() {
+        return periodicFlushEnabled;
     }
 
     public boolean isInteractionEnabled() {

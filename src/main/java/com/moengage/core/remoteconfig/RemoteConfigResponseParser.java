@@ -78,8 +78,7 @@ public class RemoteConfigResponseParser {
             }
 
             if (responseJson.has("p_f_s")) {
-                // The p_f_s flag drives sessionEnabled, not periodicFlushTime.
-                config.setSessionEnabled(this.getState(responseJson, "p_f_s", true));
+                config.setPeriodicFlushEnabled(this.getState(responseJson, "p_f_s", true));
             }
 
             if (responseJson.has("p_f_t")) {

@@ -23,13 +23,15 @@ public class RemoteConfigResponseParserTest {
     @Test
     public void presentKeysOverwriteDefaultsWithTheirUnits() {
         RemoteConfiguration config = parse("{\"le_s\":\"allowed\",\"le_tkn\":\"t1\",\"m_s_t\":600,"
-                + "\"b_e\":[\"Like\",\"Share\"],\"a_s\":\"blocked\",\"e_b_c\":50,\"p_f_t\":120,\"u_a_c_t\":60}");
+                + "\"b_e\":[\"Like\",\"Share\"],\"a_s\":\"blocked\",\"e_b_c\":50,\"p_f_s\":\"blocked\",\"p_f_t\":120,\"u_a_c_t\":60}");
         assertTrue(config.isLogEnabled());
         assertEquals("t1", config.getToken());
         assertEquals(600000L, config.getMinSyncTime());
         assertEquals(Arrays.asList("Like", "Share"), config.getBlockedEvents());
         assertFalse(config.isAttributesEnabled());
         assertEquals(50, config.getEventBatchCount());
+        assertFalse(config.isPeriodicFlushEnabled());
+        assertTrue(config.isSessionEnabled());
         assertEquals(120L, config.getPeriodicFlushTime());
         assertEquals(60000L, config.getUserActivityCacheTime());
     }
