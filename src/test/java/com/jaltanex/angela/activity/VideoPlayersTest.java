@@ -19,6 +19,8 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.jaltanex.angela.R;
 import com.jaltanex.angela.TestApp;
@@ -34,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -205,6 +209,65 @@ public class VideoPlayersTest {
     }
 
     @Test
+    public void aListWhoseFirstEntryHasNoIdStartsOnTheChosenVideo() {
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
+        for (String id : new String[]{null, "v1", "v2"}) {
+            VideoBucketContentsData video = new VideoBucketContentsData();
+            video._id = id;
+            video.coins = "0";
+            video.video_url = media(id + ".mp4");
+            list.add(video);
+        }
+        Intent intent = new Intent().putExtra("VIDEO_URL", list.get(1).video_url).putExtra("VIDEO_ID", "v1")
+                .putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos").putExtra("POSITION", 1).putParcelableArrayListExtra("VIDEO_LIST", list);
+        ExoplayerPlayListView view = Robolectric.buildActivity(ExoplayerPlayListView.class, intent).setup().get();
+        assertEquals(Uri.parse(media("v1.mp4")), uriOf(view.player.getCurrentMediaItem()));
+    }
+
+    @Test
+    @Config(shadows = ImaFactoryWithRecordingLoader.class, instrumentedPackages = "com.google.ads.interactivemedia.v3.api")
+    public void aVideoThatCannotLoadIsRetriedOnceThenReported() {
+        Intent intent = new Intent().putExtra("VIDEO_URL", media("missing.mp3")).putExtra("VIDEO_NAME", "Missing");
+        ExoplayerView view = Robolectric.buildActivity(ExoplayerView.class, intent).setup().get();
+        awaitToasts(1);
+        assertEquals(view.getString(R.string.txt_something_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(Player.STATE_IDLE, ((PlayerView) view.findViewById(R.id.player_view)).getPlayer().getPlaybackState());
+
+        // The ads player's content does the same.
+        ExoplayerAdsActivity ads = Robolectric.buildActivity(ExoplayerAdsActivity.class, intent).setup().get();
+        awaitToasts(2);
+        assertEquals(Player.STATE_IDLE, ads.player.getPlaybackState());
+    }
+
+    /** Lets the players' clocks run until this many toasts have been shown. */
+    private static void awaitToasts(int count) {
+        TestApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowToast.shownToastCount() >= count;
+        });
+    }
+
+    @Test
+    public void theVideoPlayersLetTheirPlayerGoWhenTheirScreenIsDestroyed() {
+        Intent intent = new Intent().putExtra("VIDEO_URL", media("c202.mp4")).putExtra("VIDEO_NAME", "Rehearsal");
+        ActivityController<ExoplayerView> single = Robolectric.buildActivity(ExoplayerView.class, intent).setup();
+        Player player = ((PlayerView) single.get().findViewById(R.id.player_view)).getPlayer();
+        single.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+
+        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
+        VideoBucketContentsData video = new VideoBucketContentsData();
+        video._id = "c202";
+        video.coins = "0";
+        video.video_url = media("c202.mp4");
+        list.add(video);
+        ActivityController<ExoplayerPlayListView> playList = Robolectric.buildActivity(ExoplayerPlayListView.class,
+                intent.putExtra("VIDEO_ID", "c202").putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos").putParcelableArrayListExtra("VIDEO_LIST", list)).setup();
+        playList.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, playList.get().player.getPlaybackState());
+    }
+
+    @Test
     public void webLinkOpensThePageUnderItsTitle() {
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         Utils.openWebLink(home, "http://127.0.0.1/faqs.html", "FAQs");
@@ -218,7 +281,8 @@ public class VideoPlayersTest {
     @Config(shadows = ImaFactoryWithRecordingLoader.class, instrumentedPackages = "com.google.ads.interactivemedia.v3.api")
     public void adsPlayerRequestsTheAdTagBeforeTheContentAndPlaysTheContentWhenNoAdComes() {
         Intent intent = new Intent().putExtra("VIDEO_URL", media("c202.mp4")).putExtra("VIDEO_NAME", "Rehearsal");
-        ExoplayerAdsActivity ads = Robolectric.buildActivity(ExoplayerAdsActivity.class, intent).setup().get();
+        ActivityController<ExoplayerAdsActivity> controller = Robolectric.buildActivity(ExoplayerAdsActivity.class, intent).setup();
+        ExoplayerAdsActivity ads = controller.get();
         RecordingAdsLoader loader = ImaFactoryWithRecordingLoader.loader;
         assertEquals(ads.getString(R.string.ad_tag_url), loader.adTagUrl);
         assertFalse(loader.contentPlayerExisted);
@@ -242,6 +306,10 @@ public class VideoPlayersTest {
             });
         }
         assertTrue(ads.player.getPlayWhenReady());
+
+        // Leaving the screen releases the ads loader with the player.
+        controller.pause().stop().destroy();
+        assertTrue(loader.released);
     }
 
     /** The IMA SDK's factory, handing out an ads loader that records the request it is given. */
@@ -262,6 +330,7 @@ public class VideoPlayersTest {
         final ArrayList<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
         String adTagUrl;
         boolean contentPlayerExisted;
+        boolean released;
 
         RecordingAdsLoader(ExoplayerAdsActivity activity, AdDisplayContainer container) {
             this.activity = activity;
@@ -307,6 +376,7 @@ public class VideoPlayersTest {
 
         @Override
         public void release() {
+            released = true;
         }
     }
 }
