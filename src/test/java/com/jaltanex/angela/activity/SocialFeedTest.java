@@ -157,14 +157,20 @@ public class SocialFeedTest {
         assertEquals("4 Likes", likes.getText().toString());
     }
 
-    @Test
-    public void aPollVoteIsCountedOnceAndRemembered() throws IOException {
-        TestApp.logInAsFan();
+    /** Opens the feed and lays out the options of its poll, the second post. */
+    private static RecyclerView openPoll() {
         RecyclerView feed = list(showTab(openHome(), 2));
         feed.scrollToPosition(1);
         layout(feed);
         RecyclerView options = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_poll_option_list);
         layout(options);
+        return options;
+    }
+
+    @Test
+    public void aPollVoteIsCountedOnceAndRemembered() throws IOException {
+        TestApp.logInAsFan();
+        RecyclerView options = openPoll();
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         layout(options);
         TextView percent = options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_option_percent);
@@ -188,11 +194,7 @@ public class SocialFeedTest {
     @Test
     public void aVoteTheServerDoesNotTakeIsTakenBackAndCanBeCastAgain() {
         TestApp.logInAsFan();
-        RecyclerView feed = list(showTab(openHome(), 2));
-        feed.scrollToPosition(1);
-        layout(feed);
-        RecyclerView options = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_poll_option_list);
-        layout(options);
+        RecyclerView options = openPoll();
         PostApiClient.customBaseUrl = "http://localhost:1/api/1.0/";
         PostApiClient.initClient();
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -206,11 +208,7 @@ public class SocialFeedTest {
 
     @Test
     public void anOpenPollShowsItsTimeLeftInWords() {
-        RecyclerView feed = list(showTab(openHome(), 2));
-        feed.scrollToPosition(1);
-        layout(feed);
-        RecyclerView options = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_poll_option_list);
-        layout(options);
+        RecyclerView options = openPoll();
         TextView stat = options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_poll_stat_social);
         assertTrue(stat.getText().toString(), stat.getText().toString().matches("4 votes \u2022 \\d+ (year|month|day|hour|minute)s? left"));
     }

@@ -177,10 +177,10 @@ public class VideoPlayersTest {
         });
     }
 
-    @Test
-    public void playlistMovesToTheNextVideoAfterAShortLoadingPause() {
+    /** Free videos of these ids, each named after its id and played from the server's media. */
+    private static ArrayList<VideoBucketContentsData> videos(String... ids) {
         ArrayList<VideoBucketContentsData> list = new ArrayList<>();
-        for (String id : new String[]{"v1", "v2"}) {
+        for (String id : ids) {
             VideoBucketContentsData video = new VideoBucketContentsData();
             video._id = id;
             video.name = "Video " + id;
@@ -188,6 +188,12 @@ public class VideoPlayersTest {
             video.video_url = media(id + ".mp4");
             list.add(video);
         }
+        return list;
+    }
+
+    @Test
+    public void playlistMovesToTheNextVideoAfterAShortLoadingPause() {
+        ArrayList<VideoBucketContentsData> list = videos("v1", "v2");
         Intent intent = new Intent().putExtra("VIDEO_URL", list.get(0).video_url).putExtra("VIDEO_NAME", "Video v1")
                 .putExtra("VIDEO_ID", "v1").putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos")
                 .putExtra("POSITION", 0).putParcelableArrayListExtra("VIDEO_LIST", list);
@@ -210,14 +216,7 @@ public class VideoPlayersTest {
 
     @Test
     public void aListWhoseFirstEntryHasNoIdStartsOnTheChosenVideo() {
-        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
-        for (String id : new String[]{null, "v1", "v2"}) {
-            VideoBucketContentsData video = new VideoBucketContentsData();
-            video._id = id;
-            video.coins = "0";
-            video.video_url = media(id + ".mp4");
-            list.add(video);
-        }
+        ArrayList<VideoBucketContentsData> list = videos(null, "v1", "v2");
         Intent intent = new Intent().putExtra("VIDEO_URL", list.get(1).video_url).putExtra("VIDEO_ID", "v1")
                 .putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos").putExtra("POSITION", 1).putParcelableArrayListExtra("VIDEO_LIST", list);
         ExoplayerPlayListView view = Robolectric.buildActivity(ExoplayerPlayListView.class, intent).setup().get();
@@ -255,14 +254,9 @@ public class VideoPlayersTest {
         single.pause().stop().destroy();
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
 
-        ArrayList<VideoBucketContentsData> list = new ArrayList<>();
-        VideoBucketContentsData video = new VideoBucketContentsData();
-        video._id = "c202";
-        video.coins = "0";
-        video.video_url = media("c202.mp4");
-        list.add(video);
         ActivityController<ExoplayerPlayListView> playList = Robolectric.buildActivity(ExoplayerPlayListView.class,
-                intent.putExtra("VIDEO_ID", "c202").putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos").putParcelableArrayListExtra("VIDEO_LIST", list)).setup();
+                intent.putExtra("VIDEO_ID", "c202").putExtra("COINS", "0").putExtra("BUCKET_CODE", "videos")
+                        .putParcelableArrayListExtra("VIDEO_LIST", videos("c202"))).setup();
         playList.pause().stop().destroy();
         assertEquals(Player.STATE_IDLE, playList.get().player.getPlaybackState());
     }
